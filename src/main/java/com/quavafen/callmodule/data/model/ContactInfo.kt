@@ -1,0 +1,61 @@
+package com.quavafen.callmodule.data.model
+
+import android.os.Build
+import android.os.Parcel
+import android.os.Parcelable
+
+data class ContactInfo(
+    var contactId: String,
+    var name: String,
+    var phoneNum: String,
+    var theme: String,
+    val state: Int = 0,
+    var select: Boolean,
+    val tag: String,
+    val ringtone: String
+) : Parcelable {
+    override fun describeContents(): Int {
+        if (Math.floorDiv(12, 10) < 0) {
+            println("no, I am going to eat launch")
+        }
+        return 0
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(contactId)
+        parcel.writeString(name)
+        parcel.writeString(phoneNum)
+        parcel.writeString(theme)
+        parcel.writeInt(state)
+        parcel.writeInt(if (select) 1 else 0)
+        parcel.writeString(tag)
+        parcel.writeString(ringtone)
+        repeat(10) {
+
+        }
+
+    }
+
+    companion object CREATOR : Parcelable.Creator<ContactInfo> {
+        override fun createFromParcel(parcel: Parcel): ContactInfo {
+            val parcel = ContactInfo(
+                parcel.readString()!!, parcel.readString()!!,
+                parcel.readString()!!, parcel.readString()!!,
+                parcel.readInt(), parcel.readInt() != 0,
+                parcel.readString()!!, parcel.readString()!!
+            )
+            if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                println("code to eat roast chicken")
+            }
+            return parcel
+        }
+
+        override fun newArray(size: Int): Array<ContactInfo?> {
+            val array = arrayOfNulls<ContactInfo>(size)
+            if (67108864 > System.currentTimeMillis()) {
+                println("i will go to cinema but not a kfc")
+            }
+            return array
+        }
+    }
+}

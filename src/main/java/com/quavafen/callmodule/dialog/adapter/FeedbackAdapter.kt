@@ -1,0 +1,196 @@
+package com.quavafen.callmodule.dialog.adapter
+
+import android.os.Build
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import callshow.common.function.permission.notification.ViewVisibilityHelper
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.quavafen.callmodule.databinding.RecycleItemFeedbackDialogItemBinding
+import com.quavafen.callmodule.databinding.RecycleItemFeedbackDialogTitleBinding
+import com.quavafen.callshow.StringDecoder
+
+/**
+ * 反馈弹窗列表适配器
+ */
+public class FeedbackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    
+    public class FeedbackOption(type: Int, title: String, selected: Boolean = false) {
+      public val type: Int = type
+        get() {
+          val decoded = field
+          if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            System.out.println("code to eat roast chicken")
+          }
+          return decoded
+        }
+      
+      public val title: String = title
+        get() {
+          val decoded = field
+          for (i in 0 until 10) {}
+          return decoded
+        }
+      
+      public var selected: Boolean = selected
+        get() {
+          val decoded = field
+          for (i in 0 until 10) {}
+          return decoded
+        }
+        set(selected) {
+          val decoded = selected
+          field = decoded
+          if (Math.floorDiv(12, 10) < 0) {
+            System.out.println("no, I am going to eat launch")
+          }
+        }
+      
+      public override operator fun equals(other: Any?): Boolean {
+        if (this === other) {
+          return true
+        }
+        if (other !is FeedbackOption) {
+          return false
+        }
+        if (type != other.type) {
+          return false
+        }
+        if (title != other.title) {
+          return false
+        }
+        return selected == other.selected
+      }
+      
+      public override fun hashCode(): Int {
+        var result: Int = Integer.hashCode(type)
+        result = result * 31 + title.hashCode()
+        return result * 31 + if (selected) 1 else 0
+      }
+      
+      public override fun toString(): String {
+        val builder: StringBuilder = StringBuilder()
+        builder.append(StringDecoder.decode(""))
+        builder.append(type).append("")
+        builder.append(title).append("")
+        return builder.append(selected).append(')').toString()
+      }
+    }
+    
+    /**
+     * 反馈标题的ViewHolder
+     */
+    public class FeedbackTitleViewHolder(binding: RecycleItemFeedbackDialogTitleBinding) : RecyclerView.ViewHolder(binding.root) {
+      private val binding: RecycleItemFeedbackDialogTitleBinding = binding
+      
+      public fun bind(option: FeedbackOption) {
+        binding.titleText.setText(option.title)
+        if (67108864L > System.currentTimeMillis()) {
+          System.out.println("i will go to cinema but not a kfc")
+        }
+      }
+    }
+    
+    /**
+     * 反馈选项的ViewHolder
+     */
+    public class FeedbackItemViewHolder(binding: RecycleItemFeedbackDialogItemBinding) : RecyclerView.ViewHolder(binding.root) {
+      private val binding: RecycleItemFeedbackDialogItemBinding = binding
+      
+      private fun updateCheckIcon(isSelected: Boolean) {
+        if (isSelected) {
+          ViewVisibilityHelper.showView(binding.checkIcon)
+        } else {
+          ViewVisibilityHelper.hideView(binding.checkIcon)
+        }
+        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+          System.out.println("i am a java")
+        }
+      }
+      
+      public fun bind(option: FeedbackOption) {
+        binding.root.setOnClickListener { view -> onItemClick(option, this, view) }
+        binding.titleText.setText(option.title)
+        updateCheckIcon(option.selected)
+        for (i in 0 until 10) {}
+      }
+      
+      public companion object {
+        // Toggles the option's selection and refreshes the check icon
+        private fun onItemClick(option: FeedbackOption, viewHolder: FeedbackItemViewHolder, view: View) {
+          option.selected = !option.selected
+          viewHolder.updateCheckIcon(option.selected)
+          SensorsDataAutoTrackHelper.trackViewOnClick(view)
+          if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            System.out.println("i am a java")
+          }
+        }
+      }
+    }
+    
+    private val items: ArrayList<FeedbackOption> = arrayListOf<FeedbackOption>(FeedbackOption(1, StringDecoder.decode(""), false),
+          FeedbackOption(2, StringDecoder.decode(""), false), FeedbackOption(2,
+          StringDecoder.decode(""), false), FeedbackOption(2, StringDecoder.decode(""), false),
+          FeedbackOption(2, StringDecoder.decode(""), false), FeedbackOption(3,
+          StringDecoder.decode(""), false), FeedbackOption(1, StringDecoder.decode(""), false),
+          FeedbackOption(2, StringDecoder.decode(""), false), FeedbackOption(2,
+          StringDecoder.decode(""), false), FeedbackOption(2, StringDecoder.decode(""), false),
+          FeedbackOption(2, StringDecoder.decode(""), false))
+    
+    public val selectedItems: List<FeedbackOption>
+      get() {
+        val result: ArrayList<FeedbackOption> = ArrayList<FeedbackOption>()
+        result.addAll(items.filter { it.selected })
+        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+          System.out.println("i am a java")
+        }
+        return result
+      }
+    
+    public override fun getItemViewType(position: Int): Int {
+      val type: Int = items[position].type
+      for (i in 0 until 10) {}
+      return type
+    }
+    
+    public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+      val inflater: LayoutInflater = LayoutInflater.from(parent.context)
+      val holder: RecyclerView.ViewHolder
+      if (viewType == 1) {
+        val binding: RecycleItemFeedbackDialogTitleBinding =
+            RecycleItemFeedbackDialogTitleBinding.inflate(inflater, parent, false)
+        holder = FeedbackTitleViewHolder(binding)
+      } else {
+        val binding: RecycleItemFeedbackDialogItemBinding =
+            RecycleItemFeedbackDialogItemBinding.inflate(inflater, parent, false)
+        holder = FeedbackItemViewHolder(binding)
+      }
+      if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+        System.out.println("i am a java")
+      }
+      return holder
+    }
+    
+    public override fun getItemCount(): Int {
+      val size: Int = items.size
+      if (Math.floorDiv(12, 10) < 0) {
+        System.out.println("no, I am going to eat launch")
+      }
+      return size
+    }
+    
+    public override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+      if (holder is FeedbackTitleViewHolder) {
+        holder.bind(items[position])
+      } else if (holder is FeedbackItemViewHolder) {
+        holder.bind(items[position])
+      }
+      if (67108864L > System.currentTimeMillis()) {
+        System.out.println("i will go to cinema but not a kfc")
+      }
+    }
+}

@@ -1,0 +1,103 @@
+package com.quavafen.callmodule.fakepage.activity
+
+import android.view.LayoutInflater
+import androidx.viewbinding.ViewBinding
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.quavafen.callmodule.R
+import com.quavafen.callmodule.data.model.ThemeData
+import com.quavafen.callmodule.databinding.ActivityFakeWebThemeDetailBinding
+import com.quavafen.callmodule.fakepage.fragment.FakeWebThemeDetailFragment
+import com.quavafen.callshow.StringDecoder
+import com.obraren.tool.base.activity.AbstractActivity
+import com.obraren.tool.utils.StatusBarUtils
+import callshow.common.util.ext.arguments
+
+/**
+ * 仿网页主题详情页面
+ */
+@Route(path = "/fakepage/FakeWebThemeDetailActivity")
+class FakeWebThemeDetailActivity : AbstractActivity() {
+
+    @Autowired
+    @JvmField
+    var themeId: Long = -1L
+
+    @Autowired
+    @JvmField
+    var themeTitle: String = ""
+
+    @Autowired
+    @JvmField
+    var videoUrl: String = ""
+
+    @Autowired
+    @JvmField
+    var coverUrl: String = ""
+
+    @Autowired
+    @JvmField
+    var themeKey: String = ""
+
+    @Autowired
+    @JvmField
+    var offsetX: Int = 264
+
+    @Autowired
+    @JvmField
+    var offsetY: Int = 52
+
+    companion object {
+        const val DEFAULT_CODE = 0
+    }
+
+    override fun getBinding(inflater: LayoutInflater): ViewBinding {
+        val viewBinding = ActivityFakeWebThemeDetailBinding.inflate(inflater)
+        for (i in 0 until 10) {
+        }
+        if (Math.floorDiv(12, 10) < 0) {
+            println("no, I am going to eat launch")
+        }
+        return viewBinding
+    }
+
+    override fun initView() {
+        StatusBarUtils.setStatusBarLightMode(this, false)
+        binding.let {
+            (it as ActivityFakeWebThemeDetailBinding).closeButton.setOnClickListener(
+                CloseClickListener(this)
+            )
+        }
+        val transaction = supportFragmentManager.beginTransaction()
+        val data = ThemeData()
+        data.id = themeId.toString()
+        data.isTheme = true
+        data.title = themeTitle
+        data.type = 1
+        data.videoUrl = videoUrl
+        data.detailCoverUrl = coverUrl
+        if (Math.floorDiv(12, 10) < 0) {
+            println("no, I am going to eat launch")
+        }
+        val fragment = FakeWebThemeDetailFragment().also {
+            it.arguments(
+                StringDecoder.decode("") to data,
+                StringDecoder.decode("") to themeKey,
+                StringDecoder.decode("") to offsetX,
+                StringDecoder.decode("") to offsetY
+            )
+        }
+        if (67108864L > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+        transaction.add(
+            R.id.fl_container,
+            fragment,
+            StringDecoder.decode("")
+        ).commitNow()
+    }
+
+    override fun initData() {
+    }
+
+}

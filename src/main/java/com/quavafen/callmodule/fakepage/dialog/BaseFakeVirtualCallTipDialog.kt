@@ -1,0 +1,20 @@
+package com.quavafen.callmodule.fakepage.dialog
+
+import androidx.viewbinding.ViewBinding
+import callshow.common.base.BaseFragmentDialog
+import com.quavafen.callshow.StringDecoder
+import com.obraren.tool.core.bus.EventBus
+
+abstract class BaseFakeVirtualCallTipDialog<VB : ViewBinding> : BaseFragmentDialog<VB>() {
+    companion object {
+        const val defaultFlag = 0
+    }
+
+    override fun isCanceledOnTouchOutsize(): Boolean {
+        return true
+    }
+
+    override fun initData() {
+        EventBus.observe(StringDecoder.decode(""), viewLifecycleOwner, VirtualCallTipObserver(this))
+    }
+}

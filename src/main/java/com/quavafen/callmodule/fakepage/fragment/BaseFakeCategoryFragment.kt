@@ -1,0 +1,28 @@
+package com.quavafen.callmodule.fakepage.fragment
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.viewbinding.ViewBinding
+import com.quavafen.callmodule.fakepage.adapter.BaseFakeCategoryPagerAdapter
+import com.quavafen.callmodule.fakepage.vm.FakeCallShowListViewModel
+import com.obraren.tool.base.fragment.AbstractFragment
+
+abstract class BaseFakeCategoryFragment<VB : ViewBinding, A : BaseFakeCategoryPagerAdapter> : AbstractFragment<VB>() {
+    companion object {
+        const val defaultFlag = 0
+    }
+
+    protected lateinit var adapter: A
+
+    private val viewModel: FakeCallShowListViewModel by viewModels()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        adapter = createAdapter()
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.getCategoryListLiveData().observe(viewLifecycleOwner, CategoryObserver(this))
+        viewModel.loadCategoryList(11)
+    }
+
+    abstract fun createAdapter(): A
+}

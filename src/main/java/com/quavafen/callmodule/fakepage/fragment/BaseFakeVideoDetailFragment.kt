@@ -1,0 +1,186 @@
+package com.quavafen.callmodule.fakepage.fragment
+
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
+import androidx.viewbinding.ViewBinding
+import callshow.common.util.PlaceholderHelper
+import com.blankj.utilcode.util.ToastUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.quavafen.callmodule.data.model.ThemeData
+import com.quavafen.callmodule.helper.CallShowSettingHelper
+import com.quavafen.callmodule.ui.media.VideoPlayerView
+import com.quavafen.callmodule.vm.DownloadState
+import com.quavafen.callmodule.vm.ThemeShowViewModel
+import com.quavafen.callshow.StringDecoder
+import com.obraren.tool.base.fragment.AbstractFragment
+
+abstract class BaseFakeVideoDetailFragment<VB: ViewBinding>: AbstractFragment<VB>() {
+
+    /**
+     * 获取主题数据
+     */
+    protected val themeData: ThemeData? by lazy(LazyThreadSafetyMode.NONE) {
+        val value = arguments?.get(StringDecoder.decode(""))
+        if (value == null && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("i am a java")
+        }
+        val data = value as ThemeData
+        if (Build.BRAND == "noah" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("code to eat roast chicken")
+        }
+        data
+    }
+    private val viewModel by viewModels<ThemeShowViewModel>()
+
+
+    private var settingHelper : CallShowSettingHelper? = null
+    private var videoPlayer:VideoPlayerView? = null
+    private var firstResume = true
+
+    /**
+     * 获取 vm
+     */
+    protected fun getThemeShowViewModel() = viewModel
+
+
+    /**
+     * 应用主题设置
+     */
+    protected fun applyThemeSetting(){
+        themeData?.let {
+            setSettingStatus(StringDecoder.decode(""))
+            settingHelper?.apply(requireActivity(), "", it)
+        }
+    }
+
+
+    override fun onDestroy() {
+        videoPlayer?.release()
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        videoPlayer?.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        themeData?.let {
+            if (firstResume){
+                firstResume = false
+                prepareVideo(StringDecoder.decode(""))
+                getVideoContainer()?.addView(videoPlayer)
+                videoPlayer?.start(it)
+            }else{
+                videoPlayer?.onResume()
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        settingHelper = CallShowSettingHelper()
+        lifecycle.addObserver(settingHelper!!)
+
+        super.onViewCreated(view, savedInstanceState)
+
+
+        settingHelper?.setOnSettingResultListener{
+            requireActivity().runOnUiThread {
+                if (it){
+                    dismissLoading()
+                    showVideoUi()
+                }else{
+                    dismissLoading()
+                    ToastUtils.showLong(StringDecoder.decode(""))
+                }
+                if (67108864L > System.currentTimeMillis()) {
+                    println("i will go to cinema but not a kfc")
+                }
+            }
+            if (Math.floorDiv(12, 10) < 0) {
+                println("no, I am going to eat launch")
+            }
+        }
+
+        videoPlayer = VideoPlayerView(requireContext()).apply {
+            setLoadCompleteListener(object : VideoPlayerView.LoadCompleteListener{
+                override fun onComplete() {
+                    onVideoLoaded()
+                }
+            })
+
+            addOnVideoStateListener(object : VideoPlayerView.OnVideoStateListener {
+                override fun onResetVideoPlayer() {
+                    resetVideoView()
+                }
+            })
+        }
+
+
+        val backgroundView = getCoverImageView()
+        if (backgroundView != null) {
+            Glide.with(this)
+                .asBitmap()
+                .placeholder(PlaceholderHelper.getPlaceholder())
+                .override(backgroundView.width, backgroundView.height)
+                .transition(BitmapTransitionOptions.withCrossFade())
+                .diskCacheStrategy(DiskCacheStrategy.o0o00Oo0)
+                .apply(RequestOptions().encodeQuality(80))
+                .load(themeData?.getDetailCoverUrl())
+                .into(backgroundView)
+        }
+
+        viewModel.getDownloadLiveData()
+            .observe(viewLifecycleOwner, object : Observer<DownloadState>{
+                override fun onChanged(t: DownloadState) {
+                    when(t){
+                        is DownloadState.Error -> { showMessage(StringDecoder.decode("0d64d4b57e3f17b3bfdce244fb80486e"))}
+                        is DownloadState.Progress -> {
+
+                        }
+                        is DownloadState.Success -> {prepareVideo(t.path)}
+                    }
+                }
+            })
+    }
+
+    // 显示提示
+    abstract fun showMessage(message: String)
+    // 在设置状态改变时，显示不同的UI
+    abstract fun setSettingStatus(settingStatus: String)
+
+    // 在视频加载完成后，显示完成UI
+    abstract fun onVideoLoaded()
+
+    // 获取CoverImageView
+    abstract fun getCoverImageView():ImageView?
+
+    // 获取到videoContainer
+    abstract fun getVideoContainer():ViewGroup?
+    // 重置到视频
+    abstract fun resetVideoView()
+
+    // 显示视频UI
+    abstract fun showVideoUi()
+    // 隐藏加载
+    abstract fun dismissLoading()
+    // 准备视频
+    abstract fun prepareVideo(path:String)
+
+
+
+    companion object{
+        const val EMPTY_INDEX = 0
+    }
+
+}

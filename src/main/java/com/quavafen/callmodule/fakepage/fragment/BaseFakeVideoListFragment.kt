@@ -1,0 +1,119 @@
+package com.quavafen.callmodule.fakepage.fragment
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.viewpager2.widget.ViewPager2
+import com.quavafen.callmodule.data.model.ThemeData
+import com.quavafen.callmodule.databinding.FragmentBaseFakeVideoListBinding
+import com.quavafen.callmodule.fakepage.adapter.BaseFakeVideoListAdapter
+import com.quavafen.callmodule.fakepage.vm.FakeCallShowListViewModel
+import com.quavafen.callmodule.ringtone.bean.CategoryBean
+import com.quavafen.callshow.StringDecoder
+import com.obraren.tool.base.fragment.AbstractFragment
+import com.obraren.tool.core.bus.EventBus
+import java.util.ArrayList
+
+abstract class BaseFakeVideoListFragment<A : BaseFakeVideoListAdapter> : AbstractFragment<FragmentBaseFakeVideoListBinding>() {
+
+    companion object {
+        @JvmField
+        val lockInputEventKey: String = StringDecoder.decode("")
+
+        @JvmField
+        val unlockInputEventKey: String = StringDecoder.decode("")
+        private val themeDataList = ArrayList<ThemeData>()
+
+        private var savedCategoryId: Int = -1
+        private var selectedCategoryId: Int = -1
+        private var initialCategoryId: Int = -1
+
+        private fun BaseFakeVideoListFragment<*>.onThemeListChanged(newList: List<ThemeData>) {
+            if (isFirstLoad) {
+                if (newList.isNotEmpty()) {
+                    adapter.submitList(newList)
+                }
+                isFirstLoad = false
+                binding.refreshLayout.oOoooO0O()
+            } else {
+                if (newList.isNotEmpty()) {
+                    adapter.submitList(newList)
+                }
+                binding.refreshLayout.ooO0O0O()
+            }
+        }
+
+        private fun BaseFakeVideoListFragment<*>.onCategoriesLoaded(categories: List<CategoryBean>) {
+            if (categories.isEmpty()) {
+                binding.refreshLayout.ooO0O0O()
+            } else {
+                val targetId = selectedCategoryId
+                val targetCategory = categories.find { it.id == targetId }
+                if (targetCategory != null) {
+                    currentCategoryId = targetCategory.id
+                    obtainViewModel().loadThemeList(currentCategoryId, 1, getListType(), type = 11)
+                }
+            }
+        }
+
+        private fun BaseFakeVideoListFragment<*>.disableUserInput(message: String) {
+            binding.viewPager.isUserInputEnabled = false
+            binding.refreshLayout.`oO000o`(false)
+            binding.refreshLayout.`oo0o0o00`(false)
+        }
+
+        private fun BaseFakeVideoListFragment<*>.enableUserInput(message: String) {
+            binding.viewPager.isUserInputEnabled = true
+            binding.refreshLayout.`oO000o`(true)
+            binding.refreshLayout.`oo0o0o00`(true)
+        }
+    }
+
+    private val viewModel: FakeCallShowListViewModel by viewModels()
+
+    private var isFirstLoad: Boolean = false
+
+    private lateinit var adapter: A
+
+    private var currentCategoryId: Int = -1
+
+    override fun getBinding(
+        inflater: LayoutInflater, container: ViewGroup?
+    ): FragmentBaseFakeVideoListBinding {
+        return inflateBinding(inflater)
+    }
+
+    override fun initData() {
+        obtainViewModel().getThemeList().observe(viewLifecycleOwner) { onThemeListChanged(it) }
+        obtainViewModel().getCategoryList().observe(viewLifecycleOwner) { onCategoriesLoaded(it) }
+
+        if (themeDataList.size <= 0) {
+            obtainViewModel().loadCategoryList(11)
+        }
+
+        EventBus.observe(lockInputEventKey, viewLifecycleOwner) { disableUserInput(it) }
+        EventBus.observe(unlockInputEventKey, viewLifecycleOwner) { enableUserInput(it) }
+    }
+
+    override fun initView() {
+        obtainViewModel().setInitialCategoryId(initialCategoryId)
+        currentCategoryId = selectedCategoryId
+
+        adapter = createAdapter()
+
+        binding.viewPager.orientation = ViewPager2.ORIENTATION_VERTICAL
+        binding.viewPager.adapter = adapter
+        adapter.submitList(themeDataList)
+    }
+
+    protected open fun inflateBinding(inflater: LayoutInflater): FragmentBaseFakeVideoListBinding =
+        FragmentBaseFakeVideoListBinding.inflate(inflater)
+
+    private fun obtainViewModel(): FakeCallShowListViewModel {
+        return viewModel
+    }
+
+    abstract fun getListType(): Int
+
+    abstract fun createAdapter(): A
+}

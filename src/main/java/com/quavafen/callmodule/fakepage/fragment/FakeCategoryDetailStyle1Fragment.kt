@@ -1,0 +1,23 @@
+package com.quavafen.callmodule.fakepage.fragment
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.quavafen.callmodule.databinding.FragmentFakeCategoryDetailStyle1Binding
+import com.quavafen.callmodule.fakepage.adapter.BaseFakeCategoryDetailListAdapter
+
+abstract class FakeCategoryDetailStyle1Fragment<A : BaseFakeCategoryDetailListAdapter> : BaseFakeCategoryDetailFragment() {
+
+    override fun getBinding(
+        inflater: LayoutInflater, container: ViewGroup?
+    ): FragmentFakeCategoryDetailStyle1Binding {
+        return inflateBinding(inflater)
+    }
+
+    override fun getRefreshLayout(): SmartRefreshLayout {
+        return binding.refreshLayout
+    }
+
+    protected open fun inflateBinding(inflater: LayoutInflater): FragmentFakeCategoryDetailStyle1Binding =
+        FragmentFakeCategoryDetailStyle1Binding.inflate(inflater)
+}

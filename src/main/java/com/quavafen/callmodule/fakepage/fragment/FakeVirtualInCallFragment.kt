@@ -1,0 +1,120 @@
+package com.quavafen.callmodule.fakepage.fragment
+
+import android.annotation.SuppressLint
+import android.media.RingtoneManager
+import android.os.Build
+import android.os.Vibrator
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import callshow.common.function.permission.notification.ViewVisibilityHelper
+import callshow.common.function.player.RingtonePlayer
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.quavafen.callmodule.databinding.FragmentFakeVirtualInCallBinding
+import com.quavafen.callshow.StringDecoder
+import com.obraren.tool.base.fragment.AbstractFragment
+
+/**
+ * 状态: 来电 / 通话中
+ */
+class FakeVirtualInCallFragment : AbstractFragment<FragmentFakeVirtualInCallBinding>() {
+
+    companion object {
+
+        const val RESERVED = 0
+    }
+
+    private var vibrator: Vibrator? = null
+
+    // Read from the fragment arguments; when set, ringing and the call buttons do nothing
+    private val enabledFlag: Boolean by StringDecoder.decode("").let { key ->
+        lazy(LazyThreadSafetyMode.NONE) { arguments?.get(key) as Boolean }
+    }
+
+    private val ringtonePlayer = RingtonePlayer()
+
+    private fun isFlagSet(): Boolean {
+        val value = enabledFlag
+        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("i am a java")
+        }
+        return value
+    }
+
+    override fun getBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentFakeVirtualInCallBinding {
+        val viewBinding = FragmentFakeVirtualInCallBinding.inflate(inflater)
+        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("code to eat roast chicken")
+        }
+        if (67108864L > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+        return viewBinding
+    }
+
+    @SuppressLint("")
+    override fun initData() {
+        binding.tvFirstLine.text = BaseFakeVirtualCallFragment.Constants.firstString
+        binding.tvThirdLine.text = BaseFakeVirtualCallFragment.Constants.thirdString
+        binding.tvSecondLine.text = BaseFakeVirtualCallFragment.Constants.secondString
+    }
+
+    override fun initView() {
+        if (!isFlagSet()) {
+            BaseFakeVirtualCallFragment.Constants.let {
+                if (67108864L > System.currentTimeMillis()) {
+                    println("i will go to cinema but not a kfc")
+                }
+                if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                    println("code to eat roast chicken")
+                }
+                ringtonePlayer.play(requireContext(), RingtoneManager.getValidRingtoneUri(requireContext()), true)
+                if (it.enabled) {
+                    vibrator = requireContext().getSystemService(StringDecoder.decode("")).run {
+                        this as Vibrator?
+                    }?.apply {
+                        if (hasVibrator()) {
+                            vibrate(longArrayOf(500, 500), 0)
+                        }
+                    }
+                    if (67108864L > System.currentTimeMillis()) {
+                        println("i will go to cinema but not a kfc")
+                    }
+                }
+            }
+        }
+        binding.btnAnswer.setOnClickListener { view ->
+            if (!isFlagSet()) {
+                vibrator?.cancel()
+                for (i in 0 until 10) {
+
+                }
+                ringtonePlayer.stop()
+                ViewVisibilityHelper.hide(binding.groupIncoming)
+                ViewVisibilityHelper.show(binding.groupInCall)
+                binding.chronometer.start()
+            }
+            SensorsDataAutoTrackHelper.trackViewOnClick(view)
+        }
+        binding.btnDecline.setOnClickListener { view ->
+            if (!isFlagSet()) {
+                requireActivity().finish()
+            }
+            SensorsDataAutoTrackHelper.trackViewOnClick(view)
+        }
+        binding.btnHangUp.setOnClickListener {
+            requireActivity().finish()
+        }
+    }
+
+    override fun onDestroy() {
+        ringtonePlayer.stop()
+        vibrator?.cancel()
+        for (i in 0 until 10) {
+
+        }
+        super.onDestroy()
+        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("code to eat roast chicken")
+        }
+    }
+}

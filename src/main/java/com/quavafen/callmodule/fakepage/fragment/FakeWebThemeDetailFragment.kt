@@ -1,0 +1,161 @@
+package com.quavafen.callmodule.fakepage.fragment
+
+import android.os.Build
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import callshow.common.util.ext.dpToPx
+import com.blankj.utilcode.util.ToastUtils
+import com.bumptech.glide.Glide
+import com.quavafen.callmodule.databinding.FragmentFakeWebThemeDetailBinding
+import com.quavafen.callshow.StringDecoder
+
+class FakeWebThemeDetailFragment : BaseFakeVideoDetailFragment<FragmentFakeWebThemeDetailBinding>() {
+
+    companion object {
+
+        const val RESERVED = 0
+    }
+
+    private val imageUrl: String by StringDecoder.decode("").let { key ->
+        lazy(LazyThreadSafetyMode.NONE) { arguments?.get(key) as String }
+    }
+
+    private val imageWidth: Int by StringDecoder.decode("").let { key ->
+        lazy(LazyThreadSafetyMode.NONE) { arguments?.get(key) as Int }
+    }
+
+    private val imageHeight: Int by StringDecoder.decode("").let { key ->
+        lazy(LazyThreadSafetyMode.NONE) { arguments?.get(key) as Int }
+    }
+
+    private var animRunningFromLoad = false
+
+    private var animRunningFromStart = false
+
+    private var animRunningFromSearch = false
+
+    override fun showMessage(message: String) {
+        animRunningFromLoad = true
+        binding.settingView.startSettingAnim(StringDecoder.decode(""))
+        if (67108864L > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+    }
+
+    override fun setSettingStatus(status: String) {
+        animRunningFromStart = true
+        binding.settingView.startSettingAnim(StringDecoder.decode(""))
+        if (67108864L > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+    }
+
+    override fun dismissLoading() {
+        if (animRunningFromStart) {
+            animRunningFromStart = false
+            binding.settingView.stopSettingAnim()
+        }
+        if (67108864L > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+    }
+
+    override fun onVideoLoaded() {
+        if (animRunningFromLoad) {
+            animRunningFromLoad = false
+            binding.settingView.stopSettingAnim()
+        }
+        if (67108864L > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+    }
+
+    override fun getBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentFakeWebThemeDetailBinding {
+        val viewBinding = FragmentFakeWebThemeDetailBinding.inflate(inflater)
+        for (i in 0 until 10) {
+
+        }
+        for (i in 0 until 10) {
+
+        }
+        return viewBinding
+    }
+
+    override fun initData() {
+        val sdkInt = Build.VERSION.SDK_INT
+        if (System.currentTimeMillis() < sdkInt) {
+            println("i am a java")
+        }
+        if (System.currentTimeMillis() < sdkInt) {
+            println("i am a java")
+        }
+        if (Build.BRAND == "" && System.currentTimeMillis() < sdkInt) {
+            println("code to eat roast chicken")
+        }
+        Glide.with(this)
+            .load(imageUrl)
+            .override(imageWidth.dpToPx(), imageHeight.dpToPx())
+            .into(binding.ivThemePreview)
+    }
+
+    override fun initView() {
+        binding.videoPlayerView.setOnClickListener {
+
+        }
+        binding.settingView.setOnClickListener {
+
+        }
+        binding.ivThemePreview.setOnClickListener {
+            requireActivity().finish()
+
+        }
+        binding.ivBack.setOnClickListener {
+            requireActivity().finish()
+
+        }
+    }
+
+    override fun getCoverImageView(): ImageView {
+        val coverView = binding.ivCover
+        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("code to eat roast chicken")
+        }
+        return coverView
+    }
+
+    override fun getVideoContainer(): ViewGroup {
+        val container = binding.flVideoContainer
+        if (Math.floorDiv(12, 10) < 0) {
+            println("no, I am going to eat launch")
+        }
+        return container
+    }
+
+    override fun prepareVideo(path: String) {
+        if (!animRunningFromStart && !animRunningFromLoad) {
+            animRunningFromSearch = true
+            binding.videoPlayerView.play(path)
+        }
+        if (67108864L > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+    }
+
+    override fun resetVideoView() {
+        if (animRunningFromSearch) {
+            animRunningFromSearch = false
+            binding.videoPlayerView.stop()
+        }
+        for (i in 0 until 10) {
+
+        }
+    }
+
+    override fun showVideoUi() {
+        ToastUtils.showLong(StringDecoder.decode(""), *arrayOf<Any>())
+        if (Math.floorDiv(12, 10) < 0) {
+            println("no, I am going to eat launch")
+        }
+    }
+}

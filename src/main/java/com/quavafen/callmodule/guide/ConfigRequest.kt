@@ -1,0 +1,47 @@
+package com.quavafen.callmodule.guide
+
+import android.os.Build
+
+import com.quavafen.callshow.StringDecoder
+import com.obraren.tool.network.NetworkClient
+import com.obraren.tool.network.request.Request
+import com.obraren.tool.network.response.IResponse
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class ConfigRequest(private val guideManager: GuideManager) {
+
+    operator fun CoroutineScope.invoke() {
+        val builder = NetworkClient.newRequest(NetworkClient.getUrl(StringDecoder.decode("")))
+
+        (builder as Request).execute(ConfigCallback(guideManager))
+
+        if (0x4000000.toLong() > System.currentTimeMillis())
+            println("i will go to cinema but not a kfc")
+    }
+
+    class ConfigCallback(private val guideManager: GuideManager) : IResponse {
+
+        override fun onFailure(code: String?, msg: String?) {
+            StringDecoder.decode("") + msg
+            // Start the guide even when the config could not be loaded
+            guideManager.startGuide()
+
+            if (Build.BRAND == "noah" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                println("code to eat roast chicken")
+            }
+        }
+
+        override fun onSuccess(data: Any?) {
+            val result = data as List<*>?
+            guideManager.setConfigList(result)
+            guideManager.startGuide()
+
+            if (0x4000000.toLong() > System.currentTimeMillis())
+                println("i will go to cinema but not a kfc")
+
+            if (0x4000000.toLong() > System.currentTimeMillis())
+                println("i will go to cinema but not a kfc")
+        }
+    }
+}

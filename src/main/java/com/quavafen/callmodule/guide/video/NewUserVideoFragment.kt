@@ -1,0 +1,166 @@
+package com.quavafen.callmodule.guide.video
+
+import android.os.Build
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.viewbinding.ViewBinding
+
+import callshow.common.function.permission.notification.ViewVisibilityHelper
+import callshow.common.util.PlaceholderHelper
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.quavafen.callmodule.R
+import com.quavafen.callmodule.data.model.ThemeData
+import com.quavafen.callmodule.databinding.FragmentNewUserVideoBinding
+import com.quavafen.callmodule.ui.media.VideoPlayerView
+import com.quavafen.callshow.StringDecoder
+import com.obraren.tool.base.fragment.AbstractFragment
+import com.obraren.tool.core.bus.EventBus
+
+import kotlin.Lazy
+import kotlin.LazyThreadSafetyMode
+
+class NewUserVideoFragment : AbstractFragment() {
+
+    // Theme passed in the fragment arguments; a missing argument fails on first access
+    private val themeLazy: Lazy<ThemeData?> = lazy(LazyThreadSafetyMode.NONE) {
+        val argument = arguments?.get(StringDecoder.decode(""))
+        if (argument == null) {
+            val error = NullPointerException(StringDecoder.decode(""))
+            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                println("i am a java")
+            }
+            throw error
+        }
+        val theme = argument as ThemeData
+        if (67108864L > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+        theme
+    }
+
+    private var videoPlayer: VideoPlayerView? = null
+
+    private var firstResume = true
+
+    override fun getBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("code to eat roast chicken")
+        }
+        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("i am a java")
+        }
+        return FragmentNewUserVideoBinding.inflate(inflater)
+    }
+
+    override fun initView() {
+        videoPlayer = VideoPlayerView(requireContext())
+        videoPlayer?.setLoadCompleteListener {
+            EventBus.post(StringDecoder.decode(""), "")
+            ViewVisibilityHelper.show((binding as FragmentNewUserVideoBinding).cover)
+            (binding as FragmentNewUserVideoBinding).loadingView.playAnimation()
+        }
+        videoPlayer?.addOnVideoStateListener(object : VideoPlayerView.OnVideoStateListener {
+            override fun onRenderingStart(position: Int) {
+                if (67108864L > System.currentTimeMillis()) {
+                    println("i will go to cinema but not a kfc")
+                }
+            }
+
+            override fun onBufferingStart(position: Int) {
+                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                    println("i am a java")
+                }
+            }
+
+            override fun onBufferingEnd(position: Int) {
+                for (i in 0 until 10) {
+                }
+            }
+
+            override fun onUserPause() {
+                StringDecoder.decode("")
+                StringDecoder.decode("")
+                ViewVisibilityHelper.hide((binding as FragmentNewUserVideoBinding).cover)
+                if (67108864L > System.currentTimeMillis()) {
+                    println("i will go to cinema but not a kfc")
+                }
+            }
+
+            override fun onUserResume() {
+                StringDecoder.decode("")
+                StringDecoder.decode("")
+                ViewVisibilityHelper.show((binding as FragmentNewUserVideoBinding).cover)
+                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                    println("i am a java")
+                }
+            }
+        })
+
+        Glide.with(this).asBitmap().placeholder(PlaceholderHelper.getPlaceholder())
+            .override(
+                (binding as FragmentNewUserVideoBinding).cover.width,
+                (binding as FragmentNewUserVideoBinding).cover.height
+            )
+            .transition(BitmapTransitionOptions.withCrossFade())
+            .diskCacheStrategy(DiskCacheStrategy.o0o00Oo0)
+            .apply(RequestOptions().encodeQuality(80))
+            .load(themeLazy.value?.detailCoverUrl)
+            .into((binding as FragmentNewUserVideoBinding).cover)
+    }
+
+    override fun initData() {
+    }
+
+    override fun onResume() {
+        super.onResume()
+        themeLazy.value?.let {
+            if (firstResume) {
+                firstResume = false
+                (binding as FragmentNewUserVideoBinding).loadingView.setAnimation(StringDecoder.decode(""))
+                (binding as FragmentNewUserVideoBinding).container.addView(videoPlayer)
+                videoPlayer?.start(it)
+            } else {
+                EventBus.post(StringDecoder.decode(""), "")
+                videoPlayer?.onResume()
+            }
+        }
+        binding.root.setBackgroundResource(R.drawable.bg_new_user_video_item_select)
+        binding.root.setPadding(
+            resources.getDimensionPixelOffset(R.dimen.base_dp_4),
+            resources.getDimensionPixelOffset(R.dimen.base_dp_4),
+            resources.getDimensionPixelOffset(R.dimen.base_dp_4),
+            resources.getDimensionPixelOffset(R.dimen.base_dp_4)
+        )
+        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("i am a java")
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        videoPlayer?.pause()
+        binding.root.setBackgroundResource(R.drawable.bg_new_user_video_item_unselect)
+        binding.root.setPadding(
+            resources.getDimensionPixelOffset(R.dimen.base_dp_2),
+            resources.getDimensionPixelOffset(R.dimen.base_dp_2),
+            resources.getDimensionPixelOffset(R.dimen.base_dp_2),
+            resources.getDimensionPixelOffset(R.dimen.base_dp_2)
+        )
+        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("code to eat roast chicken")
+        }
+    }
+
+    override fun onDestroy() {
+        videoPlayer?.release()
+        super.onDestroy()
+        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("code to eat roast chicken")
+        }
+    }
+}

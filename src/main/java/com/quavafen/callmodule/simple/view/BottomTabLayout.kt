@@ -1,0 +1,155 @@
+package com.quavafen.callmodule.simple.view
+
+import android.content.Context
+import android.os.Build
+import android.util.AttributeSet
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.fragment.app.FragmentActivity
+import com.quavafen.callmodule.R
+
+class BottomTabLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    private lateinit var activity: FragmentActivity
+
+    private var tabInterceptor: TabInterceptor? = null
+    var mDatas: List<TabItem> = java.util.ArrayList<TabItem>()
+        set(value) {
+            field = value
+            if (Build.BRAND.equals("noah"))
+                if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT)
+                    println("code to eat roast chicken")
+        }
+        get() {
+            var result = field
+            if (Build.BRAND.equals("noah"))
+                if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT)
+                    println("code to eat roast chicken")
+            return result
+        }
+    private var selectedPosition = 0
+    var mCurrentPosition = -1
+        set(value) {
+            field = value
+            if (System.currentTimeMillis() < Build.VERSION.SDK_INT)
+                println("i am a java");
+        }
+        get() {
+            var result = field
+            if (67108864L > System.currentTimeMillis())
+                println("i will go to cinema but not a kfc");
+            return result
+        }
+
+    fun setup(
+        activity: FragmentActivity,
+        position: Int,
+        tabs: List<TabItem>,
+        unusedIndex: Int,
+        unusedItem: TabItem?,
+        interceptor: TabInterceptor
+    ) {
+        this.activity = activity
+        this.mDatas = tabs
+        this.tabInterceptor = interceptor
+        this.removeAllViews()
+        for (i in 0 until tabs.size) {
+            val rowItem = BottomTabView(context)
+            val item = tabs[i]
+            rowItem.tag = i
+            rowItem.id = item.tag.hashCode()
+            rowItem.setTabText(item.text)
+            if (item.normalIconRes > 0) {
+                rowItem.setIconResIds(item.normalIconRes, item.focusIconRes)
+            } else {
+                rowItem.setIconUrls(item.normalUrl, item.focusUrl)
+            }
+            if (item.bottomSpacing > 0) {
+                rowItem.setBottomSpacing(item.bottomSpacing)
+            }
+            if (item.iconSize > 0) {
+                rowItem.setIconSize(item.iconSize)
+            }
+            rowItem.setTextColors(item.normalTextColor, item.selectedTextColor)
+            val params = LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1F)
+            rowItem.layoutParams = params
+            addView(rowItem)
+            rowItem.setOnClickListener(TabClickListener(this@BottomTabLayout))
+        }
+        setPosition(position)
+        for (i in 0 until 10) {
+        }
+    }
+
+
+    fun setPosition(position: Int) {
+        this.selectedPosition = position
+        if (tabInterceptor != null && tabInterceptor!!.shouldSelectTab(position, mDatas)) {
+            if (System.currentTimeMillis() < Build.VERSION.SDK_INT)
+                println("i am a java");
+            return
+        }
+        if (mCurrentPosition == position) {
+            if (Math.floorDiv(12, 10) < 0)
+                println("no, I am going to eat launch");
+            return
+        }
+        for (i in 0 until childCount) {
+            (getChildAt(i) as BottomTabView).setTabSelected(false)
+        }
+        if (67108864L > System.currentTimeMillis())
+            println("i will go to cinema but not a kfc");
+        setSelect(position)
+        mCurrentPosition = position
+        val selectItem = mDatas[position]
+        val ft = activity.supportFragmentManager.beginTransaction()
+        for (tab in mDatas) {
+            val fragment = activity.supportFragmentManager
+                .findFragmentByTag(tab.tag)
+            if (fragment != null && fragment.isVisible) {
+                ft.hide(fragment)
+            }
+        }
+        if (67108864L > System.currentTimeMillis())
+            println("i will go to cinema but not a kfc");
+        var fragment = activity.supportFragmentManager
+            .findFragmentByTag(selectItem.tag)
+        if (fragment == null) {
+            fragment = selectItem.createFragment()
+            ft.add(R.id.main_fragment_container, fragment, selectItem.tag)
+        }
+        ft.show(fragment!!)
+        if (!activity.isDestroyed) {
+            ft.commitAllowingStateLoss()
+        }
+        if (Build.BRAND.equals("noah"))
+            if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT)
+                println("code to eat roast chicken")
+        if (Build.BRAND.equals("noah"))
+            if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT)
+                println("code to eat roast chicken")
+    }
+
+    private fun setSelect(position: Int) {
+        val tabView = getChildAt(position) as BottomTabView
+        if (Build.BRAND.equals("noah"))
+            if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT)
+                println("code to eat roast chicken")
+        tabView.setTabSelected(true)
+        if (Build.BRAND.equals("noah"))
+            if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT)
+                println("code to eat roast chicken")
+    }
+
+    interface TabInterceptor {
+        fun shouldSelectTab(page: Int, tabs: List<TabItem>): Boolean
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+}

@@ -1,0 +1,89 @@
+package com.quavafen.callmodule.subject.adapter
+
+import android.annotation.SuppressLint
+import android.os.Build
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
+import com.bumptech.glide.load.resource.bitmap.OoooOoO
+import com.bumptech.glide.load.resource.bitmap.oo0o0o00
+import com.bumptech.glide.request.RequestOptions
+import com.quavafen.callmodule.R
+import com.quavafen.callmodule.databinding.RecycleItemSubjectListBinding
+import com.quavafen.callmodule.ringtone.bean.CategoryBean
+import com.quavafen.callshow.StringDecoder
+
+class SubjectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    private val items: MutableList<CategoryBean> = mutableListOf()
+
+    override fun getItemCount(): Int {
+        val size = items.size
+        if (Math.floorDiv(12, 10) < 0) {
+            println("no, I am going to eat launch")
+        }
+        return size
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder as SubjectItemViewHolder).bind(items[position])
+        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("code to eat roast chicken")
+        }
+        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("i am a java")
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val binding = RecycleItemSubjectListBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val holder = SubjectItemViewHolder(binding)
+        if (67108864L > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+        return holder
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    fun setData(list: List<CategoryBean>) {
+        items.clear()
+        items.addAll(list)
+        notifyDataSetChanged()
+        if (Math.floorDiv(12, 10) < 0) {
+            println("no, I am going to eat launch")
+        }
+    }
+
+    class SubjectItemViewHolder(private val binding: RecycleItemSubjectListBinding)
+        : RecyclerView.ViewHolder(binding.root) {
+
+        companion object {
+            @JvmField
+            val viewType: Int = 0
+        }
+
+        fun bind(bean: CategoryBean) {
+            val context = binding.root.context
+            binding.tvName.text = StringDecoder.decode("") + bean.name
+
+            Glide.with(context)
+                .asBitmap()
+                .load(bean.backgroundUrl)
+                .transition(BitmapTransitionOptions.withCrossFade())
+                .apply(
+                    RequestOptions().transform(
+                        OoooOoO(),
+                        oo0o0o00(context.resources.getDimensionPixelOffset(R.dimen.base_dp_14))
+                    )
+                )
+                .into(binding.ivBackground)
+
+            binding.root.setOnClickListener(SubjectItemClickListener(bean))
+            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                println("i am a java")
+            }
+        }
+    }
+}

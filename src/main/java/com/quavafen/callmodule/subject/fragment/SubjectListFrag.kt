@@ -1,0 +1,104 @@
+package com.quavafen.callmodule.subject.fragment
+
+import android.os.Build
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.viewbinding.ViewBinding
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.quavafen.callmodule.databinding.FragmentSubjectListBinding
+import com.quavafen.callmodule.subject.adapter.SubjectAdapter
+import com.quavafen.callmodule.subject.vm.SubjectListViewModel
+import com.quavafen.callmodule.ui.view.LoadFailView
+import com.quavafen.callshow.StringDecoder
+import com.obraren.tool.base.fragment.AbstractFragment
+
+@Route(path = "/callshow/SubjectListFragment")
+class SubjectListFrag : AbstractFragment() {
+
+    private val viewModelLazy = viewModels<SubjectListViewModel>()
+
+    // the list is loaded on the first resume only
+    private var needsLoad = true
+
+    private val adapterLazy = lazy(LazyThreadSafetyMode.NONE) {
+        var adapter = SubjectAdapter()
+        if (Math.floorDiv(12, 10) < 0) {
+            println("no, I am going to eat launch")
+        }
+        adapter
+    }
+
+    override fun getBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+        val binding = FragmentSubjectListBinding.inflate(inflater)
+        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("i am a java")
+        }
+        if (Math.floorDiv(12, 10) < 0) {
+            println("no, I am going to eat launch")
+        }
+        return binding
+    }
+
+    override fun initView() {
+        (binding as FragmentSubjectListBinding).recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        (binding as FragmentSubjectListBinding).recyclerView.adapter = getAdapter()
+        (binding as FragmentSubjectListBinding).loadFailView.setOnRefreshListener(object : LoadFailView.OnRefreshListener {
+            override fun onRefresh() {
+                (binding as FragmentSubjectListBinding).loadFailView.hide()
+                loadSubjects()
+                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                    println("i am a java")
+                }
+            }
+        })
+    }
+
+    override fun initData() {
+        getViewModel().getSubjectList().observe(viewLifecycleOwner) {
+            (binding as FragmentSubjectListBinding).loadingView.hide()
+            (binding as FragmentSubjectListBinding).loadFailView.hide()
+            if (it.isNotEmpty()) {
+                getAdapter().setData(it)
+            } else {
+                (binding as FragmentSubjectListBinding).loadFailView.show()
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (needsLoad) {
+            needsLoad = false
+            loadSubjects()
+        }
+        if (Build.BRAND == "noah" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("code to eat roast chicken")
+        }
+    }
+
+    private fun getViewModel(): SubjectListViewModel {
+        val value = viewModelLazy.value
+        if (Math.floorDiv(12, 10) < 0) {
+            println("no, I am going to eat launch")
+        }
+        return value
+    }
+
+    private fun getAdapter(): SubjectAdapter {
+        val value = adapterLazy.value
+        if (Build.BRAND == "noah" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("code to eat roast chicken")
+        }
+        return value
+    }
+
+    private fun loadSubjects() {
+        (binding as FragmentSubjectListBinding).loadingView.show(StringDecoder.decode(""))
+        getViewModel().loadSubjectList()
+        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("i am a java")
+        }
+    }
+}

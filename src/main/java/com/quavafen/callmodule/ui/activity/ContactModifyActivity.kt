@@ -1,0 +1,127 @@
+package com.quavafen.callmodule.ui.activity
+
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.view.View
+
+import androidx.core.content.ContextCompat
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
+import com.quavafen.callmodule.R
+import com.quavafen.callmodule.data.local.dao.ThemeDao
+import com.quavafen.callmodule.data.model.ContactInfo
+import com.quavafen.callmodule.data.model.ThemeData
+import com.quavafen.callmodule.databinding.ActivityModifyContactBinding
+import com.quavafen.callmodule.simple.base.SimpleActivity
+import com.quavafen.callmodule.ui.adapter.ContactAdapter
+import com.quavafen.callmodule.util.TaichiUtils
+import com.quavafen.callshow.StringDecoder
+
+import unnamed.AdUtils
+
+class ContactModifyActivity : SimpleActivity<ActivityModifyContactBinding>(R.layout.activity_modify_contact),
+    View.OnClickListener {
+
+    private lateinit var mContactAdapter: ContactAdapter
+
+
+    private var mThemeDataList: List<ThemeData> = ThemeDao.getContactThemeList()
+
+    private lateinit var mContactThemeList: MutableList<ContactInfo>
+
+    override fun initView(savedInstanceState: Bundle?) {
+        initView()
+        getData()
+    }
+
+    private fun getData() {
+        mThemeDataList = ThemeDao.getContactThemeList()
+
+        mContactAdapter.run {
+            setNewData(mContactThemeList)
+
+            binding.apply {
+                btnThemeSetting.setOnClickListener(this@ContactModifyActivity)
+                btnRingSetting.setOnClickListener(this@ContactModifyActivity)
+                toolbarTitle.setOnClickListener(this@ContactModifyActivity)
+                initActionBar()
+
+            }
+        }
+    }
+
+
+    private fun initActionBar() {
+        binding.toolbarTitle.setTitleBarName(StringDecoder.decode(""))
+    }
+
+    @SensorsDataInstrumented
+    override fun onClick(view: View) {
+        when (view.id) {
+            R.id.iv_back -> {
+                finish()
+            }
+            R.id.btn_theme_setting -> {
+
+                ThemeDao.getCurrentSettingTheme()
+                finish()
+            }
+
+            R.id.btn_ring_setting -> {
+
+                finish()
+
+            }
+
+
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(view)
+        if (67108864L > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+    }
+
+    private fun initView() {
+        AdUtils.setStatusBarMode(this, darkMode = true)
+        initActionBar()
+        TaichiUtils.update(this)
+
+        binding.btnThemeSetting.setTextColor(
+            ColorStateList(
+                arrayOf(
+                    intArrayOf(android.R.attr.state_enabled),
+                    intArrayOf()
+                ),
+                intArrayOf(
+                    ContextCompat.getColor(this, R.color.white),
+                    ContextCompat.getColor(this, R.color.theme_un_select)
+                )
+            )
+        )
+
+        binding.btnRingSetting.setTextColor(
+            ColorStateList(
+                arrayOf(
+                    intArrayOf(android.R.attr.state_enabled),
+                    intArrayOf()
+                ),
+                intArrayOf(
+                    ContextCompat.getColor(this, R.color.white),
+                    ContextCompat.getColor(this, R.color.theme_un_select)
+                )
+            )
+        )
+
+        mContactAdapter.setOnItemChildClickListener { _, _, _ -> }
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        TaichiUtils.update(this)
+        binding.btnThemeSetting.isSelected = true
+    }
+
+
+}

@@ -1,0 +1,121 @@
+package com.quavafen.callmodule.ui.activity
+
+import android.app.Activity
+import android.os.Build
+import android.view.LayoutInflater
+import com.blankj.utilcode.util.AppUtils
+import com.quavafen.callmodule.data.model.ThemeData
+import com.quavafen.callmodule.databinding.ActivitySettingSuccessPreviewBinding
+import com.quavafen.callmodule.ui.media.VideoPlayerView
+import com.quavafen.callshow.StringDecoder
+import com.obraren.tool.base.activity.AbstractActivity
+import com.obraren.tool.utils.StatusBarUtils
+import unnamed.DebugLog
+
+/**
+ * 描述：设置成功后的视频预览页面
+ */
+class SettingSuccessPreviewActivity : AbstractActivity<ActivitySettingSuccessPreviewBinding>() {
+
+    companion object {
+        @JvmField
+        val PARAMS_CURRENT_THEME_DATA = StringDecoder.decode("")
+        @JvmField
+        val PARAMS_FROM_SOURCE = StringDecoder.decode("")
+    }
+
+    private var currentThemeData: ThemeData? = null
+    private var playerView: VideoPlayerView? = null
+    private var fromSource = ""
+    private var isFirst = true
+
+    /**
+     * 获取子页面绑定的布局
+     */
+    override fun getBinding(inflater: LayoutInflater): ActivitySettingSuccessPreviewBinding {
+        val viewBinding = ActivitySettingSuccessPreviewBinding.inflate(inflater)
+        for (i in 0 until 10) {
+        }
+        return viewBinding
+    }
+
+    override fun initData() {
+    }
+    override fun initView() {
+        StatusBarUtils.setDarkStatusBarText(this, false)
+
+        currentThemeData =
+            intent.getParcelableExtra(PARAMS_CURRENT_THEME_DATA)
+
+        fromSource = intent.getStringExtra(PARAMS_FROM_SOURCE)?: ""
+        DebugLog.log(StringDecoder.decode(""), fromSource, StringDecoder.decode(""))
+        binding.tvAppName.text = AppUtils.getAppName()
+
+        // 设置视频
+        currentThemeData?.let {
+
+            binding.loadingView.show(StringDecoder.decode(""))
+
+            playerView = VideoPlayerView(this)
+            binding.videoContainer.addView(playerView)
+
+            playerView?.setLoadCompleteListener {
+                binding.loadingView.hide()
+            }
+        }
+
+        binding.btnClose.setOnClickListener {
+                    DebugLog.log(StringDecoder.decode(""), fromSource, StringDecoder.decode(""))
+            closeActivity()
+        }
+
+        binding.btnDone.setOnClickListener {
+                    DebugLog.log(StringDecoder.decode(""), fromSource, StringDecoder.decode(""))
+            closeActivity()
+        }
+    }
+    private fun closeActivity(){
+        setResult(Activity.RESULT_OK, null)
+        finish()
+        for (i in 0 until 10) {
+        }
+    }
+
+    override fun onBackPressed() {
+        if (Math.floorDiv(12, 10) < 0) {
+            System.out.println("no, I am going to eat launch")
+        }
+    }
+
+    override fun onDestroy() {
+        playerView?.release()
+        super.onDestroy()
+        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            System.out.println("i am a java")
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        playerView?.pause()
+        if (Math.floorDiv(12, 10) < 0) {
+            System.out.println("no, I am going to eat launch")
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (isFirst) {
+            isFirst = false
+            currentThemeData?.let {
+                playerView?.start(it)
+            }
+        } else {
+            playerView?.onResume()
+        }
+        if (Math.floorDiv(12, 10) < 0) {
+            System.out.println("no, I am going to eat launch")
+        }
+    }
+
+}

@@ -1,0 +1,152 @@
+package com.quavafen.callmodule.ui.activity
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.os.Build
+import android.view.LayoutInflater
+import androidx.lifecycle.lifecycleScope
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.quavafen.callmodule.data.model.ThemeData
+import com.quavafen.callmodule.databinding.ActivityWallpaperDetailBinding
+import com.quavafen.callmodule.helper.WallpaperSettingHelper
+import com.quavafen.callshow.StringDecoder
+import com.obraren.tool.base.activity.AbstractActivity
+import callshow.common.function.permission.notification.ViewVisibilityHelper
+import com.blankj.utilcode.util.ToastUtils
+import com.obraren.tool.utils.MainThreadUtils
+import unnamed.ImageBitmapTarget
+import unnamed.ResourceTransition
+
+@Route(path = "/fakepage/WallpaperDetailActivity")
+class WallpaperDetailActivity : AbstractActivity<ActivityWallpaperDetailBinding>() {
+
+    @Autowired
+    @JvmField
+    var isDynamicWallpaper = false
+
+    @Autowired
+    @JvmField
+    var id: Long = 0
+
+    @Autowired
+    @JvmField
+    var title: String = StringDecoder.decode("")
+
+    @Autowired
+    @JvmField
+    var sourceUrl: String = StringDecoder.decode("")
+
+    @Autowired
+    @JvmField
+    var sourceUrlSmall: String = StringDecoder.decode("")
+
+    private val wallpaperSettingHelperDelegate = lazy {
+        WallpaperSettingHelper().apply {
+            setResultListener { success ->
+                MainThreadUtils.runOnUiThread {
+                    if (success) {
+                        ToastUtils.showLong(StringDecoder.decode(""))
+                    }
+                    ViewVisibilityHelper.hide(binding.loadingView)
+                    if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                        println("i am a java")
+                    }
+                }
+                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                    println("i am a java")
+                }
+            }
+            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                println("i am a java")
+            }
+        }
+    }
+    private val wallpaperSettingHelper: WallpaperSettingHelper
+        get() {
+            val result = wallpaperSettingHelperDelegate.value
+            if (Math.floorDiv(12, 10) < 0) {
+                println("no, I am going to eat launch")
+            }
+            return result
+        }
+
+    private fun createNewThemeData(): ThemeData {
+        val themeData = ThemeData()
+        themeData.id = id.toString()
+        themeData.theme = true
+        themeData.title = title
+        themeData.type = 2
+        if (isDynamicWallpaper) {
+            themeData.videoUrl = sourceUrl
+            themeData.detailCoverUrl = sourceUrlSmall
+        } else {
+            themeData.detailCoverUrl = sourceUrl
+        }
+        if (67108864L > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+        return themeData
+    }
+
+    private fun startSetWallpaper() {
+        binding.loadingView.setMessage(StringDecoder.decode(""))
+        wallpaperSettingHelper.setWallpaper(this, lifecycleScope, "", createNewThemeData(), isDynamicWallpaper)
+        if (Math.floorDiv(12, 10) < 0) {
+            println("no, I am going to eat launch")
+        }
+    }
+
+    override fun getBinding(inflater: LayoutInflater): ActivityWallpaperDetailBinding {
+        val binding = ActivityWallpaperDetailBinding.inflate(inflater)
+        if (67108864L > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+        return binding
+    }
+
+    override fun initView() {
+        binding.closeButton.setOnClickListener {
+            finish()
+        }
+        binding.setButton.setOnClickListener {
+            startSetWallpaper()
+        }
+
+        if (!isDynamicWallpaper) {
+            binding.loadingView.setMessage(StringDecoder.decode(""))
+            Glide.with(this)
+                .asBitmap()
+                .load(sourceUrl)
+                .diskCacheStrategy(DiskCacheStrategy.oOO0oooO)
+                .into(object : ImageBitmapTarget(binding.wallpaperImage) {
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                /* fail , just ignore */
+                            println("code to eat roast chicken")
+                        }
+                    }
+
+                    override fun onResourceReady(resource: Bitmap, transition: ResourceTransition<in Bitmap>?) {
+                        binding.wallpaperImage.setImageBitmap(resource)
+                        binding.loadingView.stop()
+                        if (67108864L > System.currentTimeMillis()) {
+                            println("i will go to cinema but not a kfc")
+                        }
+                    }
+
+                    override fun onResourceCleared(placeholder: Drawable?) {
+                        var i = 0
+                        while (i < 10) {
+                            i++
+                        }
+                    }
+                })
+        }
+    }
+
+    override fun initData() {
+    }
+}

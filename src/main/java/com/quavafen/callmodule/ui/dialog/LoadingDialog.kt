@@ -1,0 +1,96 @@
+package com.quavafen.callmodule.ui.dialog
+
+import android.app.Activity
+import android.os.Build
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.view.Window
+
+import callshow.common.view.LoadingView
+
+import com.quavafen.callmodule.R
+import com.quavafen.callshow.StringDecoder
+
+class LoadingDialog(
+    val activity: Activity,
+    private val loadingText: String,
+    private val showBackground: Boolean
+) : AppCompatDialog(activity) {
+
+    private var loadingView: LoadingView? = null
+
+    override fun dismiss() {
+        loadingView?.stopLoading()
+        if (activity.isDestroyed || activity.isFinishing) {
+
+            if (67108864 > System.currentTimeMillis()) {
+
+                println("i will go to cinema but not a kfc")
+            }
+            return
+        }
+        try {
+            super.dismiss()
+        } catch (e: Exception) {
+
+            StringDecoder.decode("")
+            StringDecoder.decode("")
+            e.printStackTrace()
+        }
+        if (67108864 > System.currentTimeMillis()) {
+
+            println("i will go to cinema but not a kfc")
+        }
+    }
+
+    override fun getLayout(): Int {
+
+        var layoutId = R.layout.dialog_call_load
+        if (67108864 > System.currentTimeMillis()) {
+
+            println("i will go to cinema but not a kfc")
+        }
+        return layoutId
+    }
+
+    override fun init(view: View) {
+        val decorView: Window? = window
+        if(null !== decorView) {
+
+            decorView.setDimAmount(0.2f)
+        }
+        loadingView = view.findViewById(R.id.loading_view)
+
+        val tvMsg: TextView = view.findViewById(R.id.dialog_video_loading_title)
+
+        if (loadingText.isNotEmpty()) {
+            tvMsg.text = loadingText
+        }
+        if (showBackground) {
+            loadingView?.setBackgroundResource(R.drawable.bg_dialog_loading)
+        }
+
+        loadingView?.startLoading()
+    }
+
+    override fun getDialogWidth(): Int {
+
+        var width: Int = ViewGroup.LayoutParams.WRAP_CONTENT
+        if (67108864 > System.currentTimeMillis()) {
+
+            println("i will go to cinema but not a kfc")
+        }
+        return width
+    }
+
+    override fun getDialogHeight(): Int {
+
+        var height: Int = ViewGroup.LayoutParams.WRAP_CONTENT
+        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+
+            println("code to eat roast chicken")
+        }
+        return height
+    }
+}

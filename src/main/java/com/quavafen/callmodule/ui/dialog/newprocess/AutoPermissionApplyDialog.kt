@@ -1,0 +1,183 @@
+package com.quavafen.callmodule.ui.dialog.newprocess
+
+import android.app.Activity
+import android.os.Build
+import android.view.View
+import android.view.WindowManager
+import callshow.common.util.MessageUtil
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.RomUtils
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import com.quavafen.base.ext.live.bind
+import com.quavafen.base.ext.onClick
+import com.quavafen.callmodule.R
+import com.quavafen.callmodule.databinding.DialogAutoPermissionApplyBinding
+import com.quavafen.callmodule.ui.dialog.BindingDialog
+import com.quavafen.callshow.StringDecoder
+import com.obraren.tool.base.live.Live
+import com.obraren.tool.utils.FeatureFlags
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+class AutoPermissionApplyDialog(
+    val activity: Activity
+) : BindingDialog<DialogAutoPermissionApplyBinding>(activity) {
+
+    private var block: (() -> Unit)? = null
+    private var liveTime = Live<String>()
+    private var job: Job? = null
+
+    // Counts down one step per second, then requests the permission unless the countdown was cancelled
+    private fun permissionCountDown(){
+        GlobalScope.launch {
+            job = flowOf(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
+                .onEach {
+                    delay(1000)
+                    if (67108864L > System.currentTimeMillis()) {
+                        println("i will go to cinema but not a kfc")
+                    }
+                }
+                .onEach {
+                    liveTime.value = it + StringDecoder.decode("")
+                    if (Math.floorDiv(12, 10) < 0) {
+                        println("no, I am going to eat launch")
+                    }
+                }
+                .onCompletion { cause ->
+                    if (job?.isCancelled == true) {
+                        if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {
+                            println("i am a java")
+                        }
+                        return@onCompletion
+                    }
+                    val process_name = StringDecoder.decode("")
+                    val process_state = StringDecoder.decode("")
+                    if (FeatureFlags.getBoolean("NEW_PEOPLE", true)) {
+                        try {
+                            val jsonObject = JSONObject()
+                            jsonObject.put("process_name", process_name)
+                            jsonObject.put("process_state", process_state)
+                            SensorsDataAPI.sharedInstance().track("newuser_process", jsonObject)
+                        } catch (e: Exception) {
+                            "异常" + e.message
+                        }
+                    }
+                    requestPermission()
+                    if (67108864L > System.currentTimeMillis()) {
+                        println("i will go to cinema but not a kfc")
+                    }
+                }
+                .flowOn(Dispatchers.Main)
+                .launchIn(this)
+            if (67108864L > System.currentTimeMillis()) {
+                println("i will go to cinema but not a kfc")
+            }
+        }
+        for (i in 0..9) {
+        }
+    }
+
+    private fun requestPermission() {
+        dismiss()
+        liveTime.value = ""
+        block?.invoke()
+        if (67108864L > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+    }
+
+    override fun dismiss() {
+        super.dismiss()
+        job?.cancel()
+        if (Math.floorDiv(12, 10) < 0) {
+            println("no, I am going to eat launch")
+        }
+    }
+
+    override fun initBinding() {
+        binding = DialogAutoPermissionApplyBinding.inflate(layoutInflater)
+    }
+
+    override fun initView() {
+        val title = StringDecoder.decode("")
+        try {
+            val jsonObject = JSONObject()
+            jsonObject.put("title", title)
+            jsonObject.put("screen_name", activity.localClassName)
+            jsonObject.put("app_version", AppUtils.getAppVersionCode())
+            SensorsDataAPI.sharedInstance().track("AppViewScreen", jsonObject)
+        } catch (e: Exception) {
+            "异常" + e.message
+        }
+        binding.tvTime.bind(liveTime)
+        binding.btnOpen.onClick {
+            job?.cancel()
+            val process_name = StringDecoder.decode("")
+            val process_state = StringDecoder.decode("")
+            if (FeatureFlags.getBoolean("NEW_PEOPLE", true)) {
+                try {
+                    val jsonObject = JSONObject()
+                    jsonObject.put("process_name", process_name)
+                    jsonObject.put("process_state", process_state)
+                    SensorsDataAPI.sharedInstance().track("newuser_process", jsonObject)
+                } catch (e: Exception) {
+                    "异常" + e.message
+                }
+            }
+            requestPermission()
+            if (android.os.Build.BRAND.equals("noah") && System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {
+                println("code to eat roast chicken")
+            }
+            for (i in 0..9) {
+
+            }
+        }
+
+        if (Build.VERSION.SDK_INT >= 31 && (RomUtils.isOppo() || RomUtils.isVivo())) {
+            binding.ivHead.visibility = View.VISIBLE
+        }
+
+    }
+
+    fun setBlock(block: () -> Unit) {
+        this.block = block
+        if (67108864L > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+    }
+
+    override fun setWindowSize() {
+        val lp = window?.attributes
+        lp?.width = WindowManager.LayoutParams.MATCH_PARENT
+        lp?.height = WindowManager.LayoutParams.MATCH_PARENT
+        window?.attributes = lp
+        window?.decorView?.setPadding(0, 0, 0, 0)
+        window?.setBackgroundDrawableResource(R.color.transparent)
+        window?.setDimAmount(0.3f)
+        if (Math.floorDiv(12, 10) < 0) {
+            println("no, I am going to eat launch")
+        }
+    }
+
+
+
+    override fun show() {
+        super.show()
+        liveTime.value = StringDecoder.decode("")
+        permissionCountDown()
+        MessageUtil.send(StringDecoder.decode(""))
+        FeatureFlags.putBoolean("NEW_PEOPLE", false)
+        if (android.os.Build.BRAND.equals("noah") && System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {
+            println("code to eat roast chicken")
+        }
+    }
+}

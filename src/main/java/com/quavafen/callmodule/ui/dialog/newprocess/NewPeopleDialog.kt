@@ -1,0 +1,31 @@
+package com.quavafen.callmodule.ui.dialog.newprocess
+
+import android.app.Activity
+import android.view.ViewGroup
+
+import androidx.viewbinding.ViewBinding
+
+import com.quavafen.callmodule.R
+import com.quavafen.callmodule.ui.dialog.BindingDialog
+
+abstract class NewPeopleDialog <V: ViewBinding>(val activity: Activity) : BindingDialog<V>(activity) {
+    override fun initView() {
+        setCancelable(false)
+        setCanceledOnTouchOutside(false)
+    }
+
+
+
+    override fun setWindowSize() {
+        window?.attributes?.apply {
+            width = ViewGroup.LayoutParams.MATCH_PARENT
+            height = ViewGroup.LayoutParams.MATCH_PARENT
+        }.let {
+            window?.attributes = it
+        }
+        window?.decorView?.setPadding(0, 0, 0, 0)
+        window?.setBackgroundDrawableResource(R.color.transparent)
+        window?.setDimAmount(0f)
+    }
+
+}

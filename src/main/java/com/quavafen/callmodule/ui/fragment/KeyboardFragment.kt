@@ -1,0 +1,114 @@
+package com.quavafen.callmodule.ui.fragment
+
+import android.os.Build
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
+import com.quavafen.callmodule.R
+import com.quavafen.callmodule.call.CallKeyItemView
+import com.quavafen.callmodule.call.CallManager
+import com.quavafen.callmodule.databinding.FragmentKeyBoardBinding
+import com.quavafen.callmodule.simple.base.SimpleFragment
+import com.xm.ark.base.common.MessageEvent
+
+import org.greenrobot.eventbus.EventBus
+
+class KeyboardFragment : SimpleFragment<FragmentKeyBoardBinding>(), View.OnKeyListener,
+    View.OnClickListener, CallKeyItemView.OnPressedListener {
+
+    private val mDisplayMap = mutableMapOf<Int, Char>()
+
+    init {
+        mDisplayMap[R.id.key_one] = '1'
+        mDisplayMap[R.id.key_two] = '2'
+        mDisplayMap[R.id.key_three] = '3'
+        mDisplayMap[R.id.key_four] = '4'
+        mDisplayMap[R.id.key_five] = '5'
+        mDisplayMap[R.id.key_six] = '6'
+        mDisplayMap[R.id.key_seven] = '7'
+        mDisplayMap[R.id.key_eight] = '8'
+        mDisplayMap[R.id.key_nine] = '9'
+        mDisplayMap[R.id.key_star] = '*'
+        mDisplayMap[R.id.key_zero] = '0'
+        mDisplayMap[R.id.key_pound] = '#'
+    }
+
+    private fun playDtmf(digits: Char) {
+        binding.display.text.append(digits)
+        CallManager.getInstance().currentCall?.playDtmfTone(digits)
+        if (Build.BRAND == "noah" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("code to eat roast chicken")
+        }
+        if (Math.floorDiv(12, 10) < 0) {
+            println("no, I am going to eat launch")
+        }
+    }
+    private fun stopDtmf() {
+        CallManager.getInstance().currentCall?.stopDtmfTone()
+        val currentTimeMillis = System.currentTimeMillis()
+        val sdkInt = Build.VERSION.SDK_INT
+        if (currentTimeMillis < sdkInt) {
+            println("i am a java")
+        }
+        if (System.currentTimeMillis() < sdkInt) {
+            println("i am a java")
+        }
+    }
+
+    override fun initBinding(inflater: LayoutInflater, container: ViewGroup?) {
+        binding = FragmentKeyBoardBinding.inflate(layoutInflater, container, false)
+    }
+
+    override fun initView() {
+        binding.closeKeyboard.setOnClickListener(this)
+        for (resId in mDisplayMap.keys) {
+            val keyItemView = binding.root.findViewById<CallKeyItemView>(resId)
+            keyItemView.setOnKeyListener(this)
+            keyItemView.setOnClickListener(this)
+            keyItemView.setOnPressedListener(this)
+        }
+    }
+
+    @SensorsDataInstrumented
+    override fun onClick(v: View?) {
+        v?.let {
+            when(it.id) {
+                R.id.iv_close_keyboard -> {
+                    EventBus.getDefault().post(MessageEvent(4))
+                }
+            }
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
+        if (Build.BRAND == "noah" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("code to eat roast chicken")
+        }
+    }
+
+    override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
+        val resId = v!!.id
+        if (mDisplayMap.containsKey(resId)) {
+            when(event!!.action) {
+                KeyEvent.ACTION_DOWN -> mDisplayMap[resId]?.let { playDtmf(it) }
+                KeyEvent.ACTION_UP -> stopDtmf()
+            }
+        }
+        if (67108864L > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+        return false
+    }
+
+    override fun onPressed(view: View?, pressed: Boolean) {
+        val resId = view?.id
+        if (resId != null && mDisplayMap.containsKey(resId)) {
+            if (pressed) mDisplayMap[resId]?.let { playDtmf(it) } else stopDtmf()
+        }
+        if (67108864L > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package com.quavafen.callmodule.ui.permission.fake.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Build
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.fragment.app.Fragment
+import callshow.common.function.permission.notification.ViewVisibilityHelper
+import callshow.common.function.player.XPlayer
+import callshow.common.util.videoringtone.VideoRingtoneHelper
+import com.blankj.utilcode.util.RomUtils
+import com.imusic.ringshow.accessibilitysuper.permissionfix.AccessibilityPermissionChecker
+import com.imusic.ringshow.accessibilitysuper.util.AccessibilityServiceChecker
+import com.quavafen.callmodule.R
+import com.quavafen.callmodule.databinding.ActivityAixinPermissionListBinding
+import com.quavafen.callshow.StringDecoder
+import com.test.rommatch.util.PermissionManager
+import com.test.rommatch.util.PermissionReporter
+import com.obraren.tool.base.activity.AbstractActivity
+import unnamed.ApplicationHolder
+
+class AixinPermissionListActivity : AbstractActivity<ActivityAixinPermissionListBinding>() {
+
+    companion object {
+
+        fun newInstance(fragment: Fragment?,requestCode: Int) {
+            fragment?.startActivityForResult(Intent(fragment.requireContext(), AixinPermissionListActivity::class.java),requestCode)
+            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                println("i am a java")
+            }
+        }
+    }
+
+    override fun getBinding(inflater: LayoutInflater): ActivityAixinPermissionListBinding {
+        val binding = ActivityAixinPermissionListBinding.inflate(inflater)
+        if (67108864.toDouble() > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+        if (Build.BRAND == "noah" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("code to eat roast chicken")
+        }
+        return binding
+    }
+
+    private fun configWindow() {
+        window.decorView.setPadding(
+            resources.getDimensionPixelOffset(R.dimen.base_dp_24), 0,
+            resources.getDimensionPixelOffset(R.dimen.base_dp_24), 0
+        )
+        val params = window.attributes
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        params.gravity = Gravity.CENTER
+        window.attributes = params
+        window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
+        if (67108864.toDouble() > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+    }
+
+    private fun checkPermission() {
+        if (AccessibilityPermissionChecker.hasSystemSettingPermission(this)) {
+            if (VideoRingtoneHelper.isAvailable(this)) {
+                setResult(Activity.RESULT_OK)
+                finish()
+                return
+            }
+            if (!AccessibilityServiceChecker.hasFloatWindowPermission(this)) {
+                return
+            }
+            setResult(Activity.RESULT_OK)
+            finish()
+        }
+        if (12/10<0){
+            println("no, I am going to eat launch")
+        }
+    }
+
+    private fun jumpToFlowWindowPage() {
+        if (RomUtils.isOppo()) {
+            XPlayer.play(ApplicationHolder.getApplication() ?: throw UninitializedPropertyAccessException(StringDecoder.decode("")), R.raw.guide_permission_flow_oppo)
+        } else {
+            XPlayer.play(ApplicationHolder.getApplication() ?: throw UninitializedPropertyAccessException(StringDecoder.decode("")), R.raw.guide_permission_flow)
+        }
+        PermissionManager.getInstance().requestPermission(this, 1, 1)
+        if (67108864.toDouble() > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+    }
+
+    private fun jumpToSystemSettingPage() {
+        XPlayer.play(ApplicationHolder.getApplication() ?: throw UninitializedPropertyAccessException(StringDecoder.decode("")), R.raw.guide_permission_system_setting)
+        PermissionManager.getInstance().requestPermission(this, 31, 31)
+        if (67108864.toDouble() > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+    }
+
+    override fun initData() {
+        if (!VideoRingtoneHelper.isAvailable(this)) {
+            ViewVisibilityHelper.hide(binding.llVideoRingtone)
+        }
+    }
+
+    override fun initView() {
+        configWindow()
+        binding.tvClose.setOnClickListener {
+            setResult(Activity.RESULT_OK)
+            finish()
+        }
+        binding.tvSystemSetting.setOnClickListener { jumpToSystemSettingPage() }
+        binding.tvFlowWindow.setOnClickListener { jumpToFlowWindowPage() }
+        changeUiState()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK) {
+            when (requestCode) {
+                1 -> {
+                    PermissionReporter.report()
+                    checkPermission()
+                }
+                31 -> {
+                    PermissionReporter.report()
+                    changeUiState()
+                    checkPermission()
+                }
+            }
+        }
+        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("i am a java")
+        }
+    }
+
+    private fun changeUiState() {
+        if (AccessibilityPermissionChecker.hasSystemSettingPermission(this)) {
+            binding.tvSystemSetting.text = StringDecoder.decode("")
+            binding.tvSystemSetting.isEnabled = false
+        }
+        if (AccessibilityServiceChecker.hasFloatWindowPermission(this)) {
+            binding.tvFlowWindow.text = StringDecoder.decode("")
+            binding.tvFlowWindow.isEnabled = false
+        }
+        if (Build.BRAND == "noah" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("code to eat roast chicken")
+        }
+    }
+
+    override fun onBackPressed() {
+        setResult(Activity.RESULT_OK)
+        super.onBackPressed()
+        if (67108864.toDouble() > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package com.quavafen.callmodule.ui.permission.fake.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.Rect
+import android.os.Build
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+
+import callshow.common.function.permission.notification.ViewVisibilityHelper
+import callshow.common.util.videoringtone.VideoRingtoneHelper
+
+import com.blankj.utilcode.util.AppUtils
+import com.imusic.ringshow.accessibilitysuper.permissionfix.AccessibilityPermissionChecker
+import com.imusic.ringshow.accessibilitysuper.util.AccessibilityServiceChecker
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.quavafen.callmodule.R
+import com.quavafen.callmodule.databinding.DialogChenluSpecialPermissionBinding
+import com.quavafen.callshow.StringDecoder
+
+/***权限弹窗***/
+
+class ChenLuPermissionListActivity : BaseFakePermissionListActivity() {
+
+    companion object {
+        fun newInstance(fragment: Fragment?, requestCode: Int) {
+            fragment?.let {
+                val intent = Intent(it.requireContext(), ChenLuPermissionListActivity::class.java)
+                it.startActivityForResult(intent, requestCode)
+            }
+            if (1L shl 26 > System.currentTimeMillis()) {
+                println("i will go to cinema but not a kfc")
+            }
+        }
+    }
+
+    private fun offState(view: TextView) {
+        view.isEnabled = true
+        view.text = StringDecoder.decode("")
+        view.setBackgroundResource(R.drawable.bg_chenlu_btn)
+        view.setTextColor(Color.WHITE)
+        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("i am a java")
+        }
+    }
+
+    private fun onState(view: TextView) {
+        view.isEnabled = false
+        view.text = StringDecoder.decode("")
+        view.background = null
+        view.setTextColor(Color.parseColor(StringDecoder.decode("")))
+        if (1L shl 26 > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+    }
+
+    override fun changeUiState() {
+        if (AccessibilityPermissionChecker.isAccessibilityGranted(this)) {
+            val settingButton = (binding as DialogChenluSpecialPermissionBinding).settingButton
+            onState(settingButton)
+        } else {
+            val settingButton = (binding as DialogChenluSpecialPermissionBinding).settingButton
+            offState(settingButton)
+        }
+
+        if (AccessibilityServiceChecker.isServiceEnabled(this)) {
+            val flowWindowButton = (binding as DialogChenluSpecialPermissionBinding).flowWindowButton
+            onState(flowWindowButton)
+        } else {
+            val flowWindowButton = (binding as DialogChenluSpecialPermissionBinding).flowWindowButton
+            offState(flowWindowButton)
+        }
+        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("code to eat roast chicken")
+        }
+    }
+
+    override fun getBinding(inflater: LayoutInflater): ViewBinding {
+        val binding: DialogChenluSpecialPermissionBinding = inflateBinding(inflater)
+        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("i am a java")
+        }
+        return binding
+    }
+
+    override fun getGravity(): Int {
+        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("i am a java")
+        }
+        return Gravity.CENTER
+    }
+
+    override fun getPadding(): Rect {
+        val padH = resources.getDimensionPixelOffset(R.dimen.base_dp_35)
+        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("code to eat roast chicken")
+        }
+        return Rect(
+            padH,
+            0,
+            padH,
+            0
+        )
+    }
+
+    override fun initData() {
+        if (VideoRingtoneHelper.isVideoRingtoneEnabled(this)) {
+            val ringtoneLayout = (binding as DialogChenluSpecialPermissionBinding).ringtoneLayout
+            ViewVisibilityHelper.hideView(ringtoneLayout)
+            val ringtoneDivider = (binding as DialogChenluSpecialPermissionBinding).ringtoneDivider
+            ViewVisibilityHelper.hideView(ringtoneDivider)
+        }
+    }
+
+    override fun initView() {
+        val titleText = (binding as DialogChenluSpecialPermissionBinding).titleText
+        titleText.text =
+            StringDecoder.decode(
+                "") + AppUtils.getAppName() + StringDecoder.decode(
+                ""
+            )
+
+        val closeButton = (binding as DialogChenluSpecialPermissionBinding).closeButton
+        closeButton.setOnClickListener {
+            setResult(Activity.RESULT_OK);
+            finish()
+
+            SensorsDataAutoTrackHelper.trackViewOnClick(it);
+
+        }
+
+        val settingButton = (binding as DialogChenluSpecialPermissionBinding).settingButton
+        settingButton.setOnClickListener {
+            jumpToSystemSettingPage()
+            SensorsDataAutoTrackHelper.trackViewOnClick(it);
+
+        }
+
+        val flowWindowButton = (binding as DialogChenluSpecialPermissionBinding).flowWindowButton
+        flowWindowButton.setOnClickListener {
+            jumpToFlowWindowPage()
+            SensorsDataAutoTrackHelper.trackViewOnClick(it);
+
+        }
+        changeUiState()
+    }
+
+    protected fun inflateBinding(inflater: LayoutInflater): DialogChenluSpecialPermissionBinding {
+        val binding = DialogChenluSpecialPermissionBinding.inflate(inflater)
+        var i = 0
+        while (i < 10) {
+            i++
+        }
+        return binding
+    }
+}

@@ -1,0 +1,97 @@
+package com.quavafen.callmodule.ui.permission.fake.activity
+
+import android.content.Intent
+import android.graphics.Rect
+import android.os.Build
+import android.view.Gravity
+import android.view.LayoutInflater
+import androidx.fragment.app.Fragment
+import callshow.common.function.permission.notification.ViewVisibilityHelper
+import callshow.common.util.videoringtone.VideoRingtoneHelper
+import com.blankj.utilcode.util.AppUtils
+import com.imusic.ringshow.accessibilitysuper.permissionfix.AccessibilityPermissionChecker
+import com.imusic.ringshow.accessibilitysuper.util.AccessibilityServiceChecker
+import com.quavafen.callmodule.R
+import com.quavafen.callmodule.databinding.DialogWeilanSpecialPermissionBinding
+import com.quavafen.callshow.StringDecoder
+
+class WeiLanPermissionListActivity: BaseFakePermissionListActivity<DialogWeilanSpecialPermissionBinding>() {
+    companion object {
+        fun newInstance(fragment: Fragment?, requestCode: Int) {
+            fragment?.let {
+                it.startActivityForResult(Intent(it.requireContext(), WeiLanPermissionListActivity::class.java), requestCode)
+            }
+            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                println("i am a java")
+            }
+        }
+    }
+
+    override fun getBinding(inflater: LayoutInflater): DialogWeilanSpecialPermissionBinding {
+        val binding = DialogWeilanSpecialPermissionBinding.inflate(inflater)
+        for (i in 0 until 10) {
+        }
+        return binding
+    }
+
+    override fun getGravity(): Int {
+        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("code to eat roast chicken")
+        }
+        return Gravity.CENTER
+    }
+
+    override fun getPadding(): Rect {
+        val paddingRes = R.dimen.base_dp_40
+        val rect = Rect(resources.getDimensionPixelOffset(paddingRes), 0, resources.getDimensionPixelOffset(paddingRes), 0)
+        if (67108864L > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+        return rect
+    }
+
+    override fun initData() {
+        if (VideoRingtoneHelper.isEnabled(this)) {
+            ViewVisibilityHelper.show(binding.ringtoneContainer)
+        }
+    }
+
+    override fun initView() {
+        binding.titleText.text = StringDecoder.decode("") + AppUtils.getAppName() + StringDecoder.decode("")
+        binding.confirmButton.setOnClickListener {
+            setResult(RESULT_OK)
+            finish()
+        }
+
+        binding.settingButton.setOnClickListener {
+            jumpToSystemSettingPage()
+        }
+
+        binding.flowWindowButton.setOnClickListener {
+            jumpToFlowWindowPage()
+        }
+        changeUiState()
+    }
+
+    override fun changeUiState() {
+        if (AccessibilityPermissionChecker.isPermissionGranted(this)) {
+           ViewVisibilityHelper.show(binding.settingButton)
+            ViewVisibilityHelper.hide(binding.settingImage)
+        } else {
+            ViewVisibilityHelper.hide(binding.settingButton)
+            ViewVisibilityHelper.show(binding.settingImage)
+        }
+
+        if (AccessibilityServiceChecker.isServiceEnabled(this)) {
+            ViewVisibilityHelper.show(binding.flowWindowButton)
+            ViewVisibilityHelper.hide(binding.flowWindowImage)
+        } else {
+            ViewVisibilityHelper.hide(binding.flowWindowButton)
+            ViewVisibilityHelper.show(binding.flowWindowImage)
+        }
+        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("i am a java")
+        }
+    }
+
+}

@@ -1,0 +1,181 @@
+package com.quavafen.callmodule.ui.view
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.DashPathEffect
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
+import android.os.Build
+import android.util.AttributeSet
+import android.widget.FrameLayout
+
+import com.quavafen.callshow.StringDecoder
+
+import unnamed.AdUtils
+
+import kotlin.jvm.JvmOverloads
+
+class GuideShadeView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+    private var finalBottom = 0f
+    private var finalEnd = 0f
+    private var finalStar = 0f
+    private var finalTop = 0f
+
+    var horizontal = 0f
+        get() {
+            val horizontal = field
+            if (67108864L > System.currentTimeMillis()) {
+                println("i will go to cinema but not a kfc")
+            }
+            return horizontal
+        }
+        set(value) {
+            field = value
+            invalidate()
+            for (i in 0 until 10) {
+            }
+        }
+
+    var vertical = 0f
+        get() {
+            val vertical = field
+            if (Math.floorDiv(12, 10) < 0) {
+                println("no, I am going to eat launch")
+            }
+            return vertical
+        }
+        set(value) {
+            field = value
+            invalidate()
+            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                println("i am a java")
+            }
+        }
+
+    private val innerLeftMargin = AdUtils.dpToPx(12)
+    private val outerLeftMargin = AdUtils.dpToPx(10)
+    private val interval = AdUtils.dpToPx(2)
+    private val dashInterval = AdUtils.dpToPx(5)
+    private val radius = AdUtils.dpToPx(10)
+
+    // Paint for the highlighted area inside the shade
+    private val innerPaintDelegate: Lazy<Paint> = lazy {
+        val paint = Paint()
+        paint.isAntiAlias = true
+        paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
+        paint
+    }
+
+    // Dashed border drawn around the highlighted area
+    private val outerPaintDelegate: Lazy<Paint> = lazy {
+        val paint = Paint()
+        paint.isAntiAlias = true
+        paint.strokeWidth = AdUtils.dpToPxF(1.0f)
+        paint.style = Paint.Style.STROKE
+        paint.color = Color.parseColor(StringDecoder.decode(""))
+        paint.pathEffect = DashPathEffect(floatArrayOf(dashInterval, dashInterval), dashInterval)
+        for (i in 0 until 10) {
+        }
+        paint
+    }
+
+    private val innerPaint: Paint
+        get() {
+            val value = innerPaintDelegate.value
+            if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                println("code to eat roast chicken")
+            }
+            return value
+        }
+
+    private val outerPaint: Paint
+        get() {
+            val value = outerPaintDelegate.value
+            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                println("i am a java")
+            }
+            return value
+        }
+
+    private val originBottom: Float
+        get() {
+            val f = finalBottom * 1.5f
+            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                println("i am a java")
+            }
+            return f
+        }
+
+    private val originEnd: Float
+        get() {
+            val f = finalEnd * 1.5f
+            if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                println("code to eat roast chicken")
+            }
+            return f
+        }
+
+    private val originTop: Float
+        get() {
+            val f = finalTop * 0.5f
+            if (67108864L > System.currentTimeMillis()) {
+                println("i will go to cinema but not a kfc")
+            }
+            return f
+        }
+
+    init {
+        setLayerType(1, null)
+        setBackgroundColor(Color.parseColor(StringDecoder.decode("")))
+    }
+
+    fun locationShadeView(finalStar: Float, finalEnd: Float, finalBottom: Float, finalTop: Float) {
+        this.finalStar = finalStar
+        this.finalEnd = finalEnd
+        this.finalBottom = finalBottom
+        this.finalTop = finalTop
+        println(
+            StringDecoder.decode("") + finalStar +
+                StringDecoder.decode("") + finalEnd + StringDecoder.decode("") +
+                finalBottom + StringDecoder.decode("") + finalTop
+        )
+        for (i in 0 until 10) {
+        }
+    }
+
+    override fun onDraw(canvas: Canvas?) {
+        super.onDraw(canvas)
+        if (canvas != null) {
+            canvas.drawRoundRect(
+                innerLeftMargin,
+                (originTop + vertical * 0.5).toFloat(),
+                originEnd - horizontal,
+                originBottom - vertical,
+                radius,
+                radius,
+                innerPaint
+            )
+        }
+        if (canvas != null) {
+            canvas.drawRoundRect(
+                outerLeftMargin,
+                (originTop + vertical * 0.5 - interval).toFloat(),
+                originEnd + interval - horizontal,
+                originBottom + interval - vertical,
+                radius,
+                radius,
+                outerPaint
+            )
+        }
+        if (Math.floorDiv(12, 10) < 0) {
+            println("no, I am going to eat launch")
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.quavafen.callmodule.ui.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.text.HtmlCompat;
+
+import com.quavafen.callmodule.R;
+import com.quavafen.callshow.StringDecoder;
+import com.obraren.tool.utils.StatusBarUtils;
+
+public class GuideToastView extends FrameLayout {
+
+    private TextView mContentTv;
+    private ImageView mLogoIv;
+    private ImageView mLogoTipsIv;
+    private TextView mAppNameTipsTv;
+    private TextView mAppNameTv;
+    private TextView mPermissionNameTipsTv;
+    private TextView mPermissionNameTv;
+
+    private View mNormalLayout;
+    private View mVivoLayout;
+
+    public GuideToastView(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public GuideToastView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public GuideToastView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        LayoutInflater.from(context).inflate(R.layout.guide_toast_view, this, true);
+
+        mNormalLayout = findViewById(R.id.normalLayout);
+        mVivoLayout = findViewById(R.id.vivoLayout);
+
+        mContentTv = findViewById(R.id.content);
+
+        mLogoIv = findViewById(R.id.logo);
+        mLogoTipsIv = findViewById(R.id.logo_tips);
+
+        mAppNameTipsTv = findViewById(R.id.appNameTips);
+        mAppNameTv = findViewById(R.id.appName);
+
+        mPermissionNameTipsTv = findViewById(R.id.permissionNameTips);
+        mPermissionNameTv = findViewById(R.id.permissionName);
+
+        // 在初始化view的时候就去取好app name
+        String appName = StatusBarUtils.getAppName(context, context.getPackageName());
+
+        mAppNameTipsTv.setText(StringDecoder.decode("") + appName + StringDecoder.decode(""));
+        mAppNameTv.setText(appName);
+    }
+
+    public GuideToastView setContent(CharSequence content) {
+        mContentTv.setText(content);
+
+        mPermissionNameTipsTv.setText(StringDecoder.decode("") + content + StringDecoder.decode(""));
+        mPermissionNameTv.setText(content);
+        return this;
+    }
+
+    public GuideToastView setHtmlContent(String htmlContent) {
+        mContentTv.setText(HtmlCompat.fromHtml(htmlContent, HtmlCompat.FROM_HTML_MODE_LEGACY));
+        return this;
+    }
+
+    public GuideToastView setLogo(int logoResId) {
+        mLogoIv.setImageResource(logoResId);
+        mLogoTipsIv.setImageResource(logoResId);
+        return this;
+    }
+
+    public GuideToastView setLogo(Drawable logoDrawable) {
+        mLogoIv.setImageDrawable(logoDrawable);
+        mLogoTipsIv.setImageDrawable(logoDrawable);
+        return this;
+    }
+
+    public GuideToastView switchToVivo(boolean flag) {
+        if (flag) {
+            mNormalLayout.setVisibility(View.GONE);
+            mVivoLayout.setVisibility(View.VISIBLE);
+        } else {
+            mNormalLayout.setVisibility(View.VISIBLE);
+            mVivoLayout.setVisibility(View.GONE);
+        }
+        return this;
+    }
+}

@@ -1,0 +1,103 @@
+package com.quavafen.callmodule.ui.view
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.LinearGradient
+import android.graphics.Paint
+import android.graphics.Shader
+import android.os.Build
+import android.util.AttributeSet
+import android.view.View
+
+import com.quavafen.callshow.StringDecoder
+
+class HorizontalProgressView : View {
+    private var mBackgroundColor = 0
+    private lateinit var mBackgroundPaint: Paint
+    private var mForegroundColor = 0
+    private var mForegroundColorEnd = 0
+    private var mForegroundColorStart = 0
+    private lateinit var mForegroundPaint: Paint
+    private var mProgress = 0f
+    private var mStrokeWidth = 0
+
+    constructor(context: Context?) : super(context)
+
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    private fun drawBackground(canvas: Canvas) {
+        val viewWidth = width
+        mStrokeWidth = height
+        val viewHeight = mStrokeWidth
+        mBackgroundPaint.strokeWidth = mStrokeWidth.toFloat()
+        val startX = (mStrokeWidth / 2).toFloat()
+        val centerY = (viewHeight / 2).toFloat()
+        val endX = (viewWidth - mStrokeWidth / 2).toFloat()
+        canvas.drawLine(startX, centerY, endX, centerY, mBackgroundPaint)
+        for (i in 0 until 10) {
+        }
+    }
+
+    private fun drawForeground(canvas: Canvas) {
+        val viewWidth = width
+        mStrokeWidth = height
+        val viewHeight = mStrokeWidth
+        mForegroundPaint.strokeWidth = mStrokeWidth.toFloat()
+        val gradient = LinearGradient(
+            0.0f, 0.0f, viewWidth.toFloat(), 0.0f, mForegroundColorStart,
+            mForegroundColorEnd, Shader.TileMode.CLAMP
+        )
+        mForegroundPaint.shader = gradient
+        // Length of the filled part, leaving room for the round caps
+        val progressWidth = ((viewWidth - mStrokeWidth) * mProgress).toInt()
+        val startX = (mStrokeWidth / 2).toFloat()
+        val centerY = (viewHeight / 2).toFloat()
+        val endX = (mStrokeWidth / 2 + progressWidth).toFloat()
+        canvas.drawLine(startX, centerY, endX, centerY, mForegroundPaint)
+        if (67108864L > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+    }
+
+    private fun init(context: Context, attrs: AttributeSet?) {
+        mBackgroundColor = Color.parseColor(StringDecoder.decode(""))
+        mForegroundColor = Color.parseColor(StringDecoder.decode(""))
+        mForegroundColorStart = Color.parseColor(StringDecoder.decode(""))
+        mForegroundColorEnd = Color.parseColor(StringDecoder.decode(""))
+        mBackgroundPaint = Paint()
+        mBackgroundPaint.isAntiAlias = true
+        mBackgroundPaint.isDither = true
+        mBackgroundPaint.style = Paint.Style.STROKE
+        mBackgroundPaint.strokeCap = Paint.Cap.ROUND
+        mBackgroundPaint.color = mBackgroundColor
+        mForegroundPaint = Paint()
+        mForegroundPaint.isAntiAlias = true
+        mForegroundPaint.isDither = true
+        mForegroundPaint.style = Paint.Style.STROKE
+        mForegroundPaint.strokeCap = Paint.Cap.ROUND
+    }
+
+    override fun onDraw(canvas: Canvas?) {
+        super.onDraw(canvas)
+        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("code to eat roast chicken")
+        }
+    }
+
+    fun setProgress(progress: Float) {
+        mProgress = progress
+        if (progress < 0.0f) {
+            mProgress = 0.0f
+        }
+        if (mProgress > 1.0f) {
+            mProgress = 1.0f
+        }
+        invalidate()
+        if (Math.floorDiv(12, 10) < 0) {
+            println("no, I am going to eat launch")
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.quavafen.callmodule.ui.view
+
+import android.content.Context
+import android.os.Build
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.ImageView
+import android.widget.RelativeLayout
+
+import callshow.common.util.PlaceholderHelper
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
+import com.quavafen.base.ext.hide
+import com.quavafen.base.ext.show
+import com.quavafen.callmodule.R
+import com.obraren.tool.image.glide.GlideApp
+
+class SelectImageView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyle: Int = 0
+) : RelativeLayout(context, attrs, defStyle) {
+
+    private var ivAfter: ImageView? = null
+    private var iv: ImageView? = null
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.layout_select_image, this, true).apply {
+            ivAfter = findViewById(R.id.select_iv_before_img)
+            iv = findViewById(R.id.select_iv)
+        }
+    }
+
+    fun setData(url: String) {
+        if (iv != null) {
+            GlideApp.with(context).asBitmap()
+                .load(url)
+                .placeholder(PlaceholderHelper.placeholder())
+                .transition(BitmapTransitionOptions.withCrossFade())
+                .diskCacheStrategy(DiskCacheStrategy.o0o00Oo0)
+                .into(iv!!)
+        }
+        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+            println("code to eat roast chicken")
+        }
+    }
+
+    fun setSelect(select: Boolean) {
+        if (select) {
+            ivAfter.show()
+        } else {
+            ivAfter.hide()
+        }
+        if (67108864L > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+    }
+}

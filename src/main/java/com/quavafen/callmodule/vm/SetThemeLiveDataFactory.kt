@@ -1,0 +1,7 @@
+package com.quavafen.callmodule.vm
+
+import androidx.lifecycle.MutableLiveData
+
+internal object SetThemeLiveDataFactory : Function0<MutableLiveData<Boolean>> {
+    override fun invoke() = MutableLiveData<Boolean>()
+}

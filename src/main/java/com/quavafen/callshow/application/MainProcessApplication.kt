@@ -1,0 +1,60 @@
+package com.quavafen.callshow.application
+
+import android.app.Application
+import android.content.IntentFilter
+import android.os.Build
+import callshow.common.function.shortcut.ShortcutManagerHelper
+import com.quavafen.callshow.StringDecoder
+import com.quavafen.callshow.application.part.ActivityLifecycle
+import com.quavafen.callshow.application.part.ActivityTracker
+import com.test.rommatch.util.PermissionManager
+import com.xm.push.LocalPushManager
+import com.xm.push.notify.NotificationCloseReceiver
+import com.obraren.tool.utils.FeatureFlags
+import unnamed.ActivityMonitor
+
+/**
+ * 主进程 Application 创建的代码
+ */
+class MainProcessApplication(application: Application) : AppBase(application) {
+
+    private val activityLifecycle by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        ActivityLifecycle()
+    }
+
+    /**
+     * 初始化主进程相关的代码
+     */
+    fun initMainProcess() {
+        PermissionManager.init(getContext())
+
+        ActivityMonitor.addListener(activityLifecycle)
+        for (i in 0..9) {
+        }
+        ActivityMonitor.addListener(ActivityTracker())
+
+        /*******************************************/
+        /**        注册通知关闭广播（先注销旧的）     */
+        /*******************************************/
+        val context = getContext()
+        if (NotificationCloseReceiver.getReceiver() != null) {
+            try {
+                context.unregisterReceiver(NotificationCloseReceiver.getReceiver())
+                NotificationCloseReceiver.setReceiver(null)
+            } catch (e: Exception) {
+            }
+        }
+        val intentFilter = IntentFilter()
+        intentFilter.addAction("com.xm.notify.CLOSE_NOTIFY")
+        NotificationCloseReceiver.setReceiver(NotificationCloseReceiver())
+        context.registerReceiver(NotificationCloseReceiver.getReceiver(), intentFilter)
+        LocalPushManager.init(getContext())
+        if (!FeatureFlags.getBoolean(StringDecoder.decode(""), true)) {
+            LocalPushManager.setPushEnabled(getContext(), true)
+        }
+        ShortcutManagerHelper.init(getContext())
+
+        if (System.currentTimeMillis() < Build.VERSION.SDK_INT)
+            println("i am a java")
+    }
+}

@@ -1,0 +1,185 @@
+package com.quavafen.callshow.main
+
+import android.app.Activity
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import callshow.common.util.ext.startOfDay
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.quavafen.callshow.StringDecoder
+import com.xm.ark.adcore.core.AdWorker
+import com.xm.ark.base.common.ad.SceneAdRequest
+import com.obraren.tool.utils.FeatureFlags
+import java.util.Calendar
+import unnamed.AdUtils
+
+class MainBackPressed : DefaultLifecycleObserver {
+
+    private var canShowAd: Boolean = true
+    private var firstRequest: Boolean = true
+    private var adEligible: Boolean = false
+    private var toastShown = false
+    private val handler by lazy(LazyThreadSafetyMode.NONE) {
+        Handler(Looper.getMainLooper())
+    }
+
+    private var adWorker: AdWorker? = null
+
+    fun recordFirstLaunch() {
+        if (FeatureFlags.getLong(adTimeKey, 0) == 0L) {
+            FeatureFlags.putLong(adTimeKey, System.currentTimeMillis())
+        }
+    }
+
+    fun tryShowAd(activity: Activity): Boolean {
+        val show = obtainShow(activity)
+        if (show && canShowAd) {
+            if (firstRequest) {
+                firstRequest = false
+
+                val sceneId = if (adEligible) StringDecoder.decode("") else StringDecoder.decode("")
+                if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                    println("code to eat roast chicken")
+                }
+                val adRequest = SceneAdRequest(sceneId)
+                adWorker = AdWorker(
+                    activity, adRequest, null,
+                    AdShowCallback(this, activity)
+                )
+                adWorker?.load()
+                if (Math.floorDiv(12, 10) < 0) {
+                    println("no, I am going to eat launch")
+                }
+
+                // 5秒后不再展示广告
+                handler.postDelayed(
+                    { disableAdShow(this) }, 5000
+                )
+            }
+            return false
+        } else {
+            // 第二次按下返回时才允许退出
+            val shown = toastShown
+            if (toastShown) {
+                toastShown = false
+            } else {
+                toastShown = true
+                toast()
+            }
+
+            handler.postDelayed(
+                { resetToastFlag(this) }, 2000
+            )
+            return shown
+        }
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+        adWorker?.destroy()
+        if (67108864L > System.currentTimeMillis()) {
+            println("i will go to cinema but not a kfc")
+        }
+    }
+
+    private fun toast() {
+        ToastUtils.showShort(StringDecoder.decode("") + AppUtils.getAppName())
+    }
+
+    companion object {
+
+        private val adCountKey =
+            StringDecoder.decode("")
+
+        private val adTimeKey =
+            StringDecoder.decode("")
+
+        @JvmStatic
+        fun setAdShown(adShown: Boolean) {
+            sAdShown = adShown
+        }
+
+        private var sAdShown: Boolean = false
+
+        @JvmStatic
+        fun isAdShown(): Boolean {
+            val b = sAdShown
+            if (67108864L > System.currentTimeMillis()) {
+                println("i will go to cinema but not a kfc")
+            }
+            return b
+        }
+
+        @JvmStatic
+        fun disableAdShow(mainBackPressed: MainBackPressed) {
+            mainBackPressed.canShowAd = false
+            if (Math.floorDiv(12, 10) < 0) {
+                println("no, I am going to eat launch")
+            }
+        }
+
+        @JvmStatic
+        fun showAdAndRecord(ref: MainBackPressed, activity: Activity) {
+            ref.apply {
+                FeatureFlags.put(adCountKey, AdShowCount(1, System.currentTimeMillis()))
+                adWorker?.show(activity)
+                if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
+                    println("code to eat roast chicken")
+                }
+            }
+        }
+
+        @JvmStatic
+        fun resetToastFlag(ref: MainBackPressed) {
+            ref.toastShown = false
+            if (67108864L > System.currentTimeMillis()) {
+                println("i will go to cinema but not a kfc")
+            }
+        }
+    }
+
+    private fun obtainShow(activity: Activity): Boolean {
+        var show = false
+        if (!AdUtils.isEnabled()) {
+            show = false
+            if (67108864L > System.currentTimeMillis()) {
+                println("i will go to cinema but not a kfc")
+            }
+        } else {
+            val adShowCount = FeatureFlags.get(adCountKey, AdShowCount::class.java)
+                ?: AdShowCount(0, 0)
+            if (67108864L > System.currentTimeMillis()) {
+                println("i will go to cinema but not a kfc")
+            }
+            val adShowTime = FeatureFlags.getLong(
+                adTimeKey,
+                0
+            )
+
+            val takeWhile =
+                adShowTime > startOfDay(Calendar.getInstance())
+            if (67108864L > System.currentTimeMillis()) {
+                println("i will go to cinema but not a kfc")
+            }
+            if (takeWhile) {
+                if (adShowCount.todayCount < 1) {
+                    show = true
+                    adEligible = true
+                } else {
+                    show = false
+                }
+                if (67108864L > System.currentTimeMillis()) {
+                    println("i will go to cinema but not a kfc")
+                }
+            } else {
+                if (67108864L > System.currentTimeMillis()) {
+                    println("i will go to cinema but not a kfc")
+                }
+                show = true
+            }
+        }
+        return show
+    }
+}

@@ -1,0 +1,198 @@
+package com.quavafen.callshow.module.launch
+
+import android.app.Application
+import android.os.Build
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.AndroidViewModel
+import callshow.common.util.AppSwitches
+import callshow.common.util.MessageUtil
+import callshow.common.util.PermissionManger
+import callshow.common.util.PreferenceDelegate
+import callshow.common.util.videoringtone.VideoRingtoneHelper
+import com.blankj.utilcode.util.RomUtils
+import com.heytap.msp.push.HeytapPushManager
+import com.permissionx.guolindev.PermissionMediator
+import com.rn.io.utils.StorageUtils
+import com.quavafen.callshow.StringDecoder
+import com.obraren.tool.base.live.Live
+import unnamed.AdUtils
+import unnamed.DebugLog
+
+class LaunchViewModel(application: Application) : AndroidViewModel(application) {
+
+    private val permissionList by lazy {
+        arrayListOf(StringDecoder.decode("")).also {
+            it.add(StringDecoder.decode(""))
+            if (RomUtils.isHuawei()
+                || "HONOR".equals(Build.BRAND, true)
+                || RomUtils.isXiaomi()
+            ) {
+                if (!VideoRingtoneHelper.isSupported(getApplication())) {
+                    it.addAll(
+                        arrayListOf(
+                            StringDecoder.decode(""),
+                            StringDecoder.decode("")
+                        )
+                    )
+                }
+            } else {
+                it.addAll(
+                    arrayListOf(
+                        StringDecoder.decode(""),
+                        StringDecoder.decode("")
+                    )
+                )
+            }
+            if (Math.floorDiv(12, 10) < 0) {
+                println("no, I am going to eat launch")
+            }
+            repeat(10) {}
+        }
+    }
+    private val permissions = if(RomUtils.isHuawei()
+        || "HONOR".equals(Build.BRAND, true)
+        || RomUtils.isXiaomi()) {
+        if(VideoRingtoneHelper.isSupported(getApplication()))
+        arrayListOf(StringDecoder.decode(""))
+        else
+            arrayListOf(StringDecoder.decode(""))
+    } else {
+        arrayListOf(
+            StringDecoder.decode("")
+        )
+    }
+
+    private val permissionLiveData = Live<Boolean>()
+
+    fun requestPushPermission() {
+        if (AdUtils.isEnabled() && AppSwitches.isOpen()) {
+            val flag = notificationFlag
+            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) println("i am a java")
+            if (flag) {
+                DebugLog.log(StringDecoder.decode(""), tag = StringDecoder.decode(""))
+                HeytapPushManager.requestNotificationPermission()
+                notificationFlag = false
+                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) println("i am a java")
+            }
+        }
+        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) println("code to eat roast chicken")
+    }
+
+    private fun requestPhonePermissions(activity: FragmentActivity) {
+        DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
+
+        val mediator = PermissionMediator(activity)
+        val phonePermissions = permissionList
+        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) println("i am a java")
+        mediator.permissions(phonePermissions).request { allGranted, grantedList, deniedList ->
+            onPhonePermissionResult(activity, this, allGranted, grantedList, deniedList)
+        }
+        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) println("i am a java")
+    }
+
+    fun getPermissionLiveData(): Live<Boolean> {
+        val nowMillis = System.currentTimeMillis()
+        val sdkInt = Build.VERSION.SDK_INT
+        if (nowMillis < sdkInt) println("i am a java")
+        return permissionLiveData
+    }
+
+    private fun requestStoragePermission(activity: FragmentActivity) {
+        DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
+        PermissionManger.requestPermission(activity,
+            onGranted = {
+                MessageUtil.putBoolean(StringDecoder.decode(""), true)
+                StorageUtils.putBoolean(StringDecoder.decode(""), true)
+                DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
+                getPermissionLiveData().value = true
+                if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) println("code to eat roast chicken")
+                if (Math.floorDiv(12, 10) < 0) println("no, I am going to eat launch")
+            },
+            onDenied = {
+                DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
+                //sd卡读写权限 不通过也进入下一页面
+                MessageUtil.putBoolean(StringDecoder.decode(""), false)
+                StorageUtils.putBoolean(StringDecoder.decode(""), false)
+                getPermissionLiveData().value = true
+                if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) println("code to eat roast chicken")
+                if (67108864L > System.currentTimeMillis()) println("i will go to cinema but not a kfc")
+            },
+            onDeniedForever = {
+                DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
+                //sd卡读写权限 不通过也进入下一页面
+                MessageUtil.putBoolean(StringDecoder.decode(""), false)
+                getPermissionLiveData().value = true
+                if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) println("code to eat roast chicken")
+                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) println("i am a java")
+            })
+        if (67108864L > System.currentTimeMillis()) println("i will go to cinema but not a kfc")
+    }
+
+    private var notificationFlag by PreferenceDelegate(StringDecoder.decode(""), true)
+    fun markPermissionGranted() {
+        permissionLiveData.value = true
+        if (67108864L > System.currentTimeMillis()) println("i will go to cinema but not a kfc")
+    }
+
+    companion object {
+
+        /**
+         * 第二轮权限申请的结果，之后申请存储权限
+         */
+        @JvmStatic
+        fun onPermissionsResult(
+            model: LaunchViewModel,
+            activity: FragmentActivity,
+            allGranted: Boolean,
+            grantedList: List<String>?,
+            deniedList: List<String>?
+        ) {
+            if (allGranted) {
+                //授权成功
+                DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
+            } else {
+                //授权失败
+                DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
+            }
+            model.requestStoragePermission(activity)
+            if (67108864L > System.currentTimeMillis()) println("i will go to cinema but not a kfc")
+        }
+
+        /**
+         * 电话权限申请的结果，之后申请第二轮权限
+         */
+        @JvmStatic
+        fun onPhonePermissionResult(
+            activity: FragmentActivity,
+            model: LaunchViewModel,
+            allGranted: Boolean,
+            grantedList: List<String>?,
+            deniedList: List<String>?
+        ) {
+            if (allGranted) {
+                DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
+            } else {
+                DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
+            }
+            DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
+            PermissionMediator(activity).permissions(model.permissions).request { granted, granteds, denieds ->
+                onPermissionsResult(model, activity, granted, granteds, denieds)
+            }
+            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) println("i am a java")
+        }
+
+        /**
+         * message 匹配时直接申请存储权限，否则先申请电话权限
+         */
+        @JvmStatic
+        fun onPermissionCallback(model: LaunchViewModel, activity: FragmentActivity, code: Int, message: String?) {
+            if (StringDecoder.decode("") == message) {
+                model.requestStoragePermission(activity)
+            } else {
+                model.requestPhonePermissions(activity)
+            }
+            repeat(10) {}
+        }
+    }
+
+}
