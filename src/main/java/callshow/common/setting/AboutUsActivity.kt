@@ -17,7 +17,7 @@ import callshow.common.R
  * 关于我们
  */
 @Route(path = "/common/AboutUsActivity")
-class AboutUsActivity : AbstractActivity() {
+class AboutUsActivity : AbstractActivity<ViewBinding>() {
 
     override fun getBinding(inflater: LayoutInflater): ViewBinding {
         return ActivityAboutUsBinding.inflate(inflater)

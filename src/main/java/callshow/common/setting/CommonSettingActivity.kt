@@ -17,7 +17,7 @@ import com.obraren.tool.base.activity.AbstractActivity
 import org.json.JSONObject
 
 @Route(path = "/common/CommonActivity")
-class CommonSettingActivity : AbstractActivity() {
+class CommonSettingActivity : AbstractActivity<ViewBinding>() {
 
     override fun getBinding(inflater: LayoutInflater): ViewBinding {
         return ActivitySettingVideoBinding.inflate(inflater)

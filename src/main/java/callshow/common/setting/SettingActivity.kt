@@ -15,7 +15,7 @@ import org.json.JSONObject
 import unnamed.DebugLog
 
 @Route(path = "/common/SettingActivity")
-class SettingActivity : AbstractActivity() {
+class SettingActivity : AbstractActivity<ViewBinding>() {
 
     override fun getBinding(inflater: LayoutInflater): ViewBinding {
         return ActivityCommonSettingVideoBinding.inflate(inflater)

@@ -15,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.obraren.tool.base.activity.AbstractActivity
 import unnamed.DebugLog
 
-class WallPaperAnimActivity : AbstractActivity() {
+class WallPaperAnimActivity : AbstractActivity<ViewBinding>() {
 
     private var animator: ObjectAnimator? = null
 

@@ -117,7 +117,7 @@ class FlashSettingActivity : AbstractActivity<ActivityFlashSettingBinding?>(),
         }
     }
 
-    override fun inflateBinding(inflater: LayoutInflater): ActivityFlashSettingBinding {
+    override fun getBinding(inflater: LayoutInflater): ActivityFlashSettingBinding {
         return ActivityFlashSettingBinding.inflate(inflater)
     }
 

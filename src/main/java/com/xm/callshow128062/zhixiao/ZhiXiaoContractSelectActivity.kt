@@ -51,7 +51,7 @@ class ZhiXiaoContractSelectActivity :
         binding.saveButton.setOnClickListener { this.onSaveClicked(it) }
     }
 
-    override fun inflateBinding(layoutInflater: LayoutInflater): ZhixiaoActivityContractSelectBinding {
+    override fun getBinding(layoutInflater: LayoutInflater): ZhixiaoActivityContractSelectBinding {
         return ZhixiaoActivityContractSelectBinding.inflate(layoutInflater)
     }
 

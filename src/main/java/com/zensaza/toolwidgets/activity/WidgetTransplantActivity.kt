@@ -31,7 +31,7 @@ class WidgetTransplantActivity : AbstractActivity<ActivityWidgetTransplantBindin
         intent?.putExtra(StringDecoder.decode(""), true)
         startActivity(intent)
     }
-    override fun inflateBinding(inflater: LayoutInflater): ActivityWidgetTransplantBinding = ActivityWidgetTransplantBinding.inflate(inflater)
+    override fun getBinding(inflater: LayoutInflater): ActivityWidgetTransplantBinding = ActivityWidgetTransplantBinding.inflate(inflater)
 
     override fun initView() {
         if (null == intent){

@@ -15,7 +15,7 @@ import com.obraren.tool.base.activity.AbstractActivity
 import com.obraren.tool.utils.StatusBarUtils
 
 @Route(path = "/fakepage/BaseFakeVirtualInCallActivity")
-class FakeVirtualInCallActivity : AbstractActivity() {
+class FakeVirtualInCallActivity : AbstractActivity<ViewBinding>() {
     companion object {
         const val DEFAULT_FLAG = 0
     }

@@ -17,7 +17,7 @@ import callshow.common.util.ext.arguments
  * 仿网页主题详情页面
  */
 @Route(path = "/fakepage/FakeWebThemeDetailActivity")
-class FakeWebThemeDetailActivity : AbstractActivity() {
+class FakeWebThemeDetailActivity : AbstractActivity<ViewBinding>() {
 
     @Autowired
     @JvmField

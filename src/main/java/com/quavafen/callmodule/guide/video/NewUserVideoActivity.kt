@@ -23,7 +23,7 @@ import unnamed.DebugLog
 import unnamed.ToStringHelper
 
 @Route(path = "/guide/NewUserVideoActivity")
-class NewUserVideoActivity: AbstractActivity() {
+class NewUserVideoActivity: AbstractActivity<ViewBinding>() {
 
     companion object{
         @JvmField

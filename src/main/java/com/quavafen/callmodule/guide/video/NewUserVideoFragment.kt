@@ -24,7 +24,7 @@ import com.obraren.tool.core.bus.EventBus
 import kotlin.Lazy
 import kotlin.LazyThreadSafetyMode
 
-class NewUserVideoFragment : AbstractFragment() {
+class NewUserVideoFragment : AbstractFragment<ViewBinding>() {
 
     // Theme passed in the fragment arguments; a missing argument fails on first access
     private val themeLazy: Lazy<ThemeData?> = lazy(LazyThreadSafetyMode.NONE) {

@@ -28,7 +28,7 @@ import unnamed.ActivityLauncher
 import unnamed.DebugLog
 
 @Route(path = "/callshow/SubjectDetailActivity")
-class SubjectDetailActivity : AbstractActivity() {
+class SubjectDetailActivity : AbstractActivity<ViewBinding>() {
 
     private var refreshing = false
 

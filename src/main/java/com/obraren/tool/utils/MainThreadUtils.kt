@@ -1,0 +1,9 @@
+package com.obraren.tool.utils
+
+object MainThreadUtils {
+
+    @JvmStatic
+    fun runOnUiThread(block: () -> Unit) {
+        ThreadHelper.runOnUi(block)
+    }
+}

@@ -1,0 +1,48 @@
+package com.quavafen.base.ext
+
+import android.view.View
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+
+fun View?.show() {
+    this?.visibility = View.VISIBLE
+}
+
+fun View?.hide() {
+    this?.visibility = View.GONE
+}
+
+fun View?.visible() {
+    this?.visibility = View.VISIBLE
+}
+
+fun View?.gone() {
+    this?.visibility = View.GONE
+}
+
+fun View?.showView() {
+    this?.visibility = View.VISIBLE
+}
+
+fun View?.hideView() {
+    this?.visibility = View.GONE
+}
+
+/**
+ * Sets a click listener that runs the block.
+ */
+fun View?.onClick(block: (View) -> Unit) {
+    this?.setOnClickListener { block(it) }
+}
+
+/**
+ * Blinks the view three times to draw the eye to it.
+ */
+fun View?.flash() {
+    val view = this ?: return
+    val animation = AlphaAnimation(1f, 0.2f)
+    animation.duration = 300
+    animation.repeatMode = Animation.REVERSE
+    animation.repeatCount = 5
+    view.startAnimation(animation)
+}
