@@ -1,0 +1,64 @@
+package callshow.common.view
+
+import android.animation.ValueAnimator
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
+import android.util.AttributeSet
+import android.view.View
+import android.view.animation.LinearInterpolator
+
+/**
+ * A spinning arc shown while something loads.
+ */
+class LoadingView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : View(context, attrs, defStyleAttr) {
+
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = Paint.Style.STROKE
+        strokeCap = Paint.Cap.ROUND
+        color = Color.WHITE
+        strokeWidth = 3 * resources.displayMetrics.density
+    }
+    private val arcBounds = RectF()
+    private var startAngle = 0f
+    private var animator: ValueAnimator? = null
+
+    fun startLoading() {
+        if (animator?.isRunning == true) return
+        animator = ValueAnimator.ofFloat(0f, 360f).apply {
+            duration = 1000L
+            repeatCount = ValueAnimator.INFINITE
+            interpolator = LinearInterpolator()
+            addUpdateListener {
+                startAngle = it.animatedValue as Float
+                invalidate()
+            }
+            start()
+        }
+    }
+
+    fun stopLoading() {
+        animator?.cancel()
+        animator = null
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        val inset = paint.strokeWidth / 2 + minOf(paddingLeft, paddingTop)
+        val size = minOf(width, height).toFloat()
+        arcBounds.set(inset, inset, size - inset, size - inset)
+        arcBounds.offset((width - size) / 2, (height - size) / 2)
+        canvas.drawArc(arcBounds, startAngle, 270f, false, paint)
+    }
+
+    override fun onDetachedFromWindow() {
+        stopLoading()
+        super.onDetachedFromWindow()
+    }
+}
