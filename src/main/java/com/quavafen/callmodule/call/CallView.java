@@ -267,7 +267,7 @@ public class CallView extends FrameLayout implements View.OnClickListener,
                     .load(!TextUtils.isEmpty(videoSource) ? videoSource : Integer.valueOf(R.drawable.call_show_bg_default))
                     .fitCenter()
                     .placeholder(PlaceholderHelper.getPlaceholder())
-                    .diskCacheStrategy(DiskCacheStrategy.oOo00ooo)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(wallpaperView);
         }
         if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
@@ -433,29 +433,29 @@ public class CallView extends FrameLayout implements View.OnClickListener,
             // 竖屏上下拖动
             if (centerView != null) {
                 centerView.setVisibility(VISIBLE);
-                centerView.o0o00Ooo();
+                centerView.playAnimation();
                 centerAnimView.setVisibility(VISIBLE);
 
-                centerAnimView.o0o00Ooo();
+                centerAnimView.playAnimation();
             }
             updateButtonLayout(1);
         } else if (acceptRejectWay == 3) {
             // 横屏左右拖动
             if (centerView != null) {
                 centerView.setVisibility(VISIBLE);
-                centerView.o0o00Ooo();
+                centerView.playAnimation();
                 centerAnimView.setVisibility(VISIBLE);
 
-                centerAnimView.o0o00Ooo();
+                centerAnimView.playAnimation();
 
             }
             updateButtonLayout(0);
         } else {
             if (centerView != null) {
                 centerView.setVisibility(INVISIBLE);
-                centerView.o000ooOO();
+                centerView.cancelAnimation();
                 centerAnimView.setVisibility(INVISIBLE);
-                centerAnimView.o000ooOO();
+                centerAnimView.cancelAnimation();
 
             }
             updateButtonLayout(0);

@@ -91,7 +91,7 @@ public class VivoCallView extends FrameLayout implements SurfaceHolder.Callback 
                     .load(!TextUtils.isEmpty(videoSource) ? videoSource : R.drawable.call_show_bg_default)
                     .fitCenter()
                     .placeholder(PlaceholderHelper.getPlaceholder())
-                    .diskCacheStrategy(DiskCacheStrategy.oOo00ooo)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transition(BitmapTransitionOptions.withCrossFade())
                     .into(wallpaperView);
         }

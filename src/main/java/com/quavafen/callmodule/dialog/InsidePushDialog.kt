@@ -13,7 +13,7 @@ import com.quavafen.callshow.StringDecoder
 import com.obraren.tool.base.activity.AbstractActivity
 import com.obraren.tool.core.bus.EventBus
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.oO0OOoO
+import kotlinx.coroutines.Dispatchers
 import kotlin.jvm.JvmField
 import unnamed.DebugLog
 import unnamed.delay
@@ -83,7 +83,7 @@ class InsidePushDialog : AbstractActivity<ActivityDialogInsidePushBinding>() {
     override fun onResume() {
         super.onResume()
         // Dismiss automatically after 10 seconds
-        lifecycleScope.launch(oO0OOoO.o0000OO()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             delay(10000)
             DebugLog.log(StringDecoder.decode(""), contentText, StringDecoder.decode(""))
             finish()

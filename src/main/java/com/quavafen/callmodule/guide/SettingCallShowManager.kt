@@ -149,7 +149,7 @@ object SettingCallShowManager {
         DebugLog.logStep(StringDecoder.decode(""))
         settingPermission.checkAndRequestPermission(activity) { granted ->
             if (granted) {
-                activity.lifecycleScope.launch(Dispatchers.o0000OO()) {
+                activity.lifecycleScope.launch(Dispatchers.IO) {
                     downVideo(result, activity)
                 }
             } else {

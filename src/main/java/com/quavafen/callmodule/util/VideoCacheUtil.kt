@@ -17,9 +17,9 @@ object VideoCacheUtil {
         
         var cachedUrl: String? = null
         if (url.isNotEmpty()) {
-            val cacheFile = proxyServer.o0o00Oo0(url)
+            val cacheFile = proxyServer.getCacheFile(url)
             if (cacheFile.exists()) {
-                cachedUrl = proxyServer.o00o00oO(url)
+                cachedUrl = proxyServer.getProxyUrl(url)
             }
         }
         return cachedUrl
@@ -43,7 +43,7 @@ object VideoCacheUtil {
             return ""
         }
         preloadManager!!.getPlayableUrl(url)
-        val proxyUrl = proxyServer.o00o00oO(url)
+        val proxyUrl = proxyServer.getProxyUrl(url)
         return if (proxyUrl.isBlank()) url else proxyUrl
     }
 

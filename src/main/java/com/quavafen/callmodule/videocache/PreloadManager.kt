@@ -16,7 +16,7 @@ class PreloadManager(context: Context) {
     private var canPreload = true
 
     private fun isFullyCached(url: String, percent: Int): Boolean {
-        val cacheFile = proxyServer.o0o00Oo0(url)
+        val cacheFile = proxyServer.getCacheFile(url)
         return if (cacheFile.exists()) {
             if (cacheFile.length() < 1024) {
                 cacheFile.delete()
@@ -25,12 +25,12 @@ class PreloadManager(context: Context) {
                 true
             }
         } else {
-            val tempFile = proxyServer.oOOOO0oO(url)
+            val tempFile = proxyServer.getTempCacheFile(url)
             if (!tempFile.exists()) {
                 false
             } else {
                 try {
-                    val fullSize = proxyServer.oOO0oooO(url).o0OoOoO().oOoooO0O.length()
+                    val fullSize = proxyServer.getClients(url).newHttpProxyCache().source.length()
                     tempFile.length() >= (percent / 100.0) * abs(fullSize)
                 } catch (e: ProxyCacheException) {
                     e.printStackTrace()
@@ -46,7 +46,7 @@ class PreloadManager(context: Context) {
         if (task != null) {
             task.cancel()
             if (isFullyCached(url, task.percent)) {
-                proxyUrl = proxyServer.o00o00oO(url)
+                proxyUrl = proxyServer.getProxyUrl(url)
             }
         }
         return proxyUrl

@@ -31,7 +31,7 @@ class CommonPageListViewModel : ViewModel() {
     /**
      * 加载下一页
      */
-    fun getNextPageThemeList(): Job = viewModelScope.launch(Dispatchers.o0000OO()) {
+    fun getNextPageThemeList(): Job = viewModelScope.launch(Dispatchers.IO) {
         setLoading(true)
         val request = RequestHelper.requestBuilder(
             RequestHelper.getFullUrl(

@@ -21,8 +21,8 @@ public final class AutoStartTipConsumer implements ValueConsumer {
         tipAnim.setVisibility(View.VISIBLE);
         tipAnim.setImageAssetsFolder(StringDecoder.decode(""));
         tipAnim.setAnimation(StringDecoder.decode(""));
-        tipAnim.o00o00oO(new SecondTipAnimatorListener(activity,tipAnim));
-        tipAnim.o0o00Ooo();
+        tipAnim.addAnimatorListener(new SecondTipAnimatorListener(activity,tipAnim));
+        tipAnim.playAnimation();
     }
 
     public AutoStartTipConsumer(HosAutoStartGuideActivity activity) {

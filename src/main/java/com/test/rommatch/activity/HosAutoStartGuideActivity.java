@@ -94,12 +94,12 @@ public class HosAutoStartGuideActivity extends AppCompatActivity {
                     ImageView iv = findViewById(R.id.iv_icon);
                     HandlerScheduler.of(iv).ifPresent(ivIns -> ivIns.setImageDrawable(icon));
 
-                    ((LottieAnimationView) view).o00o00oO(new AutoStartAnimatorListener(this));
+                    ((LottieAnimationView) view).addAnimatorListener(new AutoStartAnimatorListener(this));
                     LottieAnimationView tipAnim = findViewById(R.id.lv_tip2);
                     HandlerScheduler.of(tipAnim).ifPresent(new AutoStartTipConsumer(this));
                     break;
             }
-            ((LottieAnimationView) view).o0o00Ooo();
+            ((LottieAnimationView) view).playAnimation();
         });
         HandlerScheduler.of((ViewGroup) findViewById(R.id.cl_root)).ifPresent(root -> root.setOnClickListener(v -> finish()));
         HandlerScheduler.of(findViewById(R.id.tv_open)).ifPresent(openButton -> openButton.setOnClickListener(v -> {

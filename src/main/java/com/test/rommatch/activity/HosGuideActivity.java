@@ -107,15 +107,15 @@ public class HosGuideActivity extends AppCompatActivity {
 
                     tipAnim.setImageAssetsFolder(StringDecoder.decode(""));
                     tipAnim.setAnimation(StringDecoder.decode(""));
-                    tipAnim.oOOOO0oO(new NameTipAnimatorListener(this, tip3, tip4));
-                    tipAnim.o0o00Ooo();
+                    tipAnim.addAnimatorListener(new NameTipAnimatorListener(this, tip3, tip4));
+                    tipAnim.playAnimation();
                     break;
                 default:
                     ((LottieAnimationView) view).setAnimation(StringDecoder.decode(""));
                     break;
             }
 
-            ((LottieAnimationView) view).o0o00Ooo();
+            ((LottieAnimationView) view).playAnimation();
 
         });
         HandlerScheduler.of((ViewGroup) findViewById(R.id.cl_root)).ifPresent(root -> root.setOnClickListener(v -> finish()));

@@ -36,8 +36,8 @@ abstract class BaseFakeCategoryDetailFragment<VB : ViewBinding, A : BaseFakeCate
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         adapter = createAdapter()
         super.onViewCreated(view, savedInstanceState)
-        refreshLayout.oo0OOo0O(FakeRefreshListener(this))
-        refreshLayout.o0o0Oo0 {
+        refreshLayout.setOnRefreshListener(FakeRefreshListener(this))
+        refreshLayout.setOnLoadMoreListener {
             pendingRefresh = true
             viewModel.loadThemeList(categoryId, viewModel.getPage(), filterType, pageSize = 11)
         }
@@ -47,12 +47,12 @@ abstract class BaseFakeCategoryDetailFragment<VB : ViewBinding, A : BaseFakeCate
                     adapter.addData(list)
                 }
                 pendingRefresh = false
-                refreshLayout.oOoooO0O()
+                refreshLayout.finishLoadMore()
             } else {
                 if (list.isNotEmpty()) {
                     adapter.setData(list)
                 }
-                refreshLayout.ooO0O0O()
+                refreshLayout.finishRefresh()
             }
         }
         viewModel.loadThemeList(categoryId, pageSize = 11)

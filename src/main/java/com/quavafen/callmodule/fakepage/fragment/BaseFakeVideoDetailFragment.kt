@@ -134,7 +134,7 @@ abstract class BaseFakeVideoDetailFragment<VB: ViewBinding>: AbstractFragment<VB
                 .placeholder(PlaceholderHelper.getPlaceholder())
                 .override(backgroundView.width, backgroundView.height)
                 .transition(BitmapTransitionOptions.withCrossFade())
-                .diskCacheStrategy(DiskCacheStrategy.o0o00Oo0)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .apply(RequestOptions().encodeQuality(80))
                 .load(themeData?.getDetailCoverUrl())
                 .into(backgroundView)

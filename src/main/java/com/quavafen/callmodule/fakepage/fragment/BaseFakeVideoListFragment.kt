@@ -34,18 +34,18 @@ abstract class BaseFakeVideoListFragment<A : BaseFakeVideoListAdapter> : Abstrac
                     adapter.submitList(newList)
                 }
                 isFirstLoad = false
-                binding.refreshLayout.oOoooO0O()
+                binding.refreshLayout.finishLoadMore()
             } else {
                 if (newList.isNotEmpty()) {
                     adapter.submitList(newList)
                 }
-                binding.refreshLayout.ooO0O0O()
+                binding.refreshLayout.finishRefresh()
             }
         }
 
         private fun BaseFakeVideoListFragment<*>.onCategoriesLoaded(categories: List<CategoryBean>) {
             if (categories.isEmpty()) {
-                binding.refreshLayout.ooO0O0O()
+                binding.refreshLayout.finishRefresh()
             } else {
                 val targetId = selectedCategoryId
                 val targetCategory = categories.find { it.id == targetId }
@@ -58,14 +58,14 @@ abstract class BaseFakeVideoListFragment<A : BaseFakeVideoListAdapter> : Abstrac
 
         private fun BaseFakeVideoListFragment<*>.disableUserInput(message: String) {
             binding.viewPager.isUserInputEnabled = false
-            binding.refreshLayout.`oO000o`(false)
-            binding.refreshLayout.`oo0o0o00`(false)
+            binding.refreshLayout.setEnableRefresh(false)
+            binding.refreshLayout.setEnableLoadMore(false)
         }
 
         private fun BaseFakeVideoListFragment<*>.enableUserInput(message: String) {
             binding.viewPager.isUserInputEnabled = true
-            binding.refreshLayout.`oO000o`(true)
-            binding.refreshLayout.`oo0o0o00`(true)
+            binding.refreshLayout.setEnableRefresh(true)
+            binding.refreshLayout.setEnableLoadMore(true)
         }
     }
 

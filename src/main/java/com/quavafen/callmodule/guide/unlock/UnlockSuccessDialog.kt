@@ -9,7 +9,7 @@ import callshow.common.base.BaseFragmentDialog
 import com.quavafen.callmodule.R
 import com.quavafen.callmodule.databinding.DialogUnlockSuccessBinding
 import com.quavafen.callshow.StringDecoder
-import com.xm.ark.adcore.ad.listener.o0000OO
+import com.xm.ark.adcore.ad.listener.AdEventListener
 import com.xm.ark.adcore.core.AdWorker
 import com.xm.ark.adcore.core.AdWorkerParams
 import com.xm.ark.base.common.ad.SceneAdRequest
@@ -40,7 +40,7 @@ class UnlockSuccessDialog : BaseFragmentDialog() {
             requireContext(),
             SceneAdRequest(StringDecoder.decode("")),
             adWorkerParams,
-            object : o0000OO() {
+            object : AdEventListener() {
                 override fun onAdFailed(msg: String?) {
                     StringDecoder.decode("") + msg
                 }

@@ -107,7 +107,7 @@ class NewUserVideoFragment : AbstractFragment() {
                 (binding as FragmentNewUserVideoBinding).cover.height
             )
             .transition(BitmapTransitionOptions.withCrossFade())
-            .diskCacheStrategy(DiskCacheStrategy.o0o00Oo0)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .apply(RequestOptions().encodeQuality(80))
             .load(themeLazy.value?.detailCoverUrl)
             .into((binding as FragmentNewUserVideoBinding).cover)

@@ -21,7 +21,7 @@ import com.quavafen.callmodule.ringtone.bean.RingtoneSettingState
 import com.quavafen.callmodule.ringtone.dialog.RingtoneRewardTipDialog
 import com.quavafen.callmodule.util.SystemUtil
 import com.quavafen.callshow.StringDecoder
-import com.xm.ark.adcore.ad.listener.o0000OO
+import com.xm.ark.adcore.ad.listener.AdEventListener
 import com.xm.ark.adcore.core.AdWorker
 import com.xm.ark.adcore.core.bean.ErrorInfo
 import com.xm.ark.base.common.ad.SceneAdRequest
@@ -29,7 +29,7 @@ import com.xm.ark.encode.EncodeUtils
 import com.obraren.tool.network.response.IResponse
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.oO0OOoO
+import kotlinx.coroutines.Dispatchers
 import unnamed.AdLoader
 import unnamed.AdUtils
 import unnamed.ChannelUtils
@@ -69,7 +69,7 @@ class RingtoneViewModel(application: Application) : AndroidViewModel(application
             getApplication(),
             SceneAdRequest(StringDecoder.decode("")),
             null,
-            object : o0000OO() {
+            object : AdEventListener() {
                 override fun onAdLoaded() {
                     rewardAdWorker?.takeIf { AdUtils.isAdEnabled() }?.run {
                         if (!activity.isDestroyed && !activity.isFinishing) {
@@ -93,12 +93,12 @@ class RingtoneViewModel(application: Application) : AndroidViewModel(application
                 }
 
                 override fun onAdShowed() {
-                    viewModelScope.launch(oO0OOoO.oOo00ooo()) {
+                    viewModelScope.launch(Dispatchers.Main) {
                         insertAdWorker = AdLoader.createAdWorker(
                             getApplication(),
                             SceneAdRequest(StringDecoder.decode("")),
                             null,
-                            object : o0000OO() {
+                            object : AdEventListener() {
                                 override fun onAdLoaded() {
                                     insertAdWorker?.run {
                                         val topActivity = ActivityUtils.getTopActivity()
@@ -153,7 +153,7 @@ class RingtoneViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun getRingtoneCategory() {
-        viewModelScope.launch(oO0OOoO.o0000OO()) {
+        viewModelScope.launch(Dispatchers.IO) {
 
             RingtoneApi.getRingtoneCategory(12, object : IResponse<Any> {
                 override fun onSuccess(data: Any?) {
@@ -188,7 +188,7 @@ class RingtoneViewModel(application: Application) : AndroidViewModel(application
             this.page = page
         }
 
-        viewModelScope.launch(oO0OOoO.o0000OO()) {
+        viewModelScope.launch(Dispatchers.IO) {
 
             RingtoneApi.getRingtoneList(
                 categoryId,
@@ -226,7 +226,7 @@ class RingtoneViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
-    fun downloadRingtone(position: Int, data: ThemeData) = viewModelScope.launch(oO0OOoO.o0000OO()) {
+    fun downloadRingtone(position: Int, data: ThemeData) = viewModelScope.launch(Dispatchers.IO) {
         repository.downThemeVideo(data.videoUrl, LikedThemeStore.getVideoPath(data.id))
             .collect(object : FlowCollector<File?> {
 

@@ -31,9 +31,9 @@ class GlideModule : AppGlideModule() {
         glideBuilder.setDefaultRequestOptions(requestOptions)
 
         val memorySizeCalculator = MemorySizeCalculator.Builder(context)
-                .o0o00Oo0(2f)
+                .setMemoryCacheScreens(2f)
                 .build()
-        glideBuilder.setMemoryCache(LruResourceCache(memorySizeCalculator.o0o00Oo0().toLong()))
+        glideBuilder.setMemoryCache(LruResourceCache(memorySizeCalculator.memoryCacheSize.toLong()))
         if (Math.floorDiv(12, 10) < 0) {
             println("no, I am going to eat launch")
         }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.DialogFragment
-import com.permissionx.guolindev.oOo00ooo
+import com.permissionx.guolindev.PermissionMediator
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper
 import com.quavafen.callmodule.R
@@ -54,9 +54,9 @@ class PermissionAsKDialog : DialogFragment() {
             list.add(StringDecoder.decode(""))
             list.add(StringDecoder.decode(""))
         }
-        oOo00ooo(this)
-            .oOo00ooo(list)
-            .o0000OO { allGranted, grantedList, deniedList ->
+        PermissionMediator(this)
+            .permissions(list)
+            .request { allGranted, grantedList, deniedList ->
                 if(allGranted){
                     requestCallback.grated()
                 }else{

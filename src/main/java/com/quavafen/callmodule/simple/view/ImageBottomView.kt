@@ -31,7 +31,7 @@ class ImageBottomView @JvmOverloads constructor(
 
     private fun loadImage(url: String) {
         GlideApp.with(this.context).asBitmap().load(url)
-                .fitCenter().diskCacheStrategy(DiskCacheStrategy.oOo00ooo)
+                .fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transition(BitmapTransitionOptions.withCrossFade()).into(this)
         for (i in 0 until 10) {
         }

@@ -131,7 +131,7 @@ class SubjectDetailActivity : AbstractActivity() {
 
         viewModel.loadingLiveData.observe(this) {
             if (!it) {
-                requireBinding().refreshLayout.oooo00OO()
+                requireBinding().refreshLayout.closeHeaderOrFooter()
             }
         }
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
-import com.bumptech.glide.load.resource.bitmap.OoooOoO
-import com.bumptech.glide.load.resource.bitmap.oo0o0o00
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.quavafen.callmodule.R
 import com.quavafen.callmodule.databinding.RecycleItemSubjectListBinding
@@ -74,8 +74,8 @@ class SubjectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 .transition(BitmapTransitionOptions.withCrossFade())
                 .apply(
                     RequestOptions().transform(
-                        OoooOoO(),
-                        oo0o0o00(context.resources.getDimensionPixelOffset(R.dimen.base_dp_14))
+                        CenterCrop(),
+                        RoundedCorners(context.resources.getDimensionPixelOffset(R.dimen.base_dp_14))
                     )
                 )
                 .into(binding.ivBackground)

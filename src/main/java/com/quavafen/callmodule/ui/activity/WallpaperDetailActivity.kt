@@ -120,7 +120,7 @@ class WallpaperDetailActivity : AbstractActivity<ActivityWallpaperDetailBinding>
             Glide.with(this)
                 .asBitmap()
                 .load(sourceUrl)
-                .diskCacheStrategy(DiskCacheStrategy.oOO0oooO)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(object : ImageBitmapTarget(binding.wallpaperImage) {
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {

@@ -52,7 +52,7 @@ class MineLikeAdapter(val context: Context) : RecyclerView.Adapter<MineLikeAdapt
             .load(data.detailCoverUrl)
             .fitCenter()
             .placeholder(PlaceholderUtil.placeholder)
-            .diskCacheStrategy(DiskCacheStrategy.oOo00ooo)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .transition(BitmapTransitionOptions.withCrossFade())
             .into(holder.mIvTheme)
 

@@ -31,8 +31,8 @@ class OldUserCallShowRecommendAdapter(
                     .load(item.coverUrl)
                     .fitCenter()
                     .placeholder(PlaceholderHelper.getPlaceholder())
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.oOo00ooo)
-                    .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.oOO0oooO())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
                     .into(ivContent)
                 if (item.isNew) {
                     ivType.visibility = View.VISIBLE

@@ -92,7 +92,7 @@ class ThemeListAdapter(
                     holder.binding.root.height
                 )
                 .transition(BitmapTransitionOptions.withCrossFade())
-                .diskCacheStrategy(DiskCacheStrategy.o0o00Oo0)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .apply(
                     RequestOptions().encodeQuality(80)
                 ).into(holder.binding.coverImage)

@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.qmuiteam.qmui.util.o0o00Oo0
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.quavafen.callmodule.data.model.ContactInfo
 import com.quavafen.callshow.StringDecoder
 import unnamed.AdUtils
@@ -46,7 +46,7 @@ class ContactItemDecoration(context: Context, contactInfos: List<ContactInfo>) :
     private fun init() {
         mItemHeight = AdUtils.dp2px(context, 30)
         mPaddingLeft = AdUtils.dp2px(context, 13)
-        mTitleSize = o0o00Oo0.oOOOO0oO(context, 15)
+        mTitleSize = QMUIDisplayHelper.sp2px(context, 15)
         mItemBgColor = Color.parseColor(StringDecoder.decode(""))
         mTitleColor = Color.parseColor(StringDecoder.decode(""))
         mPaint = Paint()

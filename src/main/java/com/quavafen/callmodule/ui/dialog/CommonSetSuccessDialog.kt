@@ -106,7 +106,7 @@ class CommonSetSuccessDialog(val type: Int, private val context: FragmentActivit
         binding.mLottieView.imageAssetsFolder = StringDecoder.decode("")
         binding.mLottieView.setAnimation(StringDecoder.decode(""))
         binding.mLottieView.visibility = View.VISIBLE
-        binding.mLottieView.o0o00Ooo()
+        binding.mLottieView.playAnimation()
     }
 
     override fun dismiss() {

@@ -43,7 +43,7 @@ class DefaultCallSetSuccessDialog(val activity: Activity) :
     private fun startAnim() {
         binding.mLottieView.imageAssetsFolder = StringDecoder.decode("")
         binding.mLottieView.setAnimation(StringDecoder.decode(""))
-        binding.mLottieView.o0o00Ooo()
+        binding.mLottieView.playAnimation()
     }
 
     override fun dismiss() {

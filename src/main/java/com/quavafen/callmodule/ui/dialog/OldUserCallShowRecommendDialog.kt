@@ -23,13 +23,13 @@ import com.xm.ark.base.utils.thread.ThreadUtils
 import com.yarolegovich.discretescrollview.DSVOrientation
 import com.yarolegovich.discretescrollview.DiscreteScrollView
 import com.yarolegovich.discretescrollview.InfiniteScrollAdapter
-import com.yarolegovich.discretescrollview.transform.o0000OO
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer
 import unnamed.ActivityLauncher
 
 /**
  * 老用户推荐弹窗
  */
-class OldUserCallShowRecommendDialog : BaseDialog, DiscreteScrollView.o0o00Oo0<RecyclerView.ViewHolder>, DiscreteScrollView.o0000OO {
+class OldUserCallShowRecommendDialog : BaseDialog, DiscreteScrollView.ScrollStateChangeListener<RecyclerView.ViewHolder>, DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder> {
     private val layoutId = R.layout.dialog_old_user_call_show_recommend
 
     private var themeData: List<ThemeData>? = null
@@ -84,7 +84,7 @@ class OldUserCallShowRecommendDialog : BaseDialog, DiscreteScrollView.o0o00Oo0<R
                             infiniteAdapter?.let {
                                 ActivityLauncher.launch(requireContext(), ThemeDetailAct::class.java,
                                     StringDecoder.decode("") to StringDecoder.decode(""),
-                                    StringDecoder.decode("") to it.o0o00Oo0()
+                                    StringDecoder.decode("") to it.getRealCurrentPosition()
 
                                 )
                             }
@@ -94,9 +94,9 @@ class OldUserCallShowRecommendDialog : BaseDialog, DiscreteScrollView.o0o00Oo0<R
                 infiniteAdapter = InfiniteScrollAdapter(adapter)
                 itemPicker.adapter = infiniteAdapter
                 itemPicker.setItemTransitionTimeMillis(200)
-                val transformerBuilder = o0000OO.oOo00ooo()
-                transformerBuilder.o0000OO(0.78f)
-                itemPicker.setItemTransformer(transformerBuilder.oOo00ooo())
+                val transformerBuilder = ScaleTransformer.Builder()
+                transformerBuilder.setMinScale(0.78f)
+                itemPicker.setItemTransformer(transformerBuilder.build())
             }
         }
         tvClose?.run {
@@ -131,9 +131,9 @@ class OldUserCallShowRecommendDialog : BaseDialog, DiscreteScrollView.o0o00Oo0<R
 
         lottieAnimationView?.setAnimation(StringDecoder.decode(""))
         lottieAnimationView?.repeatCount = 4
-        lottieAnimationView?.o0o00Ooo()
+        lottieAnimationView?.playAnimation()
         ThreadUtils.runInUIThreadDelayed({
-                      if (lottieAnimationView?.ooO0O0O() == true) {
+                      if (lottieAnimationView?.isAnimating == true) {
                 stopGuideAnim(tvReload)
             }
         }, 4000L)
@@ -151,8 +151,8 @@ class OldUserCallShowRecommendDialog : BaseDialog, DiscreteScrollView.o0o00Oo0<R
         tvReload.visibility = View.VISIBLE
         groupLottie?.visibility = View.GONE
 
-        lottieAnimationView?.O000000O()
-        lottieAnimationView?.oo00Ooo()
+        lottieAnimationView?.cancelAnimation()
+        lottieAnimationView?.removeAllUpdateListeners()
         CapabilityUtil.setCapability(StringDecoder.decode(""), true)
     }
 

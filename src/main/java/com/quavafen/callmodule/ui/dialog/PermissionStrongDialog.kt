@@ -336,7 +336,7 @@ class PermissionStrongDialog : CallShowBaseDialog<DialogPermissionStrongBinding>
         binding.btnClose.setOnClickListener {
             optionListener?.close()
             dismiss()
-            EventBus.getDefault().oOOOO0oO(MessageEvent(36, StringDecoder.decode("")))
+            EventBus.getDefault().post(MessageEvent(36, StringDecoder.decode("")))
         }
         binding.btnConfirm.setOnClickListener {
             when (type) {

@@ -200,7 +200,7 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
         }
 
         viewModel.getThemeList().observe(viewLifecycleOwner) {
-            binding.refreshLayout.oo0o0o00(true)
+            binding.refreshLayout.setEnableLoadMore(true)
 
             if (it.isEmpty()) {
                 return@observe
@@ -214,13 +214,13 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
                 mDataList.clear()
                 mDataList.addAll(it)
                 themeListAdapter.setData(it)
-                binding.refreshLayout.ooO0O0O()
+                binding.refreshLayout.finishRefresh()
                 isRefresh = false
                 loadAd()
             } else if (isLoadMore) {
                 mDataList.addAll(it)
                 themeListAdapter.addData(it)
-                binding.refreshLayout.oOoooO0O()
+                binding.refreshLayout.finishLoadMore()
                 isLoadMore = false
 
                 SplashAdHelper.setShowCount(SplashAdHelper.getShowCount() + 1)
@@ -247,17 +247,17 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initRefresh() {
-        binding.refreshLayout.oO000o(true)
-        binding.refreshLayout.oo0o0o00(true)
+        binding.refreshLayout.setEnableRefresh(true)
+        binding.refreshLayout.setEnableLoadMore(true)
         binding.refreshLayout.setRefreshHeader(CallShowRefreshHeader(requireActivity()))
         binding.refreshLayout.setRefreshFooter(CallShowRefreshFooter(requireActivity()))
-        binding.refreshLayout.oo0oo0o0(object : RefreshListener {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : RefreshListener {
             override fun onRefresh(t: RefreshEvent) {
                 isUserHasAction = true
                 isRefresh = true
                 if (!NetworkUtils.isConnected()) {
                     ToastUtils.showLong(StringDecoder.decode(""))
-                    binding.refreshLayout.ooO0O0O()
+                    binding.refreshLayout.finishRefresh()
                     return
                 }
                 viewModel.loadThemeList(viewModel.getCurrentCategoryId(), 1)
@@ -268,7 +268,7 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
                 isLoadMore = true
                 if (!NetworkUtils.isConnected()) {
                     ToastUtils.showLong(StringDecoder.decode(""))
-                    binding.refreshLayout.oOoooO0O()
+                    binding.refreshLayout.finishLoadMore()
                     return
                 }
                 viewModel.loadCategory(viewModel.getCurrentCategoryId())

@@ -65,7 +65,7 @@ class CallShowRefreshFooter @JvmOverloads constructor(
     }
 
     override fun onStartAnimator(refreshLayout: RefreshEvent, height: Int, maxDragHeight: Int) {
-        lottieAnimationView.o0o00Ooo()
+        lottieAnimationView.playAnimation()
     }
 
     override fun onFinish(refreshLayout: RefreshEvent, success: Boolean): Int {

@@ -89,7 +89,7 @@ class CallShowRefreshHeader @JvmOverloads constructor(
     }
 
     override fun onStartAnimator(refreshLayout: RefreshEvent, height: Int, maxDragHeight: Int) {
-        lottieAnimationView.o0o00Ooo()
+        lottieAnimationView.playAnimation()
     }
 
     override fun onFinish(refreshLayout: RefreshEvent, success: Boolean): Int {

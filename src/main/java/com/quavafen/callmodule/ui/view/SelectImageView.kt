@@ -38,7 +38,7 @@ class SelectImageView @JvmOverloads constructor(
                 .load(url)
                 .placeholder(PlaceholderHelper.placeholder())
                 .transition(BitmapTransitionOptions.withCrossFade())
-                .diskCacheStrategy(DiskCacheStrategy.o0o00Oo0)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(iv!!)
         }
         if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {

@@ -311,13 +311,13 @@ class VideoItemView : BaseConstraintLayout<ItemThemeDetailBinding> {
     
     private fun playLikeAnim() {
         binding.likeAnimView.let {
-            it.oOooOooO()
-            it.O000000O()
+            it.removeAllAnimatorListeners()
+            it.cancelAnimation()
             it.setAnimation(StringDecoder.decode(""))
             it.setImageAssetsFolder(StringDecoder.decode(""))
             it.visibility = View.VISIBLE
-            it.o0o00Ooo()
-            it.o00o00oO(object : AnimatorListenerAdapter() {
+            it.playAnimation()
+            it.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     binding.likeAnimView.visibility = View.GONE

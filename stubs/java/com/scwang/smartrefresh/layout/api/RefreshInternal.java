@@ -1,0 +1,34 @@
+// Stand-in for SmartRefreshLayout 1.x's common part of headers and footers (not served): what the layout tells them.
+package com.scwang.smartrefresh.layout.api;
+
+import android.view.View;
+
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+
+public interface RefreshInternal {
+
+    View getView();
+
+    SpinnerStyle getSpinnerStyle();
+
+    void setPrimaryColors(int... colors);
+
+    /** Once laid out: its height and how far beyond it may be pulled. */
+    void onInitialized(RefreshKernel kernel, int height, int maxDragHeight);
+
+    void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight);
+
+    void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight);
+
+    void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight);
+
+    /** The work has ended; returns how long (ms) to keep showing before closing. */
+    int onFinish(RefreshLayout refreshLayout, boolean success);
+
+    void onHorizontalDrag(float percentX, int offsetX, int offsetMax);
+
+    boolean isSupportHorizontalDrag();
+
+    void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
+}

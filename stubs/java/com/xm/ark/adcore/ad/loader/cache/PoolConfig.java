@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's cache pool config (the SDK is not rebuilt); the app reads none of it.
+package com.xm.ark.adcore.ad.loader.cache;
+
+public interface PoolConfig {
+}
