@@ -11,7 +11,7 @@ import kotlin.jvm.JvmStatic
 import unnamed.LikedThemeStore
 
 object ThemeDao {
-    private val themeDataBox: Box<ThemeData> = ObjectBox.store.boxFor(ThemeData::class.java)
+    internal val themeDataBox: Box<ThemeData> = ObjectBox.store.boxFor(ThemeData::class.java)
 
     /**
      * 获取正在设置的主题

@@ -1,0 +1,3 @@
+package com.quavafen.callmodule.data.model
+
+typealias WallPaperCategoryBean = com.norvarix.wxshow.bean.WallPaperCategoryBean

@@ -1,0 +1,35 @@
+package com.quavafen.callmodule.vm
+
+import android.content.Context
+import java.io.File
+import kotlinx.coroutines.flow.FlowCollector
+import unnamed.LikedThemeStore
+
+/**
+ * Sets a downloaded video theme as the call show: for everyone, or for the contacts chosen on the page.
+ * Its sound becomes the theme's ringtone file.
+ */
+internal class VideoDownloadCollector(
+    private val model: ThemeShowViewModel,
+    private val context: Context
+) : FlowCollector<File?> {
+
+    override suspend fun emit(value: File?) {
+        if (value == null) {
+            model.setThemeLiveData.postValue(false)
+            return
+        }
+        val theme = model.theme
+        val ringtone = extractRingtone(value, theme)
+        theme.ringtone = ringtone
+        val contacts = model.getContacts()
+        if (contacts.isEmpty()) {
+            copyToPath(value, LikedThemeStore.getCurrentVideoPath())
+            model.saveCurrentTheme()
+        } else {
+            copyToPath(value, LikedThemeStore.getVideoPathById(theme.id))
+            bindThemeToContacts(theme, contacts, if (model.getRingEnabled()) ringtone else "", context)
+        }
+        model.setThemeLiveData.postValue(true)
+    }
+}
