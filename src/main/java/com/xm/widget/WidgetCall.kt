@@ -1,0 +1,3 @@
+package com.xm.widget
+
+class WidgetCall : LaunchWidgetProvider()
