@@ -1,0 +1,34 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import androidx.core.os.bundleOf
+
+/**
+ * Starts an activity with extras given as key-value pairs.
+ */
+object ActivityLauncher {
+
+    @JvmStatic
+    fun launch(context: Context, target: Class<out Activity>, vararg extras: Pair<String, Any?>) {
+        val intent = Intent(context, target).putExtras(bundleOf(*extras))
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
+    }
+
+    @JvmStatic
+    fun start(context: Context, target: Class<out Activity>, vararg extras: Pair<String, Any?>) =
+        launch(context, target, *extras)
+
+    @JvmStatic
+    @JvmName("startWithExtras")
+    fun start(context: Context, target: Class<out Activity>, extras: Array<out Pair<String, Any?>>) =
+        launch(context, target, *extras)
+
+    @JvmStatic
+    fun startActivity(context: Context, target: Class<out Activity>, vararg extras: Pair<String, Any?>) =
+        launch(context, target, *extras)
+}

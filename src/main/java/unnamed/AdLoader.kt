@@ -1,0 +1,29 @@
+package unnamed
+
+import android.content.Context
+import com.xm.ark.adcore.ad.listener.AdEventListener
+import com.xm.ark.adcore.core.AdWorker
+import com.xm.ark.adcore.core.AdWorkerParams
+import com.xm.ark.base.common.ad.SceneAdRequest
+
+/**
+ * Creates an ad worker for a scene and starts loading it; the listener hears the result.
+ */
+object AdLoader {
+
+    @JvmStatic
+    fun createAdWorker(
+        context: Context,
+        request: SceneAdRequest,
+        params: AdWorkerParams?,
+        listener: AdEventListener?
+    ): AdWorker? = AdWorker(context, request, params, listener).apply { load() }
+
+    @JvmStatic
+    fun loadAd(
+        context: Context,
+        request: SceneAdRequest,
+        params: AdWorkerParams?,
+        listener: AdEventListener?
+    ): AdWorker? = createAdWorker(context, request, params, listener)
+}

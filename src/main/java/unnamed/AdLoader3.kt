@@ -1,0 +1,87 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Context
+import android.view.ViewGroup
+import com.xm.ark.adcore.ad.listener.AdEventListener
+import com.xm.ark.adcore.core.AdWorker
+import com.xm.ark.adcore.core.AdWorkerParams
+import com.xm.ark.adcore.core.bean.ErrorInfo
+import com.xm.ark.base.common.ad.SceneAdRequest
+
+/**
+ * Ad loading with ready-made listeners for interstitial and banner ads.
+ */
+object AdLoader3 {
+
+    /** What an interstitial ad reports back when it does not end in a shown ad. */
+    interface AdCallback {
+        fun onAdFailed(msg: String?)
+        fun onAdShowFailed(errorInfo: ErrorInfo?)
+        fun onAdShowFailed()
+        fun onAdClosed()
+    }
+
+    @JvmStatic
+    fun createWorker(
+        context: Context,
+        request: SceneAdRequest,
+        params: AdWorkerParams?,
+        listener: AdEventListener?
+    ): AdWorker? = AdLoader.createAdWorker(context, request, params, listener)
+
+    @JvmStatic
+    fun createAdWorker(
+        context: Context,
+        request: SceneAdRequest,
+        params: AdWorkerParams?,
+        listener: AdEventListener?
+    ): AdWorker? = createWorker(context, request, params, listener)
+
+    @JvmStatic
+    fun load(
+        context: Context,
+        request: SceneAdRequest,
+        params: AdWorkerParams?,
+        listener: AdEventListener?
+    ): AdWorker? = createWorker(context, request, params, listener)
+
+    /** Loads the interstitial ad of [sceneId] and shows it on [activity] once loaded. */
+    @JvmStatic
+    fun loadInterstitialAd(activity: Activity, sceneId: String, callback: AdCallback): AdWorker? {
+        var worker: AdWorker? = null
+        worker = createWorker(activity, SceneAdRequest(sceneId), null, object : AdEventListener() {
+            override fun onAdLoaded() {
+                if (AdUtils.isAdEnabled() && !activity.isDestroyed && !activity.isFinishing) {
+                    worker?.show(activity)
+                }
+            }
+
+            override fun onAdFailed(msg: String?) = callback.onAdFailed(msg)
+
+            override fun onAdShowFailed(errorInfo: ErrorInfo?) = callback.onAdShowFailed(errorInfo)
+
+            override fun onAdShowFailed() = callback.onAdShowFailed()
+
+            override fun onAdClosed() = callback.onAdClosed()
+        })
+        return worker
+    }
+
+    /** Loads the banner ad of [sceneId] into [container]. */
+    @JvmStatic
+    fun loadBannerAd(context: Context, sceneId: String, container: ViewGroup): AdWorker? {
+        val params = AdWorkerParams()
+        params.setBannerContainer(container)
+        var worker: AdWorker? = null
+        worker = createWorker(context, SceneAdRequest(sceneId), params, object : AdEventListener() {
+            override fun onAdLoaded() {
+                val activity = context as? Activity ?: return
+                if (AdUtils.isAdEnabled() && !activity.isDestroyed && !activity.isFinishing) {
+                    worker?.show(activity)
+                }
+            }
+        })
+        return worker
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.graphics.drawable.Drawable
+
+/**
+ * Name and icon of an installed app.
+ */
+object AppInfoUtils {
+
+    @JvmStatic
+    fun getAppName(context: Context, packageName: String): String =
+        try {
+            val packageManager = context.packageManager
+            packageManager.getApplicationInfo(packageName, 0).loadLabel(packageManager).toString()
+        } catch (e: PackageManager.NameNotFoundException) {
+            ""
+        }
+
+    @JvmStatic
+    fun getAppIcon(context: Context, packageName: String): Drawable? =
+        try {
+            context.packageManager.getApplicationIcon(packageName)
+        } catch (e: PackageManager.NameNotFoundException) {
+            null
+        }
+}

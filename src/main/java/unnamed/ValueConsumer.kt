@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Receives one value.
+ */
+fun interface ValueConsumer<T> {
+    fun accept(value: T)
+}
