@@ -18,7 +18,7 @@ import com.ut.il.s.nt
 import com.xm.ark.base.utils.device.AppUtils
 import com.obraren.tool.utils.DebugUtils
 import com.obraren.tool.utils.ToolConfig
-import java.net.HttpsURIConnections
+import unnamed.HttpsURIConnections
 import unnamed.AdUtils
 import unnamed.ApplicationHolder
 

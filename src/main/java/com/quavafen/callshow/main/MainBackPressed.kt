@@ -164,7 +164,7 @@ class MainBackPressed : DefaultLifecycleObserver {
                 println("i will go to cinema but not a kfc")
             }
             if (takeWhile) {
-                if (adShowCount.todayCount < 1) {
+                if (adShowCount.getTodayCount() < 1) {
                     show = true
                     adEligible = true
                 } else {

@@ -13,7 +13,7 @@ import unnamed.FlashSettings
 import unnamed.FlashSwitchSettings
 import unnamed.PermissionHelper
 
-class FlashSettingActivity : AbstractActivity<ActivityFlashSettingBinding?>(),
+class FlashSettingActivity : AbstractActivity<ActivityFlashSettingBinding>(),
     FlashSeekbar.OnProgressChangedListener {
 
     override fun initView() {

@@ -10,12 +10,10 @@ import com.alibaba.android.arouter.launcher.ARouter
  * Base of the app's ViewBinding activities: fills the ARouter fields, inflates the binding,
  * shows it, then runs [initView] and [initData].
  */
-abstract class AbstractActivity<VB : ViewBinding?> : AppCompatActivity() {
+abstract class AbstractActivity<VB : ViewBinding> : AppCompatActivity() {
 
-    // Set in onCreate; a field so that Java subclasses can read it.
-    @Suppress("UNCHECKED_CAST")
-    @JvmField
-    var binding: VB = null as VB
+    // Set in onCreate; Java subclasses read it as a field.
+    lateinit var binding: VB
 
     protected abstract fun getBinding(inflater: LayoutInflater): VB
 
@@ -28,7 +26,7 @@ abstract class AbstractActivity<VB : ViewBinding?> : AppCompatActivity() {
         ARouter.getInstance().inject(this)
         val inflated = getBinding(layoutInflater)
         binding = inflated
-        setContentView(inflated!!.root)
+        setContentView(inflated.root)
         initView()
         initData()
     }

@@ -12,12 +12,10 @@ import com.alibaba.android.arouter.launcher.ARouter
  * Base of the app's ViewBinding fragments: fills the ARouter fields, inflates the binding as
  * the fragment's view, then runs [initView] and [initData] once the view exists.
  */
-abstract class AbstractFragment<VB : ViewBinding?> : Fragment() {
+abstract class AbstractFragment<VB : ViewBinding> : Fragment() {
 
-    // Set in onCreateView; a field so that Java subclasses can read it.
-    @Suppress("UNCHECKED_CAST")
-    @JvmField
-    var binding: VB = null as VB
+    // Set in onCreateView; Java subclasses read it as a field.
+    lateinit var binding: VB
 
     protected abstract fun getBinding(inflater: LayoutInflater, container: ViewGroup?): VB
 
@@ -37,7 +35,7 @@ abstract class AbstractFragment<VB : ViewBinding?> : Fragment() {
     ): View? {
         val inflated = getBinding(inflater, container)
         binding = inflated
-        return inflated!!.root
+        return inflated.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

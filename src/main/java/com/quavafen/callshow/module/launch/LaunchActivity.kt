@@ -248,7 +248,7 @@ class LaunchActivity : AppCompatActivity(), StartupView.FinishCallback {
         startupView?.setFinishCallback(this)
         loadingCallback?.bind(this)
 
-        viewModel.permissionLiveData.observe(this) {
+        viewModel.getPermissionLiveData().observe(this) {
             if (it) {
                 startLaunch()
             }
@@ -343,7 +343,7 @@ class LaunchActivity : AppCompatActivity(), StartupView.FinishCallback {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             if (AdPolicy.isHot() && !AdPolicy.isLimited()) {
                 CommonABTestManager.requestConfig(385) { first, second ->
-                    viewModel.handleLaunchResult(this, first, second)
+                    LaunchViewModel.onPermissionCallback(viewModel, this, first, second)
                 }
             } else {
                 viewModel.markPermissionGranted()
