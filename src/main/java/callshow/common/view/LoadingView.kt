@@ -29,6 +29,22 @@ class LoadingView @JvmOverloads constructor(
     private var startAngle = 0f
     private var animator: ValueAnimator? = null
 
+    /** Shows the view, spinning, for a load described by [message]. */
+    fun showLoading(message: String) {
+        visibility = VISIBLE
+        startLoading()
+    }
+
+    fun show(message: String) = showLoading(message)
+
+    /** Stops spinning and hides the view. */
+    fun hideLoading() {
+        stopLoading()
+        visibility = GONE
+    }
+
+    fun hide() = hideLoading()
+
     fun startLoading() {
         if (animator?.isRunning == true) return
         animator = ValueAnimator.ofFloat(0f, 360f).apply {

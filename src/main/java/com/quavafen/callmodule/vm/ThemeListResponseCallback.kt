@@ -18,7 +18,7 @@ class ThemeListResponseCallback(private val model: CommonPageListViewModel) : IR
 
         list?.also {
             // 保存当前页数
-            model.currPage = it.currPage
+            model.currPage = it.currPage.toLong()
             // 是否包含更多
             it.hasNext = it.list?.isNullOrEmpty() == false
             if (it.hasNext) {

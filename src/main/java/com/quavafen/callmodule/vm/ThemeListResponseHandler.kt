@@ -29,7 +29,7 @@ internal class ThemeListResponseHandler(private val model: ThemeShowViewModel) :
                 model.themeLiveData.postValue(list.list)
                 //将主题数据缓存数据库
                 ThemeDao.putClassTheme(list.list,
-                    model.pageNumberText,
+                    model.getPageNumberText(),
                     ThemeListViewModel.cacheKey())
             }
         }

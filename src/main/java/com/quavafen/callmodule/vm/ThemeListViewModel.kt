@@ -33,6 +33,10 @@ class ThemeListViewModel : ViewModel() {
         var selectedCategory = 1
         private var savedCategory = 1
 
+        /** The page key of the theme cache: the page cursor [selectedCategory]. */
+        @JvmStatic
+        fun cacheKey(): Long = selectedCategory.toLong()
+
         @JvmStatic
         fun requestThemeList(vm: ThemeListViewModel, callback: (List<ThemeData>) -> Unit) {
             val url = if (AdPolicy.isPolicyOne() || AdPolicy.isPolicyTwo())
@@ -182,7 +186,7 @@ class ThemeListViewModel : ViewModel() {
                     )
                     if (parsed != null) {
                         if (parsed.list.isEmpty()) {
-                            parsed.isHasNext = false
+                            parsed.hasNext = false
                             mutableThemeList.postValue(resultList)
                         } else {
                             resultList.addAll(parsed.list)

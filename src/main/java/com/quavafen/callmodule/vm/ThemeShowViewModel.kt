@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import unnamed.AdPolicy
+import unnamed.DebugLog
 import unnamed.LikedThemeStore
 
 /** Hosts the theme list, paging state, downloads and apply actions for the theme show screen.
@@ -377,6 +378,12 @@ class ThemeShowViewModel : ViewModel() {
     }
 
     companion object {
+        /** Reports a theme action (like) to the event log. */
+        @JvmStatic
+        fun trackThemeEvent(event: String, action: String, themeId: String) {
+            DebugLog.trackEvent(event, action, themeId)
+        }
+
         @JvmStatic
         fun submitFeedback(contact: String, reason: String, content: String) {
             if (AdPolicy.isListBlocked() || AdPolicy.isPaperBlocked()) return

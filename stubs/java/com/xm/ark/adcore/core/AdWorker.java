@@ -36,6 +36,10 @@ public class AdWorker {
     public void show(Activity activity) {
     }
 
+    /** As {@link #show(Activity)}, rendered into the params' container. */
+    public void show(Activity activity, AdWorkerParams params) {
+    }
+
     public boolean isReady() {
         return false;
     }

@@ -100,15 +100,15 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
         }
     }
 
-    private val from by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as String }
+    private val from by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as? String ?: "" }
     private val pageContent by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as Int }
-    private val categoryId by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as Int }
-    private val pageCategoryId by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as Int }
-    private val categoryName by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as String }
-    private val isWallpaperStatic by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as Boolean }
-    private val fromTab by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as Boolean }
-    private val fromWallpaper by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as Boolean }
-    private val position by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as Int }
+    private val categoryId by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as? Int ?: 1 }
+    private val pageCategoryId by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as? Int ?: 1 }
+    private val categoryName by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as? String ?: "" }
+    private val isWallpaperStatic by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as? Boolean ?: false }
+    private val fromTab by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as? Boolean ?: false }
+    private val fromWallpaper by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as? Boolean ?: false }
+    private val position by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as? Int ?: -1 }
 
 
     private val viewModel by viewModels<ThemeListViewModel>()
@@ -165,9 +165,9 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
 
     private fun handleIntent() {
         //初始化viewModel 中的参数
-        viewModel.setCurrentPage(categoryId)
-        viewModel.setPageSize(pageCategoryId)
-        viewModel.setCategoryId(pageCategoryId)
+        viewModel.currentPage = categoryId
+        viewModel.pageSize = pageCategoryId
+        viewModel.categoryId = pageCategoryId
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -175,7 +175,7 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
         handleIntent()
         binding.loadFailView.setOnRefreshListener(object : LoadFailView.OnRefreshListener {
             override fun onRefresh() {
-                viewModel.loadThemeList(viewModel.getCurrentCategoryId(), 1)
+                viewModel.getThemeList(viewModel.currentPage, 1)
             }
         })
 
@@ -199,7 +199,7 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
             }
         }
 
-        viewModel.getThemeList().observe(viewLifecycleOwner) {
+        viewModel.getThemeListLiveData().observe(viewLifecycleOwner) {
             binding.refreshLayout.setEnableLoadMore(true)
 
             if (it.isEmpty()) {
@@ -207,7 +207,7 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
             }
             if (handleNewProcess) {
                 handleNewProcess = false
-                viewModel.startNewProcess()
+                viewModel.postCategoryEvent()
             }
             binding.loadingView.hideLoading()
             if (isRefresh) {
@@ -228,11 +228,11 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
             }
         }
 
-        viewModel.loadCategory(categoryId)
+        viewModel.getThemeList(categoryId)
 
         //监听用户操作更新“我喜欢的”主题列表
         EventBus.observeValue(StringDecoder.decode(""), this) {
-            viewModel.loadLikeThemeList()
+            viewModel.initLikeThemeListData()
         }
 
         // 用于show一次插页广告的处理
@@ -260,7 +260,7 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
                     binding.refreshLayout.finishRefresh()
                     return
                 }
-                viewModel.loadThemeList(viewModel.getCurrentCategoryId(), 1)
+                viewModel.getThemeList(viewModel.currentPage, 1)
             }
 
             override fun onLoadMore(t: RefreshEvent) {
@@ -271,7 +271,7 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
                     binding.refreshLayout.finishLoadMore()
                     return
                 }
-                viewModel.loadCategory(viewModel.getCurrentCategoryId())
+                viewModel.getThemeList(viewModel.currentPage)
             }
 
         })
@@ -321,11 +321,11 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
                     RecyclerView.SCROLL_STATE_DRAGGING -> isUserHasAction = true
                     RecyclerView.SCROLL_STATE_IDLE -> {
                         try {
-                            if (viewModel.isLoading()) {
+                            if (viewModel.loading) {
                                 return
                             }
                             if (layoutManager.findLastVisibleItemPosition() > mDataList.size - 4) {
-                                viewModel.loadMore()
+                                viewModel.getNextPageThemeList()
                             }
                         } catch (e: Exception) {
 
@@ -392,7 +392,7 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
             StringDecoder.decode("") to categoryId,
             StringDecoder.decode("") to newPosition,
             StringDecoder.decode("") to ThemeListViewModel.selectedCategory,
-            StringDecoder.decode("") to viewModel.getCategoryId(),
+            StringDecoder.decode("") to viewModel.categoryId,
             StringDecoder.decode("") to StringDecoder.decode(if (!fromWallpaper) "" else ""),
             StringDecoder.decode("") to themeData.id,
             StringDecoder.decode("") to StringDecoder.decode(""),
