@@ -100,7 +100,10 @@ public class StubServer {
                 return read("tabs.json");
             case "/tool-activity-service/api/lazyWallPaper/new/list":
             case "/tool-activity-service/api/lazyWallPaper/new/paper":
-                return quote(encrypt(URLEncoder.encode(themePage(read("themes.json"), page(body)), StandardCharsets.UTF_8)));
+                return quote(encrypt(URLEncoder.encode(
+                        themePage(inCategory(read("themes.json"), body), page(body)), StandardCharsets.UTF_8)));
+            case "/tool-activity-service/api/lazyWallPaper/new/category": // CategoryPaths: an app's categories
+                return categories(body);
             default:
                 return null;
         }
@@ -110,6 +113,28 @@ public class StubServer {
     static int page(String body) {
         Matcher m = Pattern.compile("\"(?:page|pageIndex|current)\"\\s*:\\s*(\\d+)").matcher(body);
         return m.find() ? Math.max(1, Integer.parseInt(m.group(1))) : 1;
+    }
+
+    /** The themes of the category a request names ("categoryDataItemId"), or all when it names none. */
+    static String inCategory(String allJson, String body) {
+        Matcher m = Pattern.compile("\"categoryDataItemId\"\\s*:\\s*(-?\\d+)").matcher(body);
+        if (!m.find()) return allJson;
+        Pattern own = Pattern.compile("\"categoryId\"\\s*:\\s*" + m.group(1) + "\\b");
+        List<String> kept = new ArrayList<>();
+        for (String item : splitArray(allJson)) {
+            if (own.matcher(item).find()) kept.add(item);
+        }
+        return "[" + String.join(",", kept) + "]";
+    }
+
+    /** The categories of the app a request names ("appId"), from categories-<id>.json; categories.json when it
+     *  names none or one without a file of its own. A plain JSON array (the app reads it unencrypted). */
+    String categories(String body) throws IOException {
+        Matcher m = Pattern.compile("\"appId\"\\s*:\\s*(\\d+)").matcher(body);
+        if (m.find() && Files.exists(dir.resolve("data").resolve("categories-" + m.group(1) + ".json"))) {
+            return read("categories-" + m.group(1) + ".json");
+        }
+        return read("categories.json");
     }
 
     /** One page of a JSON array of themes as the app's ThemeList: records, current, total, pages, hasNext. */
