@@ -1,6 +1,7 @@
 package com.quavafen.callshow.application
 
 import android.app.Application
+import android.content.Context
 import android.content.IntentFilter
 import android.os.Build
 import callshow.common.function.shortcut.ShortcutManagerHelper
@@ -47,7 +48,11 @@ class MainProcessApplication(application: Application) : AppBase(application) {
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.xm.notify.CLOSE_NOTIFY")
         NotificationCloseReceiver.setReceiver(NotificationCloseReceiver())
-        context.registerReceiver(NotificationCloseReceiver.getReceiver(), intentFilter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(NotificationCloseReceiver.getReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            context.registerReceiver(NotificationCloseReceiver.getReceiver(), intentFilter)
+        }
         LocalPushManager.init(getContext())
         if (!FeatureFlags.getBoolean(StringDecoder.decode(""), true)) {
             LocalPushManager.setPushEnabled(getContext(), true)

@@ -275,7 +275,8 @@ class LaunchActivity : AppCompatActivity(), StartupView.FinishCallback {
             onFailed = {
                 logTag
                 StringDecoder.decode("")
-                timerFinished = true
+                // already resumed: no later onResume would pick the flag up
+                if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) finishStartupView() else timerFinished = true
             }
         )
     }
