@@ -4,7 +4,9 @@ import android.app.Application
 import android.content.Context
 import android.content.IntentFilter
 import android.os.Build
+import android.util.Log
 import callshow.common.function.shortcut.ShortcutManagerHelper
+import com.quavafen.callmodule.data.local.ObjectBox
 import com.quavafen.callshow.StringDecoder
 import com.quavafen.callshow.application.part.ActivityLifecycle
 import com.quavafen.callshow.application.part.ActivityTracker
@@ -28,6 +30,8 @@ class MainProcessApplication(application: Application) : AppBase(application) {
      */
     fun initMainProcess() {
         PermissionManager.init(getContext())
+        // the theme store; where ObjectBox can't open (no native library for this machine) the app runs without it
+        runCatching { ObjectBox.init(getContext()) }.onFailure { Log.w("ObjectBox", "store not opened", it) }
 
         ActivityMonitor.addListener(activityLifecycle)
         for (i in 0..9) {
