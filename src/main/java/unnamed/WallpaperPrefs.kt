@@ -20,6 +20,10 @@ object WallpaperPrefs {
     }
 
     @JvmStatic
+    fun getVideoPath(context: Context): String? =
+        context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString(KEY_VIDEO_PATH, null)
+
+    @JvmStatic
     fun setWallpaperOption(hasMore: Boolean, activity: Activity?) {
         activity ?: return
         activity.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit()

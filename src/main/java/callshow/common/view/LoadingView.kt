@@ -48,6 +48,18 @@ class LoadingView @JvmOverloads constructor(
         animator = null
     }
 
+    /** Shows and spins the view; [message] is what it stands for (read out, not drawn). */
+    fun showLoading(message: String) {
+        contentDescription = message
+        visibility = VISIBLE
+        startLoading()
+    }
+
+    fun hideLoading() {
+        stopLoading()
+        visibility = GONE
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val inset = paint.strokeWidth / 2 + minOf(paddingLeft, paddingTop)

@@ -43,7 +43,7 @@ class PreloadTask : Runnable {
         listener?.onStart()
         var connection: HttpURLConnection? = null
         try {
-            val proxyUrl = cacheServer?.o00o00oO(url) ?: url
+            val proxyUrl = cacheServer?.getProxyUrl(url) ?: url
             connection = URL(proxyUrl).openConnection() as HttpURLConnection
             connection.connectTimeout = 10_000
             connection.readTimeout = 10_000

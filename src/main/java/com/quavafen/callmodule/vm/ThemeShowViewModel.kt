@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import unnamed.AdPolicy
+import unnamed.DebugLog
 import unnamed.LikedThemeStore
 
 /** Hosts the theme list, paging state, downloads and apply actions for the theme show screen.
@@ -27,8 +28,8 @@ import unnamed.LikedThemeStore
 class ThemeShowViewModel : ViewModel() {
     private var loading = false
     lateinit var theme: ThemeData
-    private var ringEnabled = false
-    private var wechatSet = false
+    internal var ringEnabled = false
+    internal var wechatSet = false
 
     /** Data Layer */
     private val repository = CallShowRepository()
@@ -42,19 +43,25 @@ class ThemeShowViewModel : ViewModel() {
     val firstSetThemeLiveData by lazy { MutableLiveData<Boolean>() }
     private val actionLive: Live<Boolean> = Live<Boolean>()
 
-    private var pageNumberText = ""
-    private var currentPage = 1
-    private var hasMore = true
-    private var autoRefresh = true
+    internal var pageNumberText = ""
+    internal var currentPage = 1
+    internal var hasMore = true
+    internal var autoRefresh = true
     private var contacts = ArrayList<ContactInfo>()
-    private var themeList = ArrayList<ThemeData>()
+    internal var themeList = ArrayList<ThemeData>()
     private var cursor = 1L
     private var canLoadMore = true
-    private var category = ""
+    internal var category = ""
     private var sortType = 1
     private var pageSize = 1
-    private var keyword = ""
-    private var lastTitle = ""
+    internal var keyword = ""
+    internal var lastTitle = ""
+    internal var dataSource = ""
+    private var needCheckRingtone = false
+
+    /** Where the page was entered from, as the trackers and permission flows report it. */
+    val entrySource: String
+        get() = dataSource
 
     fun handleAction(action: String) {
         if (action == StringDecoder.decode("") || action == StringDecoder.decode("")) {
@@ -64,7 +71,7 @@ class ThemeShowViewModel : ViewModel() {
 
     // Uses the shared cached list unless a reload from the server is forced.
     private fun loadThemeList(local: Boolean = false) {
-        val cachedList = CommonPageListViewModel.getThemeList()
+        val cachedList = CommonPageListViewModel.themeList
 
         if (cachedList.isNotEmpty() && !local) {
             canLoadMore = true
@@ -134,6 +141,14 @@ class ThemeShowViewModel : ViewModel() {
 
     fun setCategory(category: String) {
         this.category = category
+    }
+
+    fun setDataSource(dataSource: String) {
+        this.dataSource = dataSource
+    }
+
+    fun setNeedCheckRingtone(needCheck: Boolean) {
+        needCheckRingtone = needCheck
     }
 
     fun setPageSize(pageSize: Int) {
@@ -243,7 +258,7 @@ class ThemeShowViewModel : ViewModel() {
     fun loadByCategory() {
         when (category) {
             StringDecoder.decode(""), StringDecoder.decode("") -> {
-                val size: Int = CommonPageListViewModel.getSharedPageIndex()
+                val size: Int = CommonPageListViewModel.sharedPageIndex
                 pageSize = size
                 loadThemeList()
             }
@@ -260,7 +275,51 @@ class ThemeShowViewModel : ViewModel() {
     }
 
     private fun getThemeList(refresh: Boolean): Job = viewModelScope.launch(Dispatchers.IO) {
-        loadThemeList(refresh)
+        // 除这三类外，若 ThemeListViewModel 已有主题则直接使用
+        if (pageNumberText != LikedThemeStore.instance.defaultKey() && pageNumberText != StringDecoder.decode("")
+            && pageNumberText != StringDecoder.decode("")
+        ) {
+            if (!ThemeListViewModel.newPeopleThemes.isNullOrEmpty()) {
+                themeLiveData.postValue(ThemeListViewModel.newPeopleThemes)
+                return@launch
+            }
+        }
+
+        val cacheList: List<ThemeData> = when (pageNumberText) {
+            StringDecoder.decode("") -> {
+                ThemeDao.getLikeThemeList()
+            }
+            StringDecoder.decode("") -> {
+                canLoadMore = false
+                return@launch
+            }
+            else -> {
+                val category = pageNumberText
+                val page = 1
+                ThemeDao.getClassThemeByPage(category, page.toLong())
+            }
+        }
+        if (cacheList.isNotEmpty() && !refresh) {
+            canLoadMore = true
+            themeLiveData.postValue(cacheList)
+            return@launch
+        }
+
+        val url =
+            if (AdPolicy.isPolicyOne() || AdPolicy.isPolicyTwo()) {
+                "tool-activity-service/api/lazyWallPaper/new/paper"
+            } else {
+                "tool-activity-service/api/lazyWallPaper/new/list"
+            }
+
+        NetworkClient.newRequest(NetworkClient.buildUrl(url)).apply {
+            putParameter(StringDecoder.decode(""), pageNumberText.toIntOrNull())
+            putParameter(StringDecoder.decode(""), false)
+            putParameter(StringDecoder.decode(""), cursor)
+            putParameter(StringDecoder.decode(""), 18)
+            putParameter(StringDecoder.decode(""), getPageSize())
+            execute(ThemeListResponseHandler(this@ThemeShowViewModel))
+        }
     }
 
     // Marks the current theme as the applied one and stores it.
@@ -295,7 +354,7 @@ class ThemeShowViewModel : ViewModel() {
         val handleResult: (Boolean) -> Unit = { all ->
             if (all) {
                 viewModelScope.launch(Dispatchers.IO) {
-                    downVideo(activity)
+                    saveVideoInAlbum(activity)
                 }
             } else {
                 downloadLiveData.postValue(false)
@@ -308,12 +367,34 @@ class ThemeShowViewModel : ViewModel() {
             .request(PermissionResultCallback(handleResult))
     }
 
+    /**
+     * 下载视频到相册
+     */
+    private suspend fun saveVideoInAlbum(activity: FragmentActivity) {
+        if (!hasTheme()) {
+            this.downloadLiveData.postValue(false)
+            ToastUtils.showShort(StringDecoder.decode(""))
+            return
+        }
+        if (this.theme.isVideo()) {
+            val fileName = if (this.contacts.isEmpty()){
+                LikedThemeStore.fileName(
+                    this.theme.id)
+            }else{
+                LikedThemeStore.fileNameForCategory(
+                    this.theme.id)
+            }
+            this.repository.downThemeVideo(this.theme.videoUrl,fileName)
+                .collect(SaveVideoCollector(this,activity))
+        }
+    }
+
     fun downVideo(context: Context): Job = viewModelScope.launch(Dispatchers.IO) {
         if (!::theme.isInitialized) {
             return@launch
         }
 
-        if (!theme.isVideo) {
+        if (!theme.isVideo()) {
             repository.downThemeImage(
                 theme.videoUrl,
                 LikedThemeStore.imagePath()
@@ -331,6 +412,25 @@ class ThemeShowViewModel : ViewModel() {
                 targetPath
             ).collect(VideoDownloadCollector(this@ThemeShowViewModel, context))
         }
+    }
+
+    /**
+     * 保存当前主题后下载其视频，下载结果交给 WxVideoCollector 处理
+     */
+    private suspend fun downWxVideo(activity: FragmentActivity,
+                                    requestCode: Int) {
+        if (hasTheme()) {
+            LikedThemeStore.saveTheme(this.theme)
+            this.repository.downThemeVideo(this.theme.videoUrl,
+                LikedThemeStore.fileName(this.theme.id)).collect(
+                WxVideoCollector(activity,
+                    requestCode,
+                    this))
+        }
+    }
+
+    internal suspend fun removeSettingThemeData(themeData: ThemeData) {
+        repository.removeSettingThemeData(themeData)
     }
 
     fun applyWechatShow(apply: Boolean) {
@@ -377,6 +477,12 @@ class ThemeShowViewModel : ViewModel() {
     }
 
     companion object {
+        /** Reports what the user did with a theme (e.g. liked it). */
+        @JvmStatic
+        fun trackThemeEvent(event: String, action: String, themeId: String) {
+            DebugLog.trackEvent(event, action, themeId)
+        }
+
         @JvmStatic
         fun submitFeedback(contact: String, reason: String, content: String) {
             if (AdPolicy.isListBlocked() || AdPolicy.isPaperBlocked()) return

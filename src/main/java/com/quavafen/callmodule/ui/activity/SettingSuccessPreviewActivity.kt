@@ -54,13 +54,13 @@ class SettingSuccessPreviewActivity : AbstractActivity<ActivitySettingSuccessPre
         // 设置视频
         currentThemeData?.let {
 
-            binding.loadingView.show(StringDecoder.decode(""))
+            binding.loadingView.showLoading(StringDecoder.decode(""))
 
             playerView = VideoPlayerView(this)
             binding.videoContainer.addView(playerView)
 
             playerView?.setLoadCompleteListener {
-                binding.loadingView.hide()
+                binding.loadingView.hideLoading()
             }
         }
 

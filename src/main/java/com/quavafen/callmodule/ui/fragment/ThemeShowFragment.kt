@@ -61,6 +61,7 @@ import com.quavafen.callmodule.util.CapabilityUtil
 import com.quavafen.callmodule.util.PermissionUtil
 import com.quavafen.callmodule.util.SlideCountUtil
 import com.quavafen.callmodule.util.SystemUtil
+import com.quavafen.callmodule.util.VideoCacheUtil
 import com.quavafen.callmodule.vm.ThemeListViewModel
 import com.quavafen.callmodule.vm.ThemeShowAdViewModel
 import com.quavafen.callmodule.vm.ThemeShowViewModel
@@ -155,11 +156,11 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
             viewModel.setSortType(it.getInt(StringDecoder.decode("")))
             when (viewModel.dataSource) {
                 StringDecoder.decode(""), StringDecoder.decode("") -> {
-                    viewModel.setPageNumber(
+                    viewModel.setPageNumberText(
                         it.getInt(
                             StringDecoder.decode(""),
                             1
-                        )
+                        ).toString()
                     )
                 }
             }
@@ -194,6 +195,13 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
                 binding.recyclerView.scrollToPosition(viewModel.currentPage)
 
                 launch {
+                    // 设置当前显示的 type
+                    if (viewModel.currentPage > 0) {
+                        if (layoutManager.findViewByPosition(viewModel.currentPage) is VideoItemView) {
+                            layoutManager.findViewByPosition(viewModel.currentPage)
+                                ?.let { (it as VideoItemView).setClassifyTitle(viewModel.keyword) }
+                        }
+                    }
                     adViewModel.showInterstitialAd(viewModel.currentPage + 1, requireActivity())
                     stayTime = 0
                 }
@@ -241,7 +249,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
                 }
 
                 if (viewModel.autoRefresh) {
-                    if (viewModel.selectedThemes.isEmpty()) {
+                    if (viewModel.getContacts().isEmpty()) {
                         CapabilityUtil.saveSetThemeTitle(
                             StringDecoder.decode(""),
                             viewModel.theme.title
@@ -255,7 +263,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
                         RingtoneRecorder.record(viewModel.theme.videoUrl)
                     }
                 }
-                if (viewModel.selectedThemes.isEmpty() && viewModel.hasTheme()) {
+                if (viewModel.getContacts().isEmpty() && viewModel.hasTheme()) {
                     LikedThemeStore.saveCurrentTheme(viewModel.theme)
                 }
                 EventBusUtil.setEvent(602)
@@ -277,7 +285,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
                 ToastUtils.showLong(StringDecoder.decode(""))
             }
 
-            viewModel.selectedThemes.clear()
+            viewModel.getContacts().clear()
             viewModel.setRingEnabled(true)
         }
         viewModel.setWallpaperLiveData.observe(this) {
@@ -327,7 +335,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
                     StringDecoder.decode(""),
                     {
                         // 下载成功弹窗关闭后播广告
-                        adViewModel.loadAdDefault(requireActivity())
+                        adViewModel.loadRewardAd(requireActivity(), 7)
                     },
                     7 //这里写7 是为了做区分
                 ).show()
@@ -368,10 +376,10 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
      */
     override fun doFragmentHide() {
         super.doFragmentHide()
-        if (videoPlayerView.isPlaying()) {
+        if (videoPlayerView.isPlaying) {
             videoPlayerView.pause()
         }
-        VideoItemView.setPlayerNoVisible(true)
+        VideoItemView.isPlayerNoVisible = true
     }
 
     /**
@@ -396,12 +404,12 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
                     loadingDialog.dismiss()
                 }
                 videoPlayerView.start(data, currentPosition)
-                currentVideoItemView?.setClickPauseStatus(isPause = false)
+                currentVideoItemView?.setClickPauseStatus(mClickPause = false)
             }
-            videoPlayerView.pause(isPause = false)
+            videoPlayerView.pause(isUserPause = false)
         }
 
-        VideoItemView.setPlayerNoVisible(false)
+        VideoItemView.isPlayerNoVisible = false
         videoPlayerView.setIsMute(isMute = false)
         videoPlayerView.onResume()
 
@@ -417,7 +425,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
     override fun initView() {
         binding.loadFailView.setOnRefreshListener(object : LoadFailView.OnRefreshListener {
             override fun onRefresh() {
-                viewModel.loadThemes()
+                viewModel.loadByCategory()
                 binding.loadFailView.hide()
             }
         })
@@ -433,8 +441,8 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
             viewModel.setPageSize(12)
         }
         if (viewModel.themeList.isNullOrEmpty()) {
-            viewModel.loadThemes()
-            viewModel.loadRecommendThemes()
+            viewModel.loadByCategory()
+            viewModel.fetchRemoteData()
         }
     }
 
@@ -452,7 +460,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
         binding.recyclerView.setHasFixedSize(true)
         binding.recyclerView.layoutManager = layoutManager
 
-        val pagedThemes = ThemeListViewModel.getPagedThemes() ?: return
+        val pagedThemes = ThemeListViewModel.pagedThemes
         if (pagedThemes.isNotEmpty() &&
             viewModel.category != StringDecoder.decode("") &&
             viewModel.category != StringDecoder.decode("") &&
@@ -536,14 +544,14 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
                     prepareToSet()
                     // 点击下载按钮上报数据
                     DebugLog.trackEvent(StringDecoder.decode(""), viewModel.theme.title, StringDecoder.decode(""))
-                    adViewModel.loadSettingAd(
+                    adViewModel.showRewardAd(
                         requireActivity(),
                         7,
-                        onAdLoad = {
+                        onLoaded = {
                             videoPlayerView.setIsMute(isMute = true)
                         }
                     ) {
-                        viewModel.downloadRingtone(requireContext())
+                        viewModel.downloadVideoInAlbum(requireActivity())
                     }
                 }
             }
@@ -638,7 +646,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
 
             countAndShowFloatAd()
             watchVideoNum++
-            DebugLog.trackEvent(StringDecoder.decode(""), view.data?.title, previousThemeTitle = viewModel.lastTitle)
+            DebugLog.trackEvent(StringDecoder.decode(""), view.getData()?.title, previousThemeTitle = viewModel.lastTitle)
             view.findViewById<View>(R.id.view_video_item_back).visibility = if (viewModel.wechatSet) View.GONE else View.VISIBLE
             view.findViewById<View>(R.id.view_video_item_voice_switch).visible()
             if (AdPolicy.isAuditMode()) {
@@ -654,11 +662,18 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
 
             launch(Dispatchers.Main) {
                 loadingDialog.dismiss()
+                // 预加载当前视频的下一条视频
+                if (position + 1 < viewModel.themeList.size) {
+                    VideoCacheUtil.preloadUrl(viewModel.themeList[position+1].videoUrl)
+                }
+                if (position - 1 >= 0 && position - 1 < viewModel.themeList.size) {
+                    VideoCacheUtil.preloadUrl(viewModel.themeList[position-1].videoUrl)
+                }
             }
 
             if (position > viewModel.themeList.size - 7) {
-                if (!viewModel.isLoading) {
-                    viewModel.loadNextPageThemes()
+                if (!viewModel.isLoading()) {
+                    viewModel.getNextPageThemeList()
                 }
             }
             if (this.videoPlayerView.isPlaying(data)) {
@@ -676,7 +691,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
                 loadingDialog.dismiss()
             }
             if (!isVisibleToUser()) { //前后台监听
-                videoPlayerView.pause(isPause = false)
+                videoPlayerView.pause(isUserPause = false)
             }
             videoPlayerView.start(data, position)
             if (needShowPreViewGuide && !CapabilityUtil.isPreviewGuideShown()) {
@@ -763,6 +778,38 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
         const val REQUEST_CODE_NEW_USER_AUTO_PERMISSION = 1555
         val KEY_VIEW_ITEM_COUNT = StringDecoder.decode("")
         val KEY_VIEW_ITEM_COUNT_4_PLAQUE = StringDecoder.decode("")
+        @JvmField
+        val ARGS_VIDEO_CLASS = StringDecoder.decode("")
+        @JvmField
+        val ARGS_VIDEO_POSITION = StringDecoder.decode("")
+        @JvmField
+        val NEW_PROCESS_TYPE = StringDecoder.decode("")
+        @JvmField
+        val ARGS_VIDEO_PAGE_NUMBER = StringDecoder.decode("")
+        @JvmField
+        val ARGS_VIDEO_PAGE_TYPE = StringDecoder.decode("")
+        @JvmField
+        val DATA_SOURCE = StringDecoder.decode("")
+        @JvmField
+        val DATA_SOURCE_CATEGORY_NAME = StringDecoder.decode("")
+        @JvmField
+        val DATA_SOURCE_CATEGORY = StringDecoder.decode("")
+        @JvmField
+        val DATA_SOURCE_WECHAT = StringDecoder.decode("")
+        @JvmField
+        val DATA_SOURCE_DYNAMIC = StringDecoder.decode("")
+        @JvmField
+        val DATA_SOURCE_RINGTONE = StringDecoder.decode("")
+        @JvmField
+        val DATA_SOURCE_THEME = StringDecoder.decode("")
+        @JvmField
+        val DATA_SOURCE_THEME_ID = StringDecoder.decode("")
+        @JvmField
+        val DATA_SOURCE_FROM_WALLPAPER = StringDecoder.decode("")
+        @JvmField
+        val DATA_SOURCE_WALLPAPER_STATIC = StringDecoder.decode("")
+        @JvmField
+        val DATA_SOURCE_FROM_TAB = StringDecoder.decode("")
 
         @JvmStatic
         fun newInstance(
@@ -816,7 +863,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
                     val id = previousTheme.id
                     val videoDuration = AdUtils.toSeconds(VideoItemView.duration)
                     val videoCoverage = realAddTime.toDouble() / AdUtils.toSeconds(VideoItemView.duration)
-                    val audioSwitch = VideoItemView.isMute()
+                    val audioSwitch = VideoItemView.isMute
                     try {
                         val eventObject = JSONObject()
                         eventObject.put("csource_label", videoTitle)
@@ -829,11 +876,11 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
                     } catch (e: Exception) {
                         e.message
                     }
-                    viewModel.reportBrowse(
+                    viewModel.reportUsage(
                         realAddTime,
                         AdUtils.toSeconds(VideoItemView.duration),
-                        previousTheme.id,
-                        previousTheme.title
+                        previousTheme.title,
+                        previousTheme.id
                     )
                 }
                 preVideoTime = System.currentTimeMillis()
@@ -870,7 +917,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
     }
 
     private fun showVoiceTip() {
-        if (VideoItemView.isMute()) {
+        if (VideoItemView.isMute) {
             binding.tvVoiceTip.visible()
             binding.tvVoiceTip.text = StringDecoder.decode("")
             binding.tvVoiceTip.animate().alpha(0F).setDuration(5000).withEndAction {
@@ -917,7 +964,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
             } else {
                 SettingSuccessDialog(activity, text, {
                     // 弹窗关闭时播插屏广告
-                    adViewModel.loadAdDefault(requireActivity())
+                    adViewModel.loadRewardAd(requireActivity())
                 }).show()
             }
 
@@ -938,7 +985,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
     override fun onPause() {
         super.onPause()
         if (::videoPlayerView.isInitialized) {
-            videoPlayerView.pause(isPause = false)
+            videoPlayerView.pause(isUserPause = false)
         }
     }
 
@@ -1014,7 +1061,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
         if (isAllRequest) {
             setCallShow()
         } else {
-            adViewModel.loadAdDefault(requireActivity())
+            adViewModel.loadRewardAd(requireActivity())
             //未设置成功需要关闭动画
             stopSetShowAnim()
         }
@@ -1047,10 +1094,10 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
             return
         }
         startSetShowAnim(type)
-        adViewModel.loadSettingAd(
+        adViewModel.showRewardAd(
             requireActivity(),
             type,
-            onAdLoad = {
+            onLoaded = {
                 // 播广告时静音
                 videoPlayerView.setIsMute(isMute = true)
             }
@@ -1064,7 +1111,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
      */
     private fun setCallShow() {
         startSetShowAnim(3)
-        viewModel.downloadVideo(requireContext())
+        viewModel.downVideo(requireContext())
     }
 
     // type 为 4 时申请权限后设置动态壁纸
@@ -1119,7 +1166,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
     }
 
     private fun setWallpaper() {
-        viewModel.setWallpaper()
+        viewModel.downWallpaper()
     }
 
     /**
@@ -1148,7 +1195,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
     private fun prepareToSet() {
         val position = layoutManager.findFirstVisibleItemPosition()
         if (position >= 0 && position < viewModel.themeList.size) {
-            viewModel.setTheme2(viewModel.themeList[position])
+            viewModel.theme = viewModel.themeList[position]
         } else {
             ToastUtils.showLong(StringDecoder.decode(""))
         }
@@ -1221,7 +1268,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
         mSettingSuccessActLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
                 if (result.resultCode == Activity.RESULT_OK) {
-                    adViewModel.loadAdDefault(requireActivity())
+                    adViewModel.loadRewardAd(requireActivity())
                 }
             }
     }
@@ -1241,7 +1288,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
             100 -> if (resultCode == Activity.RESULT_OK && data != null) {
                 launch(Dispatchers.Main) {
                     delay(200)
-                    if (PermissionHelper.hasAllPermissions()) {
+                    if (PermissionHelper.areAllPermissionsGranted()) {
                         setDefaultDialer()
                     } else {
                         AdUtils.getAliveActivity(this@ThemeShowFragment) ?: return@launch

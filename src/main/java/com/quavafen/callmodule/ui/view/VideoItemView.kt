@@ -109,7 +109,7 @@ class VideoItemView : BaseConstraintLayout<ItemThemeDetailBinding> {
         
         override fun onRenderingStart(position: Int) {
             if (position == currentIndex) {
-                duration = playerView.duration
+                duration = playerView.getDuration()
                 binding.ivCover.hide()
             }
         }

@@ -1,7 +1,0 @@
-package com.quavafen.callmodule.vm
-
-import androidx.lifecycle.MutableLiveData
-
-internal object SetThemeLiveDataFactory : Function0<MutableLiveData<Boolean>> {
-    override fun invoke() = MutableLiveData<Boolean>()
-}
