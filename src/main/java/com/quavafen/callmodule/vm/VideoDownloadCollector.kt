@@ -24,8 +24,8 @@ internal class VideoDownloadCollector(
         theme.ringtone = ringtone
         val contacts = model.getContacts()
         if (contacts.isEmpty()) {
-            copyToPath(value, LikedThemeStore.getCurrentVideoPath())
             model.saveCurrentTheme()
+            copyToPath(value, LikedThemeStore.getCurrentVideoPath())
         } else {
             copyToPath(value, LikedThemeStore.getVideoPathById(theme.id))
             bindThemeToContacts(theme, contacts, if (model.getRingEnabled()) ringtone else "", context)
