@@ -31,6 +31,11 @@ abstract class BaseFragmentDialog<VB : ViewBinding> : DialogFragment() {
 
     open fun isCanceledOnTouchOutsize(): Boolean = false
 
+    /** Applies [isCanceledOnTouchOutsize] to the dialog; subclasses may also take the back key. */
+    open fun notCanceledOnTouchOutsize() {
+        dialog?.setCanceledOnTouchOutside(isCanceledOnTouchOutsize())
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = getBinding(inflater, container)
         return binding.root
@@ -45,7 +50,7 @@ abstract class BaseFragmentDialog<VB : ViewBinding> : DialogFragment() {
     override fun onStart() {
         super.onStart()
         val dialog = dialog ?: return
-        dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutsize())
+        notCanceledOnTouchOutsize()
         dialog.window?.apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val padding = getPadding()

@@ -449,7 +449,7 @@ class FixToolActivity : AppCompatActivity(), View.OnClickListener {
     private fun showLineDashIv(unGrantCount: Int) {
         if (unGrantCount > 0) {
             val height =
-                mAdapter.headerHeight + AdUtils.dpToPx(60) * unGrantCount
+                mAdapter.headerHeight + AdUtils.dpToPx(this, 60) * unGrantCount
             //动态更改虚线图的高度
             val layoutParams = mLineDashIv.layoutParams
             layoutParams.height = height

@@ -1241,7 +1241,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
             100 -> if (resultCode == Activity.RESULT_OK && data != null) {
                 launch(Dispatchers.Main) {
                     delay(200)
-                    if (PermissionHelper.hasAllPermissions()) {
+                    if (PermissionHelper.areAllPermissionsGranted()) {
                         setDefaultDialer()
                     } else {
                         AdUtils.getAliveActivity(this@ThemeShowFragment) ?: return@launch

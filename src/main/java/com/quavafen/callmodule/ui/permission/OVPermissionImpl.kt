@@ -337,7 +337,7 @@ class OVPermissionImpl(val source: String = "") : ISettingPermission {
                 return
             }
         }
-        if (SystemUtil.isDefaultCallApp(context)) {
+        if (SystemUtil.isDefaultDialer(context)) {
             block.invoke(true)
             return
         }
@@ -346,7 +346,7 @@ class OVPermissionImpl(val source: String = "") : ISettingPermission {
         ) { requestCode, resultCode, data ->
             if (requestCode == 2345) {
                 removePermissionFragment(context)
-                val isSuccess = SystemUtil.isDefaultCallApp(context)
+                val isSuccess = SystemUtil.isDefaultDialer(context)
                 if (!isSuccess) {
                     ToastUtil.showToast(StringDecoder.decode(""))
                 }

@@ -24,9 +24,14 @@ class SimplePermissionManager {
         get() {
             return field
         }
+        @JvmName("updateListener")
         set(value) {
             field = value
         }
+
+    fun setListener(listener: PermissionListener?) {
+        this.listener = listener
+    }
     //埋点参数
     private var source = ""
     //权限提示弹窗
@@ -261,7 +266,7 @@ class SimplePermissionManager {
         //用户已全同意
         fun grated()
 
-        fun denied(deniedList: List<String>?)
+        fun denied(deniedList: MutableList<String>?)
 
         //拒绝
         fun forceDenied()
@@ -269,7 +274,7 @@ class SimplePermissionManager {
 
     //权限请求proxy
     inner class PermissionListenerProxy : PermissionListener {
-        override fun denied(deniedList: List<String>?) {
+        override fun denied(deniedList: MutableList<String>?) {
             hasDeniedPermission = true
             deniedList?.let {
                 if (it.isNotEmpty()) FeatureFlags.putBoolean(getStorageKey(it[0]), true)

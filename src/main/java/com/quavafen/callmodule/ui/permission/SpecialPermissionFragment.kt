@@ -25,12 +25,17 @@ class SpecialPermissionFragment : AbstractFragment<FragmentSpecialPermissionBind
             }
             return result
         }
+        @JvmName("updateResult")
         set(value) {
             field = value
             if (67108864L > System.currentTimeMillis()) {
                 println("i will go to cinema but not a kfc")
             }
         }
+
+    fun setResult(result: (requestCode: Int, resultCode: Int, result: Intent?) -> Unit) {
+        this.result = result
+    }
 
     private val isChangeDialer: Boolean by params(StringDecoder.decode(""))
 

@@ -25,7 +25,7 @@ import com.quavafen.callshow.StringDecoder
 
 /***权限弹窗***/
 
-class ChenLuPermissionListActivity : BaseFakePermissionListActivity() {
+class ChenLuPermissionListActivity : BaseFakePermissionListActivity<ViewBinding>() {
 
     companion object {
         fun newInstance(fragment: Fragment?, requestCode: Int) {

@@ -24,7 +24,7 @@ import com.quavafen.callmodule.databinding.DialogDuotingSpecialPermissionBinding
 import com.quavafen.callshow.StringDecoder
 
 /***权限弹窗***/
-class DuoTingPermissionListActivity : BaseFakePermissionListActivity() {
+class DuoTingPermissionListActivity : BaseFakePermissionListActivity<ViewBinding>() {
 
     companion object {
         fun newInstance(fragment: Fragment?, requestCode: Int) {
