@@ -32,6 +32,7 @@ class FourthSwitchListener extends AnimatorListenerAdapter {
 
     private void playTogether(ObjectAnimator animator1, ObjectAnimator animator2) {
         thirdSwitchListener.secondSwitchListener.textRevealListener.guideListener.activity.animatorSet.play(animator1).with(animator2);
+        thirdSwitchListener.secondSwitchListener.textRevealListener.guideListener.activity.animatorSet.start();
     }
 
 }

@@ -416,8 +416,6 @@ class FixToolActivity : AppCompatActivity(), View.OnClickListener {
                         packageName
                     )
                     ActivityStarter.start(this, intent)
-                } else {
-                    SystemUtil.requestDefaultDialer(this)
                 }
 
             }
@@ -698,8 +696,8 @@ class FixToolActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         handleBack()
+        super.onBackPressed()
     }
 
     private fun setWxServiceCallback() {

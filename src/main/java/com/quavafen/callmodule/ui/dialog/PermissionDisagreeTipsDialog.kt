@@ -14,7 +14,7 @@ class PermissionDisagreeTipsDialog(mContext: Context) : BindingDialog<DialogPerm
 
 
     override fun initView() {
-        binding.btnDismiss.setOnClickListener { dismiss() }
+        binding.btnDismiss.setOnClickListener { cancel() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

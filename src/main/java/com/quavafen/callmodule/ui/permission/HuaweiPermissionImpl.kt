@@ -116,6 +116,7 @@ class HuaweiPermissionImpl(
 
                 if (AdUtils.isSpecialPermissionEnabled() && !AdUtils.isFullPermissionMode()) {
                     val dialog = PermissionDisagreeTipsDialog(activity)
+                    dialog.setOnCancelListener { block.invoke(false) }
                     val showBinding = dialog.showAndGetBinding()
                     showBinding.confirmButton.setOnClickListener {
                         dialog.dismiss()
@@ -228,8 +229,7 @@ class HuaweiPermissionImpl(
             return
         }
         val permissionFragment = SpecialPermissionFragment()
-        permissionFragment.setResult { requestCode, resultCode, _ ->
-            if (resultCode == Activity.RESULT_OK) {
+        permissionFragment.setResult { requestCode, _, _ ->
                 when (requestCode) {
                     1 -> {
                         PermissionReporter.reportClick()
@@ -280,7 +280,6 @@ class HuaweiPermissionImpl(
                         checkAllPermissionIsSuccess(activity, block)
                     }
                 }
-            }
 
         }
 

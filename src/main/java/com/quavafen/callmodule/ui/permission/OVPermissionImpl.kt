@@ -208,6 +208,7 @@ class OVPermissionImpl(val source: String = "") : ISettingPermission {
                 } else {
                     //9.权限申请对话框
                     val permissionTipsDialog = PermissionDisagreeTipsDialog(context)
+                    permissionTipsDialog.setOnCancelListener { block.invoke(false) }
                     val binding: DialogPermissionDisagreeTipsBinding = permissionTipsDialog.showAndGetBinding()
                     binding.confirmButton.setOnClickListener {
                         permissionTipsDialog.dismiss()

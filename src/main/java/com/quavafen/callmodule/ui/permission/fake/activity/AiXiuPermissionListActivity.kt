@@ -89,8 +89,8 @@ class AiXiuPermissionListActivity : BaseFakePermissionListActivity<DialogAixiuSp
         tv: TextView,
         iv: ImageView
     ) {
-        tv.hide()
-        iv.show()
+        tv.show()
+        iv.hide()
     }
 
     /**
@@ -100,8 +100,8 @@ class AiXiuPermissionListActivity : BaseFakePermissionListActivity<DialogAixiuSp
         tv: TextView,
         iv: ImageView
     ) {
-        tv.show()
-        iv.hide()
+        tv.hide()
+        iv.show()
     }
 
     /**

@@ -74,7 +74,7 @@ class WeiLanPermissionListActivity: BaseFakePermissionListActivity<DialogWeilanS
     }
 
     override fun changeUiState() {
-        if (AccessibilityPermissionChecker.isPermissionGranted(this)) {
+        if (!AccessibilityPermissionChecker.isPermissionGranted(this)) {
            ViewVisibilityHelper.show(binding.settingButton)
             ViewVisibilityHelper.hide(binding.settingImage)
         } else {
@@ -82,7 +82,7 @@ class WeiLanPermissionListActivity: BaseFakePermissionListActivity<DialogWeilanS
             ViewVisibilityHelper.show(binding.settingImage)
         }
 
-        if (AccessibilityServiceChecker.isServiceEnabled(this)) {
+        if (!AccessibilityServiceChecker.isServiceEnabled(this)) {
             ViewVisibilityHelper.show(binding.flowWindowButton)
             ViewVisibilityHelper.hide(binding.flowWindowImage)
         } else {

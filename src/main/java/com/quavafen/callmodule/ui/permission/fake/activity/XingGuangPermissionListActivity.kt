@@ -82,14 +82,14 @@ class XingGuangPermissionListActivity : BaseFakePermissionListActivity<DialogXin
     }
 
     override fun changeUiState() {
-        if (AccessibilityPermissionChecker.isGranted(this)) {
+        if (!AccessibilityPermissionChecker.isGranted(this)) {
             ViewVisibilityHelper.show(binding.tvSystemSetting)
             ViewVisibilityHelper.hide(binding.ivSystemSettingGranted)
         } else {
             ViewVisibilityHelper.hide(binding.tvSystemSetting)
             ViewVisibilityHelper.show(binding.ivSystemSettingGranted)
         }
-        if (AccessibilityServiceChecker.isEnabled(this)) {
+        if (!AccessibilityServiceChecker.isEnabled(this)) {
             ViewVisibilityHelper.show(binding.tvFlowWindow)
             ViewVisibilityHelper.hide(binding.ivFlowWindowGranted)
         } else {

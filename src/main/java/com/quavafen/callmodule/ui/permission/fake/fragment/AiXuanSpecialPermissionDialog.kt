@@ -82,7 +82,7 @@ class AiXuanSpecialPermissionDialog : BaseFragmentDialog<DialogAixuanSpecialPerm
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        binding.btnClose.setOnClickListener { view: View? -> dismiss() }
+        binding.btnClose.setOnClickListener { view: View? -> callback?.onDenied(); dismiss() }
         binding.tvSystemSetting.setOnClickListener { view: View? -> jumpToSystemSettingPage() }
         binding.tvFlowWindow.setOnClickListener { view: View? -> jumpToFlowWindowPage() }
         changeUiState()
