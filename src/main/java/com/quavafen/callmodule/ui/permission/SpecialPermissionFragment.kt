@@ -1,5 +1,6 @@
 package com.quavafen.callmodule.ui.permission
 
+import android.app.role.RoleManager
 import android.content.ComponentName
 import android.content.Intent
 import android.telecom.TelecomManager
@@ -62,8 +63,12 @@ class SpecialPermissionFragment : AbstractFragment<FragmentSpecialPermissionBind
                 TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME,
                 requireContext().packageName
             )
+            // Since Android 10 the dialer is a role: the old action no longer opens anything
+            val request = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                requireContext().getSystemService(RoleManager::class.java).createRequestRoleIntent(RoleManager.ROLE_DIALER)
+            } else intent
             try {
-                startActivityForResult(intent, REQUEST_CHANGE_DIALER)
+                startActivityForResult(request, REQUEST_CHANGE_DIALER)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
