@@ -3,12 +3,13 @@ package com.quavafen.callmodule.call;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * A key of the in-call keypad; tells its listener when it is pressed and released.
  */
-public class CallKeyItemView extends FrameLayout {
+public class CallKeyItemView extends AppCompatTextView {
 
     private OnPressedListener onPressedListener;
 

@@ -10,6 +10,7 @@ import android.telecom.Call;
 import android.telecom.InCallService;
 import android.telecom.TelecomManager;
 import android.telecom.VideoProfile;
+import android.telephony.PhoneNumberUtils;
 
 import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
@@ -73,7 +74,7 @@ public class CallManager {
     }
 
     /**
-     * The number of the current call, "" when there is none.
+     * The number of the current call, normalised; "" when there is none.
      */
     public String getCurrentNumber() {
         Call call = getCurrentCall();
@@ -84,7 +85,8 @@ public class CallManager {
         if (handle == null || handle.getSchemeSpecificPart() == null) {
             return "";
         }
-        return handle.getSchemeSpecificPart();
+        // the form contact theme rows are stored in: no spaces or separators
+        return PhoneNumberUtils.normalizeNumber(handle.getSchemeSpecificPart());
     }
 
     public boolean isMuted() {

@@ -359,7 +359,7 @@ public class CallView extends FrameLayout implements View.OnClickListener,
                             centerView.setTranslationX(distanceX);
                         } else {
 
-                            centerView.setTranslationX(distanceX > 0 ? acceptLocation[0] - centerLocation[0] - edgeMargin : 0 - (acceptLocation[0] - centerLocation[0]) + edgeMargin);
+                            centerView.setTranslationX(distanceX > 0 ? acceptLocation[0] - centerLocation[0] - edgeMargin : rejectLocation[0] - centerLocation[0] - edgeMargin);
 
                         }
                     } else {
@@ -369,7 +369,7 @@ public class CallView extends FrameLayout implements View.OnClickListener,
                             centerView.setTranslationY(distanceY);
                         } else {
 
-                            centerView.setTranslationY(distanceY > 0 ? acceptLocation[1] - centerLocation[1] - edgeMargin : 0 - (acceptLocation[1] - centerLocation[1]) + edgeMargin);
+                            centerView.setTranslationY(distanceY > 0 ? acceptLocation[1] - centerLocation[1] - edgeMargin : rejectLocation[1] - centerLocation[1] - edgeMargin);
 
                         }
                     }

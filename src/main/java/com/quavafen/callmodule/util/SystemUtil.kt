@@ -13,6 +13,7 @@ import android.provider.ContactsContract
 import android.provider.MediaStore
 import android.provider.Settings
 import android.telecom.TelecomManager
+import android.telephony.PhoneNumberUtils
 import android.text.TextUtils
 
 import androidx.core.content.ContextCompat
@@ -67,7 +68,7 @@ object SystemUtil {
 
     private fun getThemeTitleByNumber(phoneNumber: String, themeDataList: List<ThemeData>): String {
         for (themeData in themeDataList) {
-            if (TextUtils.equals(themeData.phoneNumber, phoneNumber.replace(" ", ""))) {
+            if (TextUtils.equals(themeData.phoneNumber, PhoneNumberUtils.normalizeNumber(phoneNumber))) {
                 return themeData.title
             }
         }
@@ -165,13 +166,13 @@ object SystemUtil {
                 val displayName = cursor.getString(cursor.getColumnIndex(StringDecoder.decode("")))
                 val id = cursor.getString(cursor.getColumnIndex(StringDecoder.decode("")))
                 if (!TextUtils.isEmpty(number) && !TextUtils.isEmpty(displayName) && !TextUtils.isEmpty(id)) {
-                    val cleanNumber: String = number?.replace(" ", "") ?: ""
+                    val cleanNumber: String = PhoneNumberUtils.normalizeNumber(number)
                     val title = getThemeTitleByNumber(number, contactThemeList)
                     val state = if (getThemeTitleByNumber(number, contactThemeList).isEmpty()) 0 else 1
                     val formattedName = NameConverter.toText(NameConverter.convert(displayName))
                     var ringtone = ""
                     for (themeData in contactThemeList) {
-                        if (TextUtils.equals(themeData.phoneNumber, number.replace(" ", ""))) {
+                        if (TextUtils.equals(themeData.phoneNumber, cleanNumber)) {
                             ringtone = themeData.ringtone
                             break
                         }

@@ -31,8 +31,6 @@ fun LocalVideoViewModel.setLocalContactTheme(data: ThemeData, contactInfos: List
 
         val ringtoneName = LikedThemeStore.buildFileName("${AppContextHolder.getContext().packageName}-${data.title}")
         val themeId = LikedThemeStore.getLocalFilePath(data.id)
-        MediaScanner.scan(ringtoneName)
-        MediaScanner.scan(themeId)
         val success = VideoFileUtils.processVideo(data.path, ringtoneName, themeId)
         val themeIdFile = File(themeId)
         if (!themeIdFile.exists()) {
@@ -44,6 +42,8 @@ fun LocalVideoViewModel.setLocalContactTheme(data: ThemeData, contactInfos: List
                 }
             }
         }
+        MediaScanner.scan(ringtoneName)
+        MediaScanner.scan(themeId)
         if (!success) {
             setThemeContactLiveData.postValue(false)
             return@launch
@@ -51,7 +51,7 @@ fun LocalVideoViewModel.setLocalContactTheme(data: ThemeData, contactInfos: List
 
         if (contactInfos.isNotEmpty()) {
             for (contactInfo in contactInfos) {
-                val themeData = data.copyTheme()
+                val themeData = data.clone()
                 themeData.entityId = 0
                 themeData.phoneNumber = contactInfo.phoneNum
                 themeData.isVideoDownloadSuccess = true

@@ -28,8 +28,6 @@ fun LocalVideoViewModel.setLocalCurrentTheme(data: ThemeData, ring: Boolean) {
         val ringtoneName = LikedThemeStore.buildRingtoneName("${AppContextHolder.getContext().packageName}-${data.title}")
         //绑定默认使用的路径
         val currentTheme = LikedThemeStore.getDefaultFilePath()
-        MediaScanner.scan(ringtoneName)
-        MediaScanner.scan(currentTheme)
         val success = VideoFileUtils.processVideo(data.path, ringtoneName, currentTheme)
         val currentFile = File(currentTheme)
         if (!currentFile.exists()) {
@@ -41,6 +39,8 @@ fun LocalVideoViewModel.setLocalCurrentTheme(data: ThemeData, ring: Boolean) {
                 }
             }
         }
+        MediaScanner.scan(ringtoneName)
+        MediaScanner.scan(currentTheme)
         if (!success) {
             setThemeCurrentContactLiveData.postValue(false)
             return@launch

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -15,6 +16,7 @@ import com.quavafen.callmodule.data.model.ThemeData
 import com.quavafen.callmodule.databinding.ActivityModifyContactBinding
 import com.quavafen.callmodule.simple.base.SimpleActivity
 import com.quavafen.callmodule.ui.adapter.ContactAdapter
+import com.quavafen.callmodule.util.SystemUtil
 import com.quavafen.callmodule.util.TaichiUtils
 import com.quavafen.callshow.StringDecoder
 
@@ -37,9 +39,10 @@ class ContactModifyActivity : SimpleActivity<ActivityModifyContactBinding>(R.lay
 
     private fun getData() {
         mThemeDataList = ThemeDao.getContactThemeList()
+        mContactThemeList = SystemUtil.getContactInfoList(this).filter { it.state == 1 }.toMutableList()
 
         mContactAdapter.run {
-            setNewData(mContactThemeList)
+            setNewData(mContactThemeList.toMutableList<Any>())
 
             binding.apply {
                 btnThemeSetting.setOnClickListener(this@ContactModifyActivity)
@@ -53,7 +56,7 @@ class ContactModifyActivity : SimpleActivity<ActivityModifyContactBinding>(R.lay
 
 
     private fun initActionBar() {
-        binding.toolbarTitle.setTitleBarName(StringDecoder.decode(""))
+        binding.toolbarTitle.setTitle(StringDecoder.decode(""))
     }
 
     @SensorsDataInstrumented
@@ -113,6 +116,9 @@ class ContactModifyActivity : SimpleActivity<ActivityModifyContactBinding>(R.lay
             )
         )
 
+        mContactAdapter = ContactAdapter.newInstance(emptyList(), ContactAdapter.Type.MODIFY, this)
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.adapter = mContactAdapter
         mContactAdapter.setOnItemChildClickListener { _, _, _ -> }
 
     }

@@ -6,12 +6,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ToastUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.quavafen.callmodule.R
 import com.quavafen.callmodule.data.model.ContactInfo
 import com.quavafen.callmodule.data.model.ThemeData
 import com.quavafen.callmodule.databinding.ActivityContactSelectBinding
 import com.quavafen.callmodule.simple.base.SimpleActivity
 import com.quavafen.callmodule.ui.adapter.ContactAdapter
+import com.quavafen.callmodule.ui.decoration.ContactItemDecoration
 import com.quavafen.callmodule.ui.dialog.LoadingDialog
 import com.quavafen.callmodule.util.SystemUtil
 import com.quavafen.callmodule.vm.ContactSeletViewModel
@@ -45,7 +47,7 @@ class ContactSelectActivity : SimpleActivity<ActivityContactSelectBinding>(R.lay
         }
 
         viewModel.selectedChanged().observe(this) { bool ->
-            mContactAdapter.setNewData(mSelectedList)
+            mContactAdapter.setNewData(mSelectedList.toMutableList<Any>())
         }
 
         handleIntent()
@@ -59,7 +61,11 @@ class ContactSelectActivity : SimpleActivity<ActivityContactSelectBinding>(R.lay
     private suspend fun getData() {
         contactList = SystemUtil.getContactInfoList(this)
         withContext(Dispatchers.Main) {
-            mContactAdapter.setNewData(contactList.toMutableList())
+            mContactAdapter.setNewData(contactList.toMutableList<Any>())
+            binding.recyclerView.addItemDecoration(ContactItemDecoration(this@ContactSelectActivity, contactList))
+            binding.indexBar.setDataSource(contactList)
+            binding.indexBar.setLayoutManager(binding.recyclerView.layoutManager as LinearLayoutManager)
+            binding.indexBar.setToastView(binding.tvIndexToast)
         }
     }
 
@@ -77,15 +83,15 @@ class ContactSelectActivity : SimpleActivity<ActivityContactSelectBinding>(R.lay
 
     private fun initData() {
         initActionBar()
-        mContactAdapter = ContactAdapter(this)
+        mContactAdapter = ContactAdapter.newInstance(emptyList(), ContactAdapter.Type.SELECT, this)
         val layoutManager = LinearLayoutManager(this)
         binding.recyclerView.apply {
             setLayoutManager(layoutManager)
             adapter = mContactAdapter
         }
         mContactAdapter.apply {
-            setOnItemClickListener { adapter, view, position ->
-                val bean = mContactAdapter.getItem(position)!!
+            mOnItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+                val bean = mContactAdapter.getItem(position) as ContactInfo
                 if (bean.select) {
                     mSelectedList.add(bean)
                 } else if (mSelectedList.contains(bean)) {

@@ -39,7 +39,7 @@ class InCallFragment : SimpleFragment<FragmentInCallBinding>() {
         val thumbnailResourcePath: String?
         val isShowVideo: Boolean
         if (currentTheme != null) {
-            if (currentTheme.isVideo && currentTheme.isVideoDownloadSuccess) {
+            if (currentTheme.isVideo() && currentTheme.isVideoDownloadSuccess) {
                 isShowVideo = true
                 thumbnailResourcePath =
                     LikedThemeStore.getVideoPathById(currentTheme.id)
@@ -54,7 +54,7 @@ class InCallFragment : SimpleFragment<FragmentInCallBinding>() {
         } else {
             val settingTheme = ThemeDao.getCurrentSettingTheme()
             if (settingTheme != null) {
-                if (settingTheme.isVideo && settingTheme.isVideoDownloadSuccess) {
+                if (settingTheme.isVideo() && settingTheme.isVideoDownloadSuccess) {
                     isShowVideo = true
                     thumbnailResourcePath =
                         LikedThemeStore.getCurrentVideoPath()
@@ -83,6 +83,9 @@ class InCallFragment : SimpleFragment<FragmentInCallBinding>() {
                 // type 0 plays a video, type 1 shows an image
                 setType(if (isShowVideo) 0 else 1)
                 setVideoSource(thumbnailResourcePath)
+                val customCall = CallView.getSavedCustomCall()
+                setAcceptAndRejectWay(customCall.acceptWay)
+                setButtonImages(customCall.acceptRes, customCall.rejectRes)
 
                 visibility = View.VISIBLE
                 setOnUserActionListener(object : CallView.ActionListener {

@@ -5,6 +5,9 @@ import android.view.ViewGroup
 
 import com.quavafen.callmodule.databinding.FragmentIncallMenuBinding
 import com.quavafen.callmodule.simple.base.SimpleFragment
+import com.xm.ark.base.common.MessageEvent
+
+import org.greenrobot.eventbus.EventBus
 
 class InCallMenuFragment : SimpleFragment<FragmentIncallMenuBinding>() {
     override fun initBinding(inflater: LayoutInflater, container: ViewGroup?) {
@@ -12,7 +15,8 @@ class InCallMenuFragment : SimpleFragment<FragmentIncallMenuBinding>() {
     }
 
     override fun initView() {
-
+        // 5: DialFragment shows the keypad
+        binding.btnKeyboard.setOnClickListener { EventBus.getDefault().post(MessageEvent(5)) }
     }
 
 }

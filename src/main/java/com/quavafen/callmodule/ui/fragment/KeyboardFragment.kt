@@ -77,7 +77,7 @@ class KeyboardFragment : SimpleFragment<FragmentKeyBoardBinding>(), View.OnKeyLi
     override fun onClick(v: View?) {
         v?.let {
             when(it.id) {
-                R.id.iv_close_keyboard -> {
+                R.id.close_keyboard -> {
                     EventBus.getDefault().post(MessageEvent(4))
                 }
             }

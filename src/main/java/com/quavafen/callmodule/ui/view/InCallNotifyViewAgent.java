@@ -33,12 +33,12 @@ public class InCallNotifyViewAgent {
         hundupIntent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
 
         PushAutoTrackHelper.hookIntentGetBroadcast(context, 1, voiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent voicePendingIntent = PendingIntent.getBroadcast(context, 1, voiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent voicePendingIntent = PendingIntent.getBroadcast(context, 1, voiceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PushAutoTrackHelper.hookPendingIntentGetBroadcast(voicePendingIntent, context, 1, voiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.incall_voice_tv, voicePendingIntent);
 
         PushAutoTrackHelper.hookIntentGetBroadcast(context, 10, hundupIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent hunduPendingIntent = PendingIntent.getBroadcast(context, 10, hundupIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent hunduPendingIntent = PendingIntent.getBroadcast(context, 10, hundupIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PushAutoTrackHelper.hookPendingIntentGetBroadcast(hunduPendingIntent, context, 10, hundupIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.incall_handup_tv, hunduPendingIntent);
     }
