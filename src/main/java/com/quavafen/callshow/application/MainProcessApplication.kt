@@ -1,9 +1,12 @@
 package com.quavafen.callshow.application
 
 import android.app.Application
+import android.content.Context
 import android.content.IntentFilter
 import android.os.Build
+import android.util.Log
 import callshow.common.function.shortcut.ShortcutManagerHelper
+import com.quavafen.callmodule.data.local.ObjectBox
 import com.quavafen.callshow.StringDecoder
 import com.quavafen.callshow.application.part.ActivityLifecycle
 import com.quavafen.callshow.application.part.ActivityTracker
@@ -27,6 +30,8 @@ class MainProcessApplication(application: Application) : AppBase(application) {
      */
     fun initMainProcess() {
         PermissionManager.init(getContext())
+        // the theme store; where ObjectBox can't open (no native library for this machine) the app runs without it
+        runCatching { ObjectBox.init(getContext()) }.onFailure { Log.w("ObjectBox", "store not opened", it) }
 
         ActivityMonitor.addListener(activityLifecycle)
         for (i in 0..9) {
@@ -47,7 +52,11 @@ class MainProcessApplication(application: Application) : AppBase(application) {
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.xm.notify.CLOSE_NOTIFY")
         NotificationCloseReceiver.setReceiver(NotificationCloseReceiver())
-        context.registerReceiver(NotificationCloseReceiver.getReceiver(), intentFilter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(NotificationCloseReceiver.getReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            context.registerReceiver(NotificationCloseReceiver.getReceiver(), intentFilter)
+        }
         LocalPushManager.init(getContext())
         if (!FeatureFlags.getBoolean(StringDecoder.decode(""), true)) {
             LocalPushManager.setPushEnabled(getContext(), true)
