@@ -3,9 +3,11 @@ package com.quavafen.callmodule.call
 import android.content.Intent
 import android.telecom.Call
 import com.quavafen.callmodule.ui.activity.CallActivity
+import com.appare.or.AppTestRule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +17,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CallServiceTest {
+
+    @get:Rule
+    val host = AppTestRule()
 
     @After
     fun tearDown() = TestCalls.reset()

@@ -20,10 +20,12 @@ import com.quavafen.callmodule.ui.fragment.KeyboardFragment
 import com.xm.ark.base.common.MessageEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import com.appare.or.AppTestRule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +36,9 @@ import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class CallActivityTest {
+
+    @get:Rule
+    val host = AppTestRule()
 
     private val context: Context get() = RuntimeEnvironment.getApplication()
     private lateinit var service: CallService

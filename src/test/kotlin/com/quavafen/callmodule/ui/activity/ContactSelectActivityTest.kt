@@ -2,8 +2,10 @@ package com.quavafen.callmodule.ui.activity
 
 import android.view.View
 import com.quavafen.callmodule.R
+import com.appare.or.AppTestRule
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -12,6 +14,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ContactSelectActivityTest {
+
+    @get:Rule
+    val host = AppTestRule()
 
     @Test
     fun pickingNoContactSetsNothing() {
