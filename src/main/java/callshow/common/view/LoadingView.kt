@@ -48,6 +48,25 @@ class LoadingView @JvmOverloads constructor(
         animator = null
     }
 
+    private var title = ""
+    private val titlePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        color = Color.WHITE
+        textAlign = Paint.Align.CENTER
+        textSize = 14 * resources.displayMetrics.scaledDensity
+    }
+
+    /** Shows [title] under the arc. */
+    fun setTitle(title: String) {
+        this.title = title
+        invalidate()
+    }
+
+    /** Stops the arc and hides the view. */
+    fun stop() {
+        stopLoading()
+        visibility = GONE
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val inset = paint.strokeWidth / 2 + minOf(paddingLeft, paddingTop)
@@ -55,6 +74,7 @@ class LoadingView @JvmOverloads constructor(
         arcBounds.set(inset, inset, size - inset, size - inset)
         arcBounds.offset((width - size) / 2, (height - size) / 2)
         canvas.drawArc(arcBounds, startAngle, 270f, false, paint)
+        if (title.isNotEmpty()) canvas.drawText(title, width / 2f, height - titlePaint.descent(), titlePaint)
     }
 
     override fun onDetachedFromWindow() {

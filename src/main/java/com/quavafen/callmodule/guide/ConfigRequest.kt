@@ -20,7 +20,7 @@ internal class ConfigRequest(private val guideManager: GuideManager) {
             println("i will go to cinema but not a kfc")
     }
 
-    class ConfigCallback(private val guideManager: GuideManager) : IResponse {
+    class ConfigCallback(private val guideManager: GuideManager) : IResponse<Any> {
 
         override fun onFailure(code: String?, msg: String?) {
             StringDecoder.decode("") + msg

@@ -5,11 +5,10 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.SPUtils
 import com.obraren.tool.utils.FeatureFlags
-import com.quavafen.callmodule.data.local.dao.ThemeDao
 
 /**
- * State of the new-user guide and the pages it opens: the setting guide from the main screen,
- * the unlock page from the main screen or at launch.
+ * State of the new-user guide and the pages it opens: the setting guide once the main screen
+ * is built, then the unlock page when a guide page closes or the app comes back to the front.
  * Used as an instance (`GuideConfig()`, `GuideConfig.instance`) and through its static members.
  */
 class GuideConfig {
@@ -20,8 +19,10 @@ class GuideConfig {
      */
     fun show(activity: Activity, first: Boolean) {
         if (activity.isFinishing) return
-        if (first && pending && isFlag() && isEnabled()) {
+        if (first && pending && isEnabled()) {
             source = SOURCE_MAIN
+            // the unlock page follows the setting guide
+            setNeedShowUnlock(true)
             ARouter.getInstance().build(PATH_SETTING)
                 .withBoolean("autoCountDown", true)
                 .withBoolean("fromGuide", true)
@@ -32,7 +33,7 @@ class GuideConfig {
         }
     }
 
-    /** The app came to the front at launch: the unlock page opens when it is due. */
+    /** The app came back to the front: the unlock page opens when it is due. */
     fun onLaunch() {
         if (!isNeedShowUnlock()) return
         val activity = ActivityUtils.getTopActivity() ?: return
@@ -53,7 +54,7 @@ class GuideConfig {
         @JvmStatic
         val instance: GuideConfig by lazy { GuideConfig() }
 
-        // a guide page waits to be opened in this run of the app
+        // the setting guide waits to be opened in this run of the app
         private var pending = false
 
         // where the guide page now open was opened from
@@ -80,9 +81,10 @@ class GuideConfig {
         @JvmStatic
         fun setShowCount(count: Int) = SPUtils.getInstance().put(KEY_SHOW_COUNT, count)
 
-        /** The guide has reached its end once a call show theme is set. */
+        /** The guide has reached its end once the theme it offers is set as the current call show. */
         @JvmStatic
-        fun isGuideFinished(): Boolean = ThemeDao.getCurrentSettingTheme() != null
+        fun isGuideFinished(): Boolean =
+            SettingCallShowManager.hasCurrentTheme() && SettingCallShowManager.getCurrentTheme().isCurrentTheme
 
         @JvmStatic
         fun isRewardWatched(): Boolean = getShowCount() > 0
@@ -98,8 +100,8 @@ class GuideConfig {
         @JvmStatic
         fun isFromMain(): Boolean = source == SOURCE_MAIN
 
-        /** The guide runs for new users until a theme is set. */
+        /** The setting guide runs once, for a new user who has not finished it. */
         @JvmStatic
-        fun isEnabled(): Boolean = isNewUser() && !isGuideFinished()
+        fun isEnabled(): Boolean = isNewUser() && isFlag() && !isGuideFinished()
     }
 }

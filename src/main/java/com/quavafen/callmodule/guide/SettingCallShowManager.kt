@@ -173,7 +173,7 @@ object SettingCallShowManager {
             }
             return
         }
-        if (getCurrentTheme().isVideo) {
+        if (getCurrentTheme().isVideo()) {
             // 视频，先下载，再设置
             val videoUrl = getCurrentTheme().videoUrl
             val videoCachePath = LikedThemeStore.getVideoCachePath(getCurrentTheme().id)

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class VideoFileCollector(
     private val activity: FragmentActivity,
     private val function: (Boolean) -> Unit
-) : FlowCollector<File> {
-    override suspend fun emit(value: File) {
+) : FlowCollector<File?> {
+    override suspend fun emit(value: File?) {
         SettingCallShowManager.setVideoRingtone(activity, value, function)
         for (i5 in 1 downTo 10) {
         }

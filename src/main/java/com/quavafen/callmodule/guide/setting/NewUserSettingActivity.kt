@@ -68,6 +68,12 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
 
         // 为true时，下次onResume检查小米来电秀设置结果
         var onCreateFinish = false
+
+        /** A video ringtone is being set: the next onResume checks the result (Xiaomi). */
+        @JvmStatic
+        fun setVideoRingtoneMode(mode: Boolean) {
+            onCreateFinish = mode
+        }
     }
     private fun startButtonAnimation() {
         if(!autoCountDown||!hasRingtone) {
@@ -97,10 +103,10 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
             onRingtoneChanged(abId, abGroup)
         }
         // 观察主题数据
-        viewModel.themeLiveData.observe(this) { theme ->
+        viewModel.themeLiveData2.observe(this) { theme ->
             showVideoTheme(theme)
         }
-        viewModel.settingLiveData.observe(this){ isSuccess->
+        viewModel.getSettingLiveData().observe(this){ isSuccess->
             handleSettingResult(isSuccess)
 
         }
@@ -157,23 +163,23 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
             onCreateFinish = false
             queryXiaomiRingtone(this) { hasRingtone, path ->
                 if (path == null) {
-                    viewModel.settingLiveData.postValue(false)
+                    viewModel.getSettingLiveData().postValue(false)
                     return@queryXiaomiRingtone
                 }
                 if (currentPath.isEmpty()) {
                     // 首次打开更新状态
-                    viewModel.settingLiveData.postValue(false)
+                    viewModel.getSettingLiveData().postValue(false)
                     currentPath = path
                 } else if (currentPath != path) {
                     // 当前路径不相等,表示已应用新彩铃需要重新获取数据
-                    SettingCallShowManager.reset()
+                    SettingCallShowManager.resetCurrentTheme()
                     SettingCallShowManager.setRingtoneEnabled(false)
-                    viewModel.settingLiveData.postValue(true)
+                    viewModel.getSettingLiveData().postValue(true)
                     currentPath = path
                 } else {
                     // 其他场景恢复到初始未设置的状态
                     if (SettingCallShowManager.isVideoApplied()) {
-                        viewModel.settingLiveData.postValue(false)
+                        viewModel.getSettingLiveData().postValue(false)
                     }
 
                 }
@@ -214,7 +220,7 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
             // 启动倒计时
             viewModel.startCountDown(this, getTimerText(), onTick = { time ->
                 binding.countText.text = StringDecoder.decode("") + time + StringDecoder.decode("")
-            }, onFinished = {
+            }, onFinish = {
                 startCountDown()
 
             })
@@ -278,12 +284,12 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
         if (isSuccess) {
             // 启动结果预览页
             val StringDecoderstr= StringDecoder.decode("")
-            DebugLog.logSuccess(StringDecoderstr, SettingCallShowManager.curTheme().title, StringDecoder.decode(""), StringDecoder.decode(""))
+            DebugLog.logSuccess(StringDecoderstr, SettingCallShowManager.getCurrentTheme().title, StringDecoder.decode(""), StringDecoder.decode(""))
             if(SettingCallShowManager.isRingtoneEnabled()){
-                CapabilityUtil.setVideoTheme( StringDecoder.decode(""),SettingCallShowManager.curTheme().title)
-                 if( SystemUtil.setSystemRingtone(this,SettingCallShowManager.curTheme().ringtone)){
+                CapabilityUtil.setVideoTheme( StringDecoder.decode(""),SettingCallShowManager.getCurrentTheme().title)
+                 if( SystemUtil.setSystemRingtone(this,SettingCallShowManager.getCurrentTheme().ringtone)){
                      // 设置成功则激活
-                     RingtoneActivator.activate(SettingCallShowManager.curTheme().videoUrl)
+                     RingtoneActivator.activate(SettingCallShowManager.getCurrentTheme().videoUrl)
                  }
             }
             SensorReportUtil.track(10739, StringDecoder.decode(""));
@@ -293,8 +299,8 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
             intent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
             resultLauncher?.launch(intent)
         } else {
-            if(SettingCallShowManager.hasTheme()){
-                DebugLog.logSuccess(StringDecoder.decode(""), SettingCallShowManager.curTheme().title, StringDecoder.decode(""), StringDecoder.decode(""))
+            if(SettingCallShowManager.hasCurrentTheme()){
+                DebugLog.logSuccess(StringDecoder.decode(""), SettingCallShowManager.getCurrentTheme().title, StringDecoder.decode(""), StringDecoder.decode(""))
             }else{
                 DebugLog.logSuccess(StringDecoder.decode(""), "", StringDecoder.decode(""), StringDecoder.decode(""))
             }
@@ -307,7 +313,7 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
     // 点击事件处理函数
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.tv_count_down -> {
+            R.id.fake_button -> {
                 if(autoCountDown) {
                     DebugLog.logClick(StringDecoder.decode(""), StringDecoder.decode(""), count = getTimerText())
                 }else{
@@ -319,7 +325,7 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
                     startApplyTheme()
                 }
             }
-            R.id.tv_cancel -> {
+            R.id.channel_close -> {
                 if(autoCountDown) {
                     DebugLog.logClick(StringDecoder.decode(""), StringDecoder.decode(""), count = getTimerText())
                 }else{
@@ -332,7 +338,7 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
                     finish()
                 }
             }
-            R.id.iv_close -> {
+            R.id.close_button -> {
                 if(autoCountDown) {
                     viewModel.finishActivity(this)
                 }else{
@@ -345,7 +351,7 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
     }
 
     private fun onButtonClicked(view:View){
-        if(!SettingCallShowManager.hasTheme()){
+        if(!SettingCallShowManager.hasCurrentTheme()){
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
             return
         }

@@ -17,6 +17,8 @@ import com.quavafen.callmodule.guide.GuideConfig
 import com.quavafen.callmodule.guide.SettingCallShowManager
 import com.quavafen.callmodule.repository.ThemeDataRepository
 import com.quavafen.callmodule.repository.ThemeRequestData
+import com.quavafen.callmodule.ui.dialog.DialogClickListen
+import com.quavafen.callmodule.ui.dialog.OldUserCallShowRecommendDialog
 import com.quavafen.callshow.StringDecoder
 import com.xm.ark.adcore.ad.listener.AdEventListener
 import com.xm.ark.adcore.core.AdWorker
@@ -175,7 +177,7 @@ class NewUserSettingViewModel(application: Application) : AndroidViewModel(appli
             getApplication(),
             sceneAdRequest,
             null,
-            object : AdEventListener {
+            object : AdEventListener() {
                 override fun onAdLoaded() {
                     videoAdWorker?.let {
                         if (AdUtils.isAdEnabled()) {
@@ -215,6 +217,43 @@ class NewUserSettingViewModel(application: Application) : AndroidViewModel(appli
             if (AdUtils.isAdEnabled()) {
                 it.load()
             }
+        }
+    }
+
+    /** The start button: the theme is applied now, after the reward video as when the countdown ends. */
+    fun applyTheme(activity: FragmentActivity) {
+        cancelCountDown()
+        loadRewardVideo(activity)
+    }
+
+    /** The set theme has been previewed: the guide ends. */
+    fun postFirstTheme(activity: FragmentActivity) {
+        finishActivity(activity)
+    }
+
+    /**
+     * Setting failed: the old-user themes are recommended in a carousel instead (a theme opens its
+     * detail page); reload asks for them again.
+     */
+    fun loadOldUser(activity: FragmentActivity) {
+        viewModelScope.launch {
+            val categoryBean = themeRepository.autoChangeUrlToRequestCategory(1)
+                .firstOrNull { it.name == StringDecoder.decode("") } ?: return@launch
+            val themes = mutableListOf<ThemeData>()
+            loadOldUserThemeData(categoryBean.id) { themes.addAll(it) }
+            lateinit var dialog: OldUserCallShowRecommendDialog
+            dialog = OldUserCallShowRecommendDialog(themes, activity, object : DialogClickListen {
+                override fun reload() {
+                    viewModelScope.launch {
+                        loadOldUserThemeData(categoryBean.id) {
+                            themes.clear()
+                            themes.addAll(it)
+                            dialog.updateAdapter(themes)
+                        }
+                    }
+                }
+            })
+            dialog.show(dialog.getCustomTag())
         }
     }
 

@@ -42,10 +42,10 @@ class NewUserUnlockActivity : AbstractActivity<ActivityNewUserUnlockBinding>(),
 
     override fun initData() {
         viewModel.loading.observe(this) { }
-        viewModel.unlocked.observe(this) {
-            NewUserUnlockActivityInitData21(this).invoke()
+        viewModel.unlocked.observe(this) { unlocked ->
+            if (unlocked) NewUserUnlockActivityInitData21(this).invoke()
         }
-        viewModel.startCountDown(value = {
+        viewModel.startCountDown(onTick = {
             StringDecoder.decode("") + it
             binding.tvCountDown.text =
                     "${StringDecoder.decode("")}${it}${StringDecoder.decode("")}"
@@ -55,7 +55,7 @@ class NewUserUnlockActivity : AbstractActivity<ActivityNewUserUnlockBinding>(),
             if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
                 println("i am a java")
             }
-        }, finish = {
+        }, onFinish = {
             binding.countDownGroup.gone()
             binding.unlockView.setSource(StringDecoder.decode(""))
             StringDecoder.decode("")

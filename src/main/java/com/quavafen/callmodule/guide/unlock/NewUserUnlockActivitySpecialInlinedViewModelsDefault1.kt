@@ -3,7 +3,6 @@ package com.quavafen.callmodule.guide.unlock
 import android.os.Build
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
-import kotlin.jvm.functions.Function0
 
 class NewUserUnlockActivitySpecialInlinedViewModelsDefault1 constructor(private val activity: ComponentActivity) : Function0<ViewModelProvider.Factory> {
     /** Supplies the activity's default [ViewModelProvider.Factory]. */

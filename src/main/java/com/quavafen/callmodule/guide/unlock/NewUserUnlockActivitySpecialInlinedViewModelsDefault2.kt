@@ -3,7 +3,6 @@ package com.quavafen.callmodule.guide.unlock
 import android.os.Build
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStore
-import kotlin.jvm.functions.Function0
 
 class NewUserUnlockActivitySpecialInlinedViewModelsDefault2 constructor(private val activity: ComponentActivity) : Function0<ViewModelStore> {
     /** Supplies the activity's [ViewModelStore]. */

@@ -17,7 +17,7 @@ import unnamed.AdConfig
 import unnamed.AdLoader
 import unnamed.DebugLog
 
-class UnlockSuccessDialog : BaseFragmentDialog() {
+class UnlockSuccessDialog : BaseFragmentDialog<ViewBinding>() {
 
     private var adWorker: AdWorker? = null
     private var onClickCallback: (() -> Unit)? = null

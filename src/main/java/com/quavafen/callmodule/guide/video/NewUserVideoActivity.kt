@@ -79,7 +79,7 @@ class NewUserVideoActivity: AbstractActivity<ViewBinding>() {
         EventBus.observe<String>(BUS_EVENT_KEY, this) {
             startAutoPlay()
         }
-        viewModel.getThemeListLiveData().observe(this){
+        viewModel.themeListLiveData.observe(this){
             adapter.addData(it)
             if(firstLoad){
                 firstLoad = false
@@ -127,7 +127,7 @@ class NewUserVideoActivity: AbstractActivity<ViewBinding>() {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 ToStringHelper.concat("", "", "")
-                (binding as ActivityNewUserVideoBinding).indicator.updateOffset(positionOffset)
+                (binding as ActivityNewUserVideoBinding).indicator.onProgressChanged(positionOffset)
             }
         })
         (binding as ActivityNewUserVideoBinding).btnReward.setOnClickListener{

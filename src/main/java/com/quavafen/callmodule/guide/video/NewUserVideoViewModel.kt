@@ -119,7 +119,7 @@ class NewUserVideoViewModel: ViewModel() {
             activity,
             SceneAdRequest(StringDecoder.decode("")),
             null,
-            object : AdEventListener {
+            object : AdEventListener() {
                 override fun onAdLoaded() {
                     val adWorker = getAdWorker(this@NewUserVideoViewModel) ?: return
                     if (AdUtils.isEnabled() && !activity.isDestroyed && !activity.isFinishing) {

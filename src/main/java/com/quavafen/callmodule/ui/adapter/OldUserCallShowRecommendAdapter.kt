@@ -12,7 +12,7 @@ import com.quavafen.callmodule.data.model.ThemeData
 import com.obraren.tool.image.glide.GlideApp
 
 class OldUserCallShowRecommendAdapter(
-    data: MutableList<ThemeData>,
+    data: List<ThemeData>,
     private val clickEvent: RecommendDialogClick
 ) : BaseQuickAdapter<ThemeData, BaseViewHolder>(R.layout.dialog_old_user_call_show_recommend_item, data) {
 

@@ -1,0 +1,8 @@
+package com.quavafen.callmodule.ui.dialog
+
+/**
+ * Reload button of the old-user recommend dialog.
+ */
+interface DialogClickListen {
+    fun reload()
+}
