@@ -52,7 +52,7 @@ class NewUserVideoViewModel: ViewModel() {
             categoryId: Int,
             onResult: (List<ThemeData>) -> Unit
         ) {
-            val requestData = ThemeRequestData(categoryId, false, model.page, 8, 1, 1)
+            val requestData = ThemeRequestData(categoryId, false, types = 1, pageIndex = model.page, pageSize = 8, teamIndex = 1)
             try {
                 val themeList = model.repository.autoChangeUrlToRequestTheme(requestData)
                 model.page = model.page + 1
