@@ -10,4 +10,9 @@ object ContractPrefs {
     /** Saves the comma-separated contact ids. */
     @JvmStatic
     fun saveSelectedContractIds(ids: String) = PreferenceStore.putString(KEY_SELECTED_IDS, ids)
+
+    /** The saved contact ids. */
+    @JvmStatic
+    fun getSelectedContractIds(): List<Long> =
+        (PreferenceStore.getString(KEY_SELECTED_IDS) ?: "").split(",").mapNotNull { it.toLongOrNull() }
 }

@@ -24,5 +24,6 @@ data class SettingBean(
         const val ACTION_ROUTE = 1
         const val ACTION_CLEAR_CACHE = 2
         const val ACTION_NOTIFICATION = 3
+        const val ACTION_RESIDENT_NOTIFICATION = 4
     }
 }

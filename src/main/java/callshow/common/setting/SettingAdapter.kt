@@ -13,6 +13,11 @@ import com.chad.library.adapter.base.BaseViewHolder
  */
 class SettingAdapter : BaseQuickAdapter<SettingBean, BaseViewHolder>(R.layout.common_item_setting, mutableListOf()) {
 
+    init {
+        // A tap on the switch reaches the page as a child click.
+        addChildClickViewIds(R.id.item_switch)
+    }
+
     override fun convert(helper: BaseViewHolder, item: SettingBean) {
         helper.getView<TextView>(R.id.item_title).text = item.title
         helper.getView<TextView>(R.id.item_value).text = item.value
@@ -21,7 +26,5 @@ class SettingAdapter : BaseQuickAdapter<SettingBean, BaseViewHolder>(R.layout.co
         val switch = helper.getView<CompoundButton>(R.id.item_switch)
         switch.visibility = if (item.type == SettingBean.TYPE_SWITCH) View.VISIBLE else View.GONE
         switch.isChecked = item.checked
-        // A tap on the switch reaches the page as a child click.
-        helper.addOnClickListener(R.id.item_switch)
     }
 }

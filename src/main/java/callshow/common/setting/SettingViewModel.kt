@@ -13,6 +13,7 @@ import callshow.common.function.permission.notification.ViewVisibilityHelper
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.FileUtils
+import com.xm.push.LocalPushManager
 
 /**
  * Rows of the settings, common settings and about-us lists, and what their taps do.
@@ -40,13 +41,17 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
         )
     }
 
-    /** The common settings page: notifications and the permission fix tool. */
+    /** The common settings page: notifications, the resident notification and the permission fix tool. */
     fun loadCommonSettings() {
         val app = getApplication<Application>()
         settings.value = listOf(
             SettingBean(
                 SettingBean.TYPE_SWITCH, "消息通知", SettingBean.ACTION_NOTIFICATION,
                 checked = ViewVisibilityHelper.isNotificationEnabled(app)
+            ),
+            SettingBean(
+                SettingBean.TYPE_SWITCH, "常驻通知栏", SettingBean.ACTION_RESIDENT_NOTIFICATION,
+                checked = LocalPushManager.isPushEnabled(app)
             ),
             SettingBean(SettingBean.TYPE_ARROW, "权限修复", SettingBean.ACTION_ROUTE, route = "/callshow/FixToolActivity")
         )
@@ -64,7 +69,7 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
         when (bean.action) {
             SettingBean.ACTION_ROUTE -> ViewVisibilityHelper.navigate(bean.route)
             SettingBean.ACTION_CLEAR_CACHE -> clear.value = bean
-            SettingBean.ACTION_NOTIFICATION -> toggleSwitch(bean)
+            SettingBean.ACTION_NOTIFICATION, SettingBean.ACTION_RESIDENT_NOTIFICATION -> toggleSwitch(bean)
         }
     }
 
@@ -72,6 +77,8 @@ class SettingViewModel(application: Application) : AndroidViewModel(application)
         if (bean.action == SettingBean.ACTION_NOTIFICATION) {
             // Apps cannot switch their notifications themselves: the system page does it.
             openNotificationSettings()
+        } else if (bean.action == SettingBean.ACTION_RESIDENT_NOTIFICATION) {
+            LocalPushManager.setPushEnabled(getApplication(), !bean.checked)
         }
         toggle.value = bean
     }

@@ -61,4 +61,17 @@ class LoadingView @JvmOverloads constructor(
         stopLoading()
         super.onDetachedFromWindow()
     }
+
+    /** Shows the spinner for a load described by [message]. */
+    fun setMessage(message: String) {
+        contentDescription = message
+        visibility = VISIBLE
+        startLoading()
+    }
+
+    /** Stops the spinner and hides it. */
+    fun stop() {
+        stopLoading()
+        visibility = GONE
+    }
 }

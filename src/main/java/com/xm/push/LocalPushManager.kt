@@ -43,6 +43,12 @@ object LocalPushManager {
         }
     }
 
+    /** Whether the resident notification is showing. */
+    fun isPushEnabled(context: Context): Boolean {
+        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        return manager.activeNotifications.any { it.id == NOTIFICATION_ID }
+    }
+
     private fun showNotification(context: Context) {
         val launchIntent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
         val contentIntent = PendingIntent.getActivity(

@@ -124,6 +124,7 @@ class MainBackPressed : DefaultLifecycleObserver {
         fun showAdAndRecord(ref: MainBackPressed, activity: Activity) {
             ref.apply {
                 FeatureFlags.put(adCountKey, AdShowCount(1, System.currentTimeMillis()))
+                FeatureFlags.putLong(adTimeKey, System.currentTimeMillis())
                 adWorker?.show(activity)
                 if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
                     println("code to eat roast chicken")

@@ -60,9 +60,9 @@ abstract class BaseFakeFLashSettingFragment<VB : ViewBinding> : AbstractFragment
 
     /** Stores the slider steps, as the page reads them back from FlashSettingStore. */
     fun saveFlashSetting(count: Int, speed: Int, interval: Int) {
-        FlashSettingStore.saveFlashCount("call", count)
-        FlashSettingStore.saveFlashSpeed("call", speed)
-        FlashSettingStore.saveFlashInterval("call", interval)
+        FlashSettingStore.setFlashCount("call", count)
+        FlashSettingStore.setFlashSpeed("call", speed)
+        FlashSettingStore.setFlashInterval("call", interval)
         ToastUtils.showSingleToast(requireContext(), "您已成功保存设置")
     }
 }

@@ -8,9 +8,10 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import unnamed.ContractPrefs
 
 /**
- * The phone's contacts, sorted and grouped under their first letter.
+ * The phone's contacts, sorted and grouped under their first letter; the saved ones selected.
  */
 class FakeContractViewModel : ViewModel() {
 
@@ -36,6 +37,7 @@ class FakeContractViewModel : ViewModel() {
             null,
             ContactsContract.Contacts.SORT_KEY_PRIMARY
         ) ?: return list
+        val selectedIds = ContractPrefs.getSelectedContractIds()
         var lastLetter: String? = null
         cursor.use {
             while (it.moveToNext()) {
@@ -46,7 +48,7 @@ class FakeContractViewModel : ViewModel() {
                     list.add(ContractInfo(style = ContractInfo.STYLE_TITLE, uppercase = letter))
                     lastLetter = letter
                 }
-                list.add(ContractInfo(style = ContractInfo.STYLE_CONTACT, uppercase = letter, displayName = name, id = id))
+                list.add(ContractInfo(style = ContractInfo.STYLE_CONTACT, uppercase = letter, displayName = name, id = id, isSelect = id in selectedIds))
             }
         }
         return list

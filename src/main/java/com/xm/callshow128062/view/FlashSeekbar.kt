@@ -13,8 +13,11 @@ class FlashSeekbar @JvmOverloads constructor(
     defStyleAttr: Int = android.R.attr.seekBarStyle
 ) : SeekBar(context, attrs, defStyleAttr) {
 
+    /** Pages override the change under either name; both hear every change. */
     interface OnProgressChangedListener {
-        fun onSeekBarProgressChanged(seekbar: FlashSeekbar?, progress: Int)
+        fun onSeekBarProgressChanged(seekbar: FlashSeekbar?, progress: Int) = onProgressChanged(seekbar, progress)
+
+        fun onProgressChanged(seekbar: FlashSeekbar?, progress: Int) {}
     }
 
     private var progressChangedListener: OnProgressChangedListener? = null

@@ -76,7 +76,7 @@ class WallpaperDetailActivity : AbstractActivity<ActivityWallpaperDetailBinding>
     private fun createNewThemeData(): ThemeData {
         val themeData = ThemeData()
         themeData.id = id.toString()
-        themeData.theme = true
+        themeData.isTheme = true
         themeData.title = title
         themeData.type = 2
         if (isDynamicWallpaper) {
