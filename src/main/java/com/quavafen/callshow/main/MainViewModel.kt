@@ -42,7 +42,7 @@ class MainViewModel : AbstractViewModel() {
                 if (it.isEmpty()) {
                     emptyLive.value = true
                 } else {
-                    tabsLive.postValue(it.toMutableList())
+                    tabsLive.postValue(it.sortedWith(IndexComparator<MainTabBean>()).toMutableList())
                 }
             }
             if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
