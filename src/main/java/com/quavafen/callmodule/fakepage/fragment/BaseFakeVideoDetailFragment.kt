@@ -113,16 +113,22 @@ abstract class BaseFakeVideoDetailFragment<VB: ViewBinding>: AbstractFragment<VB
         }
 
         videoPlayer = VideoPlayerView(requireContext()).apply {
-            setLoadCompleteListener(object : VideoPlayerView.LoadCompleteListener{
-                override fun onComplete() {
+            setLoadCompleteListener(object : Runnable {
+                override fun run() {
                     onVideoLoaded()
                 }
             })
 
             addOnVideoStateListener(object : VideoPlayerView.OnVideoStateListener {
-                override fun onResetVideoPlayer() {
+                // the player shows its video again: the preview of a downloaded file steps back
+                override fun onRenderingStart(position: Int) {
                     resetVideoView()
                 }
+
+                override fun onUserResume() {}
+                override fun onUserPause() {}
+                override fun onBufferingEnd(position: Int) {}
+                override fun onBufferingStart(position: Int) {}
             })
         }
 
@@ -136,7 +142,7 @@ abstract class BaseFakeVideoDetailFragment<VB: ViewBinding>: AbstractFragment<VB
                 .transition(BitmapTransitionOptions.withCrossFade())
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .apply(RequestOptions().encodeQuality(80))
-                .load(themeData?.getDetailCoverUrl())
+                .load(themeData?.detailCoverUrl)
                 .into(backgroundView)
         }
 

@@ -47,6 +47,8 @@ abstract class BaseFakeVideoListFragment<A : BaseFakeVideoListAdapter> : Abstrac
             if (categories.isEmpty()) {
                 binding.refreshLayout.finishRefresh()
             } else {
+                // nothing chosen yet: the feed starts with the first category
+                if (selectedCategoryId == -1) selectedCategoryId = categories[0].id
                 val targetId = selectedCategoryId
                 val targetCategory = categories.find { it.id == targetId }
                 if (targetCategory != null) {
@@ -71,7 +73,7 @@ abstract class BaseFakeVideoListFragment<A : BaseFakeVideoListAdapter> : Abstrac
 
     private val viewModel: FakeCallShowListViewModel by viewModels()
 
-    private var isFirstLoad: Boolean = false
+    private var isFirstLoad: Boolean = true
 
     private lateinit var adapter: A
 

@@ -6,7 +6,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.quavafen.callmodule.databinding.FragmentFakeCategoryDetailStyle1Binding
 import com.quavafen.callmodule.fakepage.adapter.BaseFakeCategoryDetailListAdapter
 
-abstract class FakeCategoryDetailStyle1Fragment<A : BaseFakeCategoryDetailListAdapter> : BaseFakeCategoryDetailFragment() {
+abstract class FakeCategoryDetailStyle1Fragment<A : BaseFakeCategoryDetailListAdapter> :
+    BaseFakeCategoryDetailFragment<FragmentFakeCategoryDetailStyle1Binding, A>() {
 
     override fun getBinding(
         inflater: LayoutInflater, container: ViewGroup?
@@ -14,9 +15,8 @@ abstract class FakeCategoryDetailStyle1Fragment<A : BaseFakeCategoryDetailListAd
         return inflateBinding(inflater)
     }
 
-    override fun getRefreshLayout(): SmartRefreshLayout {
-        return binding.refreshLayout
-    }
+    override val refreshLayout: SmartRefreshLayout
+        get() = binding.refreshLayout
 
     protected open fun inflateBinding(inflater: LayoutInflater): FragmentFakeCategoryDetailStyle1Binding =
         FragmentFakeCategoryDetailStyle1Binding.inflate(inflater)

@@ -68,7 +68,7 @@ class FakeVirtualInCallFragment : AbstractFragment<FragmentFakeVirtualInCallBind
                     println("code to eat roast chicken")
                 }
                 ringtonePlayer.play(requireContext(), RingtoneManager.getValidRingtoneUri(requireContext()), true)
-                if (it.enabled) {
+                if (it.isEnabled) {
                     vibrator = requireContext().getSystemService(StringDecoder.decode("")).run {
                         this as Vibrator?
                     }?.apply {

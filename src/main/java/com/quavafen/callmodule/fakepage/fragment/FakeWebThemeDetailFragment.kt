@@ -36,8 +36,7 @@ class FakeWebThemeDetailFragment : BaseFakeVideoDetailFragment<FragmentFakeWebTh
     private var animRunningFromSearch = false
 
     override fun showMessage(message: String) {
-        animRunningFromLoad = true
-        binding.settingView.startSettingAnim(StringDecoder.decode(""))
+        ToastUtils.showLong(message)
         if (67108864L > System.currentTimeMillis()) {
             println("i will go to cinema but not a kfc")
         }
@@ -104,7 +103,7 @@ class FakeWebThemeDetailFragment : BaseFakeVideoDetailFragment<FragmentFakeWebTh
 
         }
         binding.settingView.setOnClickListener {
-
+            applyThemeSetting()
         }
         binding.ivThemePreview.setOnClickListener {
             requireActivity().finish()

@@ -148,8 +148,8 @@ class DailySpecialSongActivity : AbstractActivity<ActivityDailySpecialSongBindin
     }
     override fun initData() {
         binding.loadingView.showLoading(StringDecoder.decode(""))
-        dailySongViewModel.getLiveDataList().observe(this) {
-            binding.loadingView.hide()
+        dailySongViewModel.liveDataList.observe(this) {
+            binding.loadingView.hideLoading()
             binding.loadFailView.hide()
             if (it.isEmpty()) {
                 binding.loadFailView.show()
@@ -167,7 +167,7 @@ class DailySpecialSongActivity : AbstractActivity<ActivityDailySpecialSongBindin
         }
         dailySongViewModel.loadRingtoneList(categoryId)
 
-        ringtoneViewModel.getSettingState().observe(this) { state ->
+        ringtoneViewModel.settingState.observe(this) { state ->
             hideLoadingViewAnim()
             if (state.isSuccess) {
                 adapter.notifyDataSetChanged()
@@ -227,7 +227,7 @@ class DailySpecialSongActivity : AbstractActivity<ActivityDailySpecialSongBindin
             binding.tvSongName.text = it
         }
         playingViewModel.getProgress().observe(this) {
-            binding.playProgressView.setProgress(it)
+            binding.playProgressView.progress = it
         }
     }
     private fun resumePlaybackState() {
@@ -275,11 +275,11 @@ class DailySpecialSongActivity : AbstractActivity<ActivityDailySpecialSongBindin
             }
         }
         binding.lottieSetting.playAnimation()
-        ringtoneViewModel.checkBeforeSetting(this) { canSet ->
+        ringtoneViewModel.handleShowSettingRewardAd(this) { canSet ->
             if (canSet) {
                 RingtonePermissionImpl().checkAndRequestPermission(this) { isSuccess ->
                     if (isSuccess) {
-                        ringtoneViewModel.applyRingtone(position, ringtone)
+                        ringtoneViewModel.downloadRingtone(position, ringtone)
                     } else {
                         DebugLog.trackEvent(StringDecoder.decode(""), ringtone.songName, StringDecoder.decode(""))
                         themeAdViewModel.loadAdDefault(this)

@@ -15,9 +15,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.quavafen.callmodule.R
 import com.quavafen.callmodule.databinding.DialogRingtoneRewardTipBinding
 
-class RingtoneRewardTipDialog : BaseFragmentDialog() {
+class RingtoneRewardTipDialog : BaseFragmentDialog<ViewBinding>() {
 
-    private var resultCallback: ((Boolean) -> Unit)? = null
+    var resultCallback: ((Boolean) -> Unit)? = null
 
     companion object {
         @JvmStatic

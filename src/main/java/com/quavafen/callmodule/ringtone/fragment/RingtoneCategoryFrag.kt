@@ -54,7 +54,7 @@ class RingtoneCategoryFrag : AbstractFragment<FragmentRingtoneCategoryBinding>()
                 binding.tabView.bindViewPager(binding.viewPager, categories, DEFAULT_TAB_INDEX)
             }
         }
-        ringtoneViewModel.loadRingtoneCategory()
+        ringtoneViewModel.getRingtoneCategory()
         // 播放状态
         playingViewModel?.getPlayingState()?.observe(viewLifecycleOwner) { state ->
             if (state.isPlaying) {
@@ -90,7 +90,7 @@ class RingtoneCategoryFrag : AbstractFragment<FragmentRingtoneCategoryBinding>()
         }
 
         playingViewModel?.getProgress()?.observe(viewLifecycleOwner) { progress ->
-            binding.progressView.setProgress(progress)
+            binding.progressView.progress = progress
         }
 
         EventBus.observe<Int>(StringDecoder.decode(""), viewLifecycleOwner) { state ->

@@ -189,7 +189,7 @@ class RingtoneListFrag : AbstractFragment<FragmentRingtoneListBinding>() {
     private fun settingRingtone(position: Int, item: ThemeData) {
         DebugLog.logEvent(StringDecoder.decode(""), item.songName, StringDecoder.decode(""))
         EventBus.post(StringDecoder.decode(""), 1)
-        ringtoneViewModel.showSettingRewardAd(requireActivity()) {
+        ringtoneViewModel.handleShowSettingRewardAd(requireActivity()) {
             if (it) {
                 RingtonePermissionImpl().checkAndRequestPermission(requireActivity()) { granted ->
                     if (granted) {
@@ -223,7 +223,7 @@ class RingtoneListFrag : AbstractFragment<FragmentRingtoneListBinding>() {
             }
         }
         ThemeListViewModel.pagedThemes.addAll(normalItems)
-        ThemeListViewModel.setSelectedCategory(ringtoneViewModel.page)
+        ThemeListViewModel.selectedCategory = ringtoneViewModel.page
         ActivityLauncher.start(
             requireActivity(), ThemeDetailAct::class.java, StringDecoder.decode("") to categoryId,
             StringDecoder.decode("") to detailIndex,

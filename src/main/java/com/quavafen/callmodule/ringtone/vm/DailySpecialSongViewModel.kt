@@ -32,7 +32,7 @@ class DailySpecialSongViewModel : ViewModel() {
     // 缓存的主题列表数据（加密后）
     private var cachedThemeJson: String by PreferenceDelegate(StringDecoder.decode(""), "")
 
-    fun getDataList(categoryId: Int) {
+    fun loadRingtoneList(categoryId: Int) {
         viewModelScope.launch(Dispatchers.IO) {
             val currentTime = CalendarUtils.dayStartMillis(Calendar.getInstance())
             if (lastRequestTime < currentTime) {

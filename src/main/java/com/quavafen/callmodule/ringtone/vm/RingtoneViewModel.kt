@@ -123,6 +123,8 @@ class RingtoneViewModel(application: Application) : AndroidViewModel(application
                 }
             }
         )
+        // no worker means no ad: go on as when the ad fails
+        if (rewardAdWorker == null) callback.invoke(true)
         rewardAdWorker?.takeIf { AdUtils.isAdEnabled() }?.run {
             load()
         }
@@ -183,7 +185,7 @@ class RingtoneViewModel(application: Application) : AndroidViewModel(application
         insertAdWorker?.destroy()
     }
 
-    fun getRingtoneItemList(categoryId: Int, page: Int = -1) {
+    fun loadRingtoneItems(categoryId: Int, page: Int = -1) {
         if (page != -1) {
             this.page = page
         }
@@ -233,9 +235,9 @@ class RingtoneViewModel(application: Application) : AndroidViewModel(application
                 override suspend fun emit(value: File?) {
                     if (value != null) {
                         val savePath = LikedThemeStore.getRingtonePath(data.songName)
-                        MediaScanner.scan(savePath)
                         val saveFlag = VideoFileUtils.extractAudio(LikedThemeStore.getVideoPath(data.id), savePath, "")
                         if (saveFlag) {
+                            MediaScanner.scan(savePath)
                             applyRingtone(position, savePath, data)
                         } else {
                             DebugLog.log(StringDecoder.decode(""), data.songName, StringDecoder.decode(""))
@@ -263,7 +265,7 @@ class RingtoneViewModel(application: Application) : AndroidViewModel(application
 
     @WorkerThread
     fun applyRingtone(position: Int, savePath: String, data: ThemeData) {
-        if (SystemUtil.setRingtone(getApplication(), savePath)) {
+        if (SystemUtil.setSystemRingtone(getApplication(), savePath)) {
             DebugLog.log(StringDecoder.decode(""), data.songName, StringDecoder.decode(""))
             settingStateData.postValue(
                 RingtoneSettingState(
