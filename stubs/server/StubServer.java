@@ -100,7 +100,12 @@ public class StubServer {
                 return read("tabs.json");
             case "/tool-activity-service/api/lazyWallPaper/new/list":
             case "/tool-activity-service/api/lazyWallPaper/new/paper":
+                if (body.matches("(?s).*\"teamIndex\"\\s*:\\s*12\\b.*")) { // app 12: the ringtone pages
+                    return quote(encrypt(URLEncoder.encode(themePage(read("ringtones.json"), page(body)), StandardCharsets.UTF_8)));
+                }
                 return quote(encrypt(URLEncoder.encode(themePage(read("themes.json"), page(body)), StandardCharsets.UTF_8)));
+            case "/tool-activity-service/api/lazyWallPaper/new/category": // categories: plain JSON
+                return read("categories.json");
             default:
                 return null;
         }
