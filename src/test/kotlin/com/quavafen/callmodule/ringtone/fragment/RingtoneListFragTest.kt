@@ -17,6 +17,7 @@ import com.quavafen.callmodule.ringtone.adapter.RingtoneItemAdapter
 import com.quavafen.callmodule.ringtone.adapter.RingtoneListPagerAdapter
 import com.quavafen.callmodule.ringtone.bean.CategoryBean
 import com.quavafen.callmodule.ringtone.vm.RingtoneViewModel
+import com.quavafen.callmodule.ui.activity.ThemeDetailAct
 import com.quavafen.callshow.StringDecoder
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -46,6 +47,7 @@ class RingtoneListFragTest {
     private val songs: List<ThemeData> =
         JSON.parseArray(File("stubs/server/data/ringtones.json").readText(), ThemeData::class.java)
     private val players = mutableListOf<MediaPlayer>()
+    private lateinit var activity: FragmentActivity
     private lateinit var fragment: RingtoneListFrag
     private lateinit var list: RecyclerView
 
@@ -62,7 +64,7 @@ class RingtoneListFragTest {
      */
     private fun openList(): RingtoneItemAdapter {
         rule.server.failing = true
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val pager = RingtoneListPagerAdapter(activity.supportFragmentManager, activity.lifecycle)
         pager.setData(listOf(CategoryBean(id = 1, name = "Popular")))
         fragment = pager.createFragment(0) as RingtoneListFrag
@@ -115,6 +117,13 @@ class RingtoneListFragTest {
         row(0).findViewById<View>(R.id.iv_play_state).performClick()
         assertFalse(player.isPlaying)
         assertFalse(adapter.data[0].isPlayingRingtone)
+    }
+
+    @Test
+    fun rowTapOpensTheThemeDetail() {
+        openList()
+        row(1).performClick()
+        assertEquals(ThemeDetailAct::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
