@@ -95,17 +95,15 @@ public class StubServer {
 
     /** The data (JSON text) for a path, or null when the app names no such path. */
     String route(String path, String body) throws Exception {
+        if (path.endsWith("/new/list") && body.matches("(?s).*\"teamIndex\"\\s*:\\s*12\\b.*")) { // app 12: ringtones
+            return quote(encrypt(URLEncoder.encode(themePage(read("ringtones.json"), page(body)), StandardCharsets.UTF_8)));
+        }
         switch (path) {
             case "/": // MainViewModel: the base URL plus a hidden path
                 return read("tabs.json");
             case "/tool-activity-service/api/lazyWallPaper/new/list":
             case "/tool-activity-service/api/lazyWallPaper/new/paper":
-                if (body.matches("(?s).*\"teamIndex\"\\s*:\\s*12\\b.*")) { // app 12: the ringtone pages
-                    return quote(encrypt(URLEncoder.encode(themePage(read("ringtones.json"), page(body)), StandardCharsets.UTF_8)));
-                }
                 return quote(encrypt(URLEncoder.encode(themePage(read("themes.json"), page(body)), StandardCharsets.UTF_8)));
-            case "/tool-activity-service/api/lazyWallPaper/new/category": // categories: plain JSON
-                return read("categories.json");
             default:
                 return null;
         }

@@ -32,7 +32,7 @@ import java.time.Duration
 class FakeVirtualInCallActivityTest {
 
     @get:Rule
-    val rule = AppTestRule()
+    val host = AppTestRule()
 
     /** The device's media store: one built-in ringtone. */
     class DeviceRingtones : ContentProvider() {

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 class BaseFakeVideoListFragmentTest {
 
     @get:Rule
-    val rule = AppTestRule()
+    val host = AppTestRule()
 
     /** A page of the look-alike feed (the app itself has none yet): one title per theme. */
     class FeedAdapter : BaseFakeVideoListAdapter() {
@@ -45,10 +45,10 @@ class BaseFakeVideoListFragmentTest {
 
         val listRequest = Regex("""POST /tool-activity-service/api/lazyWallPaper/new/list .*"categoryDataItemId":1\b.*""")
         val deadline = System.currentTimeMillis() + 10_000
-        while (rule.server.received.none { listRequest.matches(it) } && System.currentTimeMillis() < deadline) {
+        while (host.server.received.none { listRequest.matches(it) } && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        assertTrue(rule.server.received.toString(), rule.server.received.any { listRequest.matches(it) })
+        assertTrue(host.server.received.toString(), host.server.received.any { listRequest.matches(it) })
     }
 }

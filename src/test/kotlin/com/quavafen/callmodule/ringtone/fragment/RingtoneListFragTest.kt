@@ -41,7 +41,7 @@ import java.io.File
 class RingtoneListFragTest {
 
     @get:Rule
-    val rule = AppTestRule()
+    val host = AppTestRule()
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val songs: List<ThemeData> =
@@ -63,14 +63,14 @@ class RingtoneListFragTest {
      * server's ringtones as rows.
      */
     private fun openList(): RingtoneItemAdapter {
-        rule.server.failing = true
+        host.server.failing = true
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val pager = RingtoneListPagerAdapter(activity.supportFragmentManager, activity.lifecycle)
         pager.setData(listOf(CategoryBean(id = 1, name = "Popular")))
         fragment = pager.createFragment(0) as RingtoneListFrag
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         waitUntil { viewModel().themes.value != null }
-        rule.server.failing = false
+        host.server.failing = false
         list = fragment.requireView().findViewById(R.id.recycler_view)
         return (list.adapter as RingtoneItemAdapter).apply { setData(songs.toMutableList()) }
     }
@@ -144,7 +144,7 @@ class RingtoneListFragTest {
     fun failedDownloadLeavesTheRingtoneUnchanged() {
         grantPermissions()
         openList()
-        rule.server.failing = true
+        host.server.failing = true
         row(0).findViewById<View>(R.id.btn_set_ringtone).performClick()
         waitUntil { viewModel().settingState.value != null }
 

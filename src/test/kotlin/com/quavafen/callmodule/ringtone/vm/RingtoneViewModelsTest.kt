@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 class RingtoneViewModelsTest {
 
     @get:Rule
-    val rule = AppTestRule()
+    val host = AppTestRule()
 
     private fun waitUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
@@ -46,6 +46,6 @@ class RingtoneViewModelsTest {
 
         assertEquals(listOf("Morning Bell", "Rain Drops", "Soft Piano", "Bird Song", "Ocean Waves", "City Beat"),
             viewModel.liveDataList.value!!.map { it.songName })
-        assertTrue(rule.server.received.any { it.contains("new/list") && it.contains("\"categoryDataItemId\":1") })
+        assertTrue(host.server.received.any { it.contains("new/list") && it.contains("\"categoryDataItemId\":1") })
     }
 }
