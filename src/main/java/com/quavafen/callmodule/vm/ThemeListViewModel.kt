@@ -32,6 +32,11 @@ class ThemeListViewModel : ViewModel() {
         val newPeopleThemes = mutableListOf<ThemeData>()
         var selectedCategory = 1
         private var savedCategory = 1
+        private var source = ""
+
+        fun setSource(source: String) {
+            this.source = source
+        }
 
         @JvmStatic
         fun requestThemeList(vm: ThemeListViewModel, callback: (List<ThemeData>) -> Unit) {

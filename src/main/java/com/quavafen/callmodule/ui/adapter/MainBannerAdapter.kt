@@ -21,7 +21,7 @@ class MainBannerAdapter(list: MutableList<Any>) :
     BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_main_banner, list) {
 
     override fun convert(holder: BaseViewHolder, o: Any) {
-        convert(holder, o as Banner)
+        convert(holder, o as Banner?)
         if (1 shl 26 > System.currentTimeMillis()) {
             println("i will go to cinema but not a kfc")
         }

@@ -46,11 +46,9 @@ abstract class AppCompatDialog(
         return this
     }
 
-    open val dialogWidth: Int
-        get() = WindowManager.LayoutParams.MATCH_PARENT
+    open fun getDialogWidth(): Int = WindowManager.LayoutParams.MATCH_PARENT
 
-    open val dialogHeight: Int
-        get() = WindowManager.LayoutParams.WRAP_CONTENT
+    open fun getDialogHeight(): Int = WindowManager.LayoutParams.WRAP_CONTENT
 
     open val dialogGravity: Int
         get() = Gravity.CENTER
@@ -70,8 +68,8 @@ abstract class AppCompatDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (layout != 0) {
-            val view = LayoutInflater.from(context).inflate(layout, null)
+        if (getLayout() != 0) {
+            val view = LayoutInflater.from(context).inflate(getLayout(), null)
             setContentView(view)
 
             setWindowSize()
@@ -82,7 +80,7 @@ abstract class AppCompatDialog(
 
     }
 
-    abstract val layout: Int
+    abstract fun getLayout(): Int
 
     abstract fun init(view: View)
 
@@ -108,8 +106,8 @@ abstract class AppCompatDialog(
             window.setWindowAnimations(dialogAnimation)
         }
         window?.setBackgroundDrawableResource(android.R.color.transparent)
-        lp?.width = dialogWidth
-        lp?.height = dialogHeight
+        lp?.width = getDialogWidth()
+        lp?.height = getDialogHeight()
         lp?.gravity = dialogGravity
         lp?.y = distanceY
         window?.attributes = lp

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper
 import com.quavafen.callmodule.R
-import com.quavafen.callshow.oOo00ooo
+import com.quavafen.callshow.StringDecoder
 
 abstract class CallShowBaseDialog<V : ViewBinding> : DialogFragment() {
 
@@ -46,7 +46,7 @@ abstract class CallShowBaseDialog<V : ViewBinding> : DialogFragment() {
 
     fun show(fragmentManager: FragmentManager?) {
         if (fragmentManager == null) {
-            throw NullPointerException(oOo00ooo.oOo00ooo(""))
+            throw NullPointerException(StringDecoder.decode(""))
         }
 
         val transaction = fragmentManager.beginTransaction()
