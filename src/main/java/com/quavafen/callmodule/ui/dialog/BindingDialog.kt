@@ -15,8 +15,8 @@ abstract class BindingDialog<V : ViewBinding>(context: Context) : androidx.appco
         super.onCreate(savedInstanceState)
         initBinding()
         setContentView(binding.root)
-        initView()
         setWindowSize()
+        initView()
     }
 
     abstract fun initBinding()
