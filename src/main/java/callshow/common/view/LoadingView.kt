@@ -29,13 +29,16 @@ class LoadingView @JvmOverloads constructor(
     private var startAngle = 0f
     private var animator: ValueAnimator? = null
 
-    /** Shows the view, spinning, for a load described by [message]. */
+    /** Shows the view, spinning, for a load described by [message] (read out, not drawn). */
     fun showLoading(message: String) {
+        contentDescription = message
         visibility = VISIBLE
         startLoading()
     }
 
     fun show(message: String) = showLoading(message)
+
+    fun setMessage(message: String) = showLoading(message)
 
     /** Stops spinning and hides the view. */
     fun hideLoading() {
@@ -44,6 +47,8 @@ class LoadingView @JvmOverloads constructor(
     }
 
     fun hide() = hideLoading()
+
+    fun stop() = hideLoading()
 
     fun startLoading() {
         if (animator?.isRunning == true) return
@@ -64,18 +69,6 @@ class LoadingView @JvmOverloads constructor(
         animator = null
     }
 
-    /** Shows and spins the view; [message] is what it stands for (read out, not drawn). */
-    fun showLoading(message: String) {
-        contentDescription = message
-        visibility = VISIBLE
-        startLoading()
-    }
-
-    fun hideLoading() {
-        stopLoading()
-        visibility = GONE
-    }
-
     private var title = ""
     private val titlePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.WHITE
@@ -87,12 +80,6 @@ class LoadingView @JvmOverloads constructor(
     fun setTitle(title: String) {
         this.title = title
         invalidate()
-    }
-
-    /** Stops the arc and hides the view. */
-    fun stop() {
-        stopLoading()
-        visibility = GONE
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -108,18 +95,5 @@ class LoadingView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         stopLoading()
         super.onDetachedFromWindow()
-    }
-
-    /** Shows the spinner for a load described by [message]. */
-    fun setMessage(message: String) {
-        contentDescription = message
-        visibility = VISIBLE
-        startLoading()
-    }
-
-    /** Stops the spinner and hides it. */
-    fun stop() {
-        stopLoading()
-        visibility = GONE
     }
 }
