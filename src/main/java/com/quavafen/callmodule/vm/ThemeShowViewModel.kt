@@ -2,6 +2,7 @@ package com.quavafen.callmodule.vm
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -40,6 +41,10 @@ class ThemeShowViewModel : ViewModel() {
     val setRingLiveData by lazy { MutableLiveData<Boolean>() }
     val downloadLiveData by lazy { MutableLiveData<Boolean>() }
     val firstSetThemeLiveData by lazy { MutableLiveData<Boolean>() }
+    private val downloadStateLiveData by lazy { MutableLiveData<DownloadState>() }
+
+    /** State of a theme video download, for pages that play the downloaded file. */
+    fun getDownloadLiveData(): LiveData<DownloadState> = downloadStateLiveData
     private val actionLive: Live<Boolean> = Live<Boolean>()
 
     private var pageNumberText = ""

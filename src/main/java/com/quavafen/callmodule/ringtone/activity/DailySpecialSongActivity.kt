@@ -175,7 +175,7 @@ class DailySpecialSongActivity : AbstractActivity<ActivityDailySpecialSongBindin
                     this,
                     StringDecoder.decode(""),
                     { isChecked ->
-                        themeAdViewModel.loadAdDefault(this)
+                        themeAdViewModel.loadRewardAd(this)
                     })
                     .show()
             } else {
@@ -282,7 +282,7 @@ class DailySpecialSongActivity : AbstractActivity<ActivityDailySpecialSongBindin
                         ringtoneViewModel.downloadRingtone(position, ringtone)
                     } else {
                         DebugLog.trackEvent(StringDecoder.decode(""), ringtone.songName, StringDecoder.decode(""))
-                        themeAdViewModel.loadAdDefault(this)
+                        themeAdViewModel.loadRewardAd(this)
                         hideLoadingViewAnim()
                     }
                 }

@@ -167,7 +167,7 @@ class RingtoneListFrag : AbstractFragment<FragmentRingtoneListBinding>() {
         if (state.isSuccess) {
             adapter.notifyDataSetChanged()
             SettingSuccessDialog(requireActivity(), StringDecoder.decode(""), {
-                themeShowAdViewModel.loadAdDefault(requireActivity())
+                themeShowAdViewModel.loadRewardAd(requireActivity())
             }).show()
         } else {
             ToastUtils.showLong(state.message)
@@ -196,7 +196,7 @@ class RingtoneListFrag : AbstractFragment<FragmentRingtoneListBinding>() {
                         ringtoneViewModel.downloadRingtone(position, item)
                     } else {
                         DebugLog.logEvent(StringDecoder.decode(""), item.songName, StringDecoder.decode(""))
-                        themeShowAdViewModel.loadAdDefault(requireActivity())
+                        themeShowAdViewModel.loadRewardAd(requireActivity())
                         EventBus.post(StringDecoder.decode(""), 2)
                     }
                 }
