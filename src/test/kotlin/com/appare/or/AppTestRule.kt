@@ -1,6 +1,7 @@
 package com.appare.or
 
 import org.junit.rules.ExternalResource
+import stubserver.StubServer
 import org.robolectric.RuntimeEnvironment
 import java.nio.file.Files
 

@@ -2,7 +2,9 @@
 // requests the app makes, by the paths the code names, from the data files beside it.
 // Envelope: {"code":0,"msg":"ok","data":...}. Lists the app decrypts (EncodeUtils.decryptByPublic) are
 // URL-encoded JSON, encrypted with private-key.txt (RSA/ECB/PKCS1Padding blocks, Base64).
-// Run: java stubs/server/StubServer.java [port]   (port defaults to 8765, the app's callshow.server setting)
+// Run: java stubs/server/stubserver/StubServer.java [port]   (port defaults to 8765, the app's callshow.server setting)
+package stubserver;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
