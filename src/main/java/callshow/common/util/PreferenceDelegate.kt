@@ -16,16 +16,11 @@ class PreferenceDelegate<T>(private val key: String, private val default: T) : R
         Utils.getApp().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
     }
 
+    // Keys that decode alike share one slot: a slot holding a value of another type reads as the default.
     @Suppress("UNCHECKED_CAST")
     override fun getValue(thisRef: Any?, property: KProperty<*>): T {
-        return when (default) {
-            is Boolean -> prefs.getBoolean(key, default)
-            is Int -> prefs.getInt(key, default)
-            is Long -> prefs.getLong(key, default)
-            is Float -> prefs.getFloat(key, default)
-            is String -> prefs.getString(key, default)
-            else -> throw IllegalArgumentException("Unsupported preference type: $key")
-        } as T
+        val stored = prefs.all[key]
+        return if (stored != null && default != null && stored::class == default!!::class) stored as T else default
     }
 
     override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {

@@ -17,8 +17,11 @@ object FeatureFlags {
     private val prefs: SharedPreferences
         get() = Utils.getApp().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
+    // Keys that decode alike share one slot: a slot holding a value of another type reads as the default.
+    private inline fun <reified T> read(key: String, defaultValue: T): T = prefs.all[key] as? T ?: defaultValue
+
     @JvmStatic
-    fun getBoolean(key: String, defaultValue: Boolean): Boolean = prefs.getBoolean(key, defaultValue)
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean = read(key, defaultValue)
 
     @JvmStatic
     fun putBoolean(key: String, value: Boolean) {
@@ -35,7 +38,7 @@ object FeatureFlags {
     fun isEnabled(key: String, defaultValue: Boolean): Boolean = getBoolean(key, defaultValue)
 
     @JvmStatic
-    fun getInt(key: String, defaultValue: Int): Int = prefs.getInt(key, defaultValue)
+    fun getInt(key: String, defaultValue: Int): Int = read(key, defaultValue)
 
     /**
      * Stores the value; null removes the key.
@@ -50,7 +53,7 @@ object FeatureFlags {
     }
 
     @JvmStatic
-    fun getLong(key: String, defaultValue: Long): Long = prefs.getLong(key, defaultValue)
+    fun getLong(key: String, defaultValue: Long): Long = read(key, defaultValue)
 
     @JvmStatic
     fun putLong(key: String, value: Long) {
@@ -77,7 +80,7 @@ object FeatureFlags {
      */
     @JvmStatic
     fun <T : Parcelable> get(key: String, clazz: Class<T>): T? {
-        val encoded = prefs.getString(key, null) ?: return null
+        val encoded = read<String?>(key, null) ?: return null
         val bytes = Base64.decode(encoded, Base64.NO_WRAP)
         val parcel = Parcel.obtain()
         try {
