@@ -2,7 +2,8 @@
 // requests the app makes, by the paths the code names, from the data files beside it.
 // Envelope: {"code":0,"msg":"ok","data":...}. Lists the app decrypts (EncodeUtils.decryptByPublic) are
 // URL-encoded JSON, encrypted with private-key.txt (RSA/ECB/PKCS1Padding blocks, Base64).
-// Run: java stubs/server/stubserver/StubServer.java [port]   (port defaults to 8765, the app's callshow.server setting)
+// Run: java stubs/server/stubserver/StubServer.java [port]   (port defaults to 8765, the app's callshow.server setting;
+// tests start it on a free port and point the app's setting at it)
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -173,8 +174,14 @@ public class StubServer {
         return out;
     }
 
+    /** A data file, its media addresses ("{server}/media/...") pointing at this server. */
     String read(String name) throws IOException {
-        return Files.readString(dir.resolve("data").resolve(name), StandardCharsets.UTF_8);
+        return Files.readString(dir.resolve("data").resolve(name), StandardCharsets.UTF_8).replace("{server}", address());
+    }
+
+    /** This server's address, e.g. http://127.0.0.1:8765 */
+    public String address() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     static String quote(String s) {

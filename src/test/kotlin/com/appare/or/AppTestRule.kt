@@ -6,7 +6,7 @@ import org.robolectric.RuntimeEnvironment
 import java.nio.file.Files
 
 /**
- * The host's part of every test: the stand-in server on the app's setting port, and ARouter's route cache
+ * The host's part of every test: the stand-in server (the app's server setting pointed at it), and ARouter's route cache
  * filled before the Application starts (on a device the APK build registers the generated route classes;
  * here nothing can scan the dex). Tests run with lazyApplication=ON, so the Application is created after this.
  */
@@ -21,7 +21,10 @@ class AppTestRule : ExternalResource() {
     }
 
     companion object {
-        private val SERVER: StubServer by lazy { StubServer.start(StubServer.DEFAULT_PORT) }
+        // a free port, so that test runs on one machine don't collide; the app's setting points at it
+        private val SERVER: StubServer by lazy {
+            StubServer.start(0).also { System.setProperty("callshow.server", it.address() + "/") }
+        }
 
         fun fillRouteCache() {
             val prefs = RuntimeEnvironment.getTempDirectory()
