@@ -22,6 +22,8 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,6 +39,8 @@ public class StubServer {
     public final List<String> received = new CopyOnWriteArrayList<>();
     /** When true every request answers 500, as a server that is down. */
     public volatile boolean failing;
+    /** Data a test sets for a path (JSON text), answered instead of the data files. */
+    public final Map<String, String> answers = new ConcurrentHashMap<>();
 
     public StubServer(int port, Path dir) throws IOException {
         this.dir = dir;
@@ -83,7 +87,7 @@ public class StubServer {
                     send(ex, 200, "application/octet-stream", Files.readAllBytes(f));
                 }
             } else {
-                String data = route(path, body);
+                String data = answers.containsKey(path) ? answers.get(path) : route(path, body);
                 if (data == null) {
                     send(ex, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));
                 } else {

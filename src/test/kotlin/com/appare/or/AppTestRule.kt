@@ -1,6 +1,8 @@
 package com.appare.or
 
+import android.os.Looper
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import org.robolectric.RuntimeEnvironment
 import java.nio.file.Files
@@ -17,7 +19,18 @@ class AppTestRule : ExternalResource() {
     override fun before() {
         SERVER.failing = false
         SERVER.received.clear()
+        SERVER.answers.clear()
         fillRouteCache()
+    }
+
+    /** Runs the main looper, letting real time pass for the network threads, until [done] holds. */
+    fun waitUntil(done: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("condition not reached")
     }
 
     companion object {

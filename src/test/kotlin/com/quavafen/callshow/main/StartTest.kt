@@ -1,0 +1,72 @@
+package com.quavafen.callshow.main
+
+import android.os.Looper
+import com.appare.or.AppTestRule
+import com.quavafen.callmodule.ringtone.fragment.RingtoneCategoryFrag
+import com.quavafen.callmodule.subject.fragment.SubjectListFrag
+import com.quavafen.callmodule.ui.fragment.ThemeListFragment
+import com.quavafen.callshow.module.launch.LaunchActivity
+import com.xm.callshow128062.zhixiao.ZhiXiaoFlashSettingFragment
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @get:Rule
+    val host = AppTestRule()
+
+    @Test
+    fun `the splash goes on to the main screen`() {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun `main builds one page per server tab, by its route`() {
+        RuntimeEnvironment.getApplication()
+        val model = MainViewModel()
+        model.loadTabs()
+        host.waitUntil { model.tabsLive.value != null }
+        model.buildFragments(null, model.tabsLive.value!!)
+
+        assertEquals(
+            listOf(
+                ThemeListFragment::class.java, RingtoneCategoryFrag::class.java,
+                SubjectListFrag::class.java, ZhiXiaoFlashSettingFragment::class.java
+            ),
+            model.fragmentsLive.value!!.map { it.javaClass }
+        )
+    }
+
+    @Test
+    fun `an empty or failed tab list asks for the retry page, and a retry loads again`() {
+        RuntimeEnvironment.getApplication()
+        val model = MainViewModel()
+        host.server.answers["/"] = "[]"
+        model.loadTabs()
+        host.waitUntil { model.emptyLive.value == true }
+
+        model.emptyLive.value = null
+        host.server.answers.clear()
+        host.server.failing = true
+        model.loadTabs()
+        host.waitUntil { model.emptyLive.value == true }
+
+        host.server.failing = false
+        model.loadTabs()
+        host.waitUntil { model.tabsLive.value != null }
+        assertEquals(3, host.server.received.count { it.startsWith("GET / ") })
+        assertEquals(4, model.tabsLive.value!!.size)
+    }
+}
