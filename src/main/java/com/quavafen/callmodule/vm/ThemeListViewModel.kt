@@ -32,6 +32,15 @@ class ThemeListViewModel : ViewModel() {
         val newPeopleThemes = mutableListOf<ThemeData>()
         var selectedCategory = 1
         private var savedCategory = 1
+        private var source = ""
+
+        fun setSource(source: String) {
+            this.source = source
+        }
+
+        /** The page key of the theme cache: the page cursor [selectedCategory]. */
+        @JvmStatic
+        fun cacheKey(): Long = selectedCategory.toLong()
 
         @JvmStatic
         fun requestThemeList(vm: ThemeListViewModel, callback: (List<ThemeData>) -> Unit) {
@@ -182,7 +191,7 @@ class ThemeListViewModel : ViewModel() {
                     )
                     if (parsed != null) {
                         if (parsed.list.isEmpty()) {
-                            parsed.isHasNext = false
+                            parsed.hasNext = false
                             mutableThemeList.postValue(resultList)
                         } else {
                             resultList.addAll(parsed.list)

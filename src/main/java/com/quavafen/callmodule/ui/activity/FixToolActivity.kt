@@ -416,8 +416,6 @@ class FixToolActivity : AppCompatActivity(), View.OnClickListener {
                         packageName
                     )
                     ActivityStarter.start(this, intent)
-                } else {
-                    SystemUtil.requestDefaultDialer(this)
                 }
 
             }
@@ -449,7 +447,7 @@ class FixToolActivity : AppCompatActivity(), View.OnClickListener {
     private fun showLineDashIv(unGrantCount: Int) {
         if (unGrantCount > 0) {
             val height =
-                mAdapter.headerHeight + AdUtils.dpToPx(60) * unGrantCount
+                mAdapter.headerHeight + AdUtils.dpToPx(this, 60) * unGrantCount
             //动态更改虚线图的高度
             val layoutParams = mLineDashIv.layoutParams
             layoutParams.height = height
@@ -698,8 +696,8 @@ class FixToolActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         handleBack()
+        super.onBackPressed()
     }
 
     private fun setWxServiceCallback() {

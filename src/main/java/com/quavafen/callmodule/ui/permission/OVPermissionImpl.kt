@@ -208,6 +208,7 @@ class OVPermissionImpl(val source: String = "") : ISettingPermission {
                 } else {
                     //9.权限申请对话框
                     val permissionTipsDialog = PermissionDisagreeTipsDialog(context)
+                    permissionTipsDialog.setOnCancelListener { block.invoke(false) }
                     val binding: DialogPermissionDisagreeTipsBinding = permissionTipsDialog.showAndGetBinding()
                     binding.confirmButton.setOnClickListener {
                         permissionTipsDialog.dismiss()
@@ -337,7 +338,7 @@ class OVPermissionImpl(val source: String = "") : ISettingPermission {
                 return
             }
         }
-        if (SystemUtil.isDefaultCallApp(context)) {
+        if (SystemUtil.isDefaultDialer(context)) {
             block.invoke(true)
             return
         }
@@ -346,7 +347,7 @@ class OVPermissionImpl(val source: String = "") : ISettingPermission {
         ) { requestCode, resultCode, data ->
             if (requestCode == 2345) {
                 removePermissionFragment(context)
-                val isSuccess = SystemUtil.isDefaultCallApp(context)
+                val isSuccess = SystemUtil.isDefaultDialer(context)
                 if (!isSuccess) {
                     ToastUtil.showToast(StringDecoder.decode(""))
                 }

@@ -2,7 +2,9 @@
 // requests the app makes, by the paths the code names, from the data files beside it.
 // Envelope: {"code":0,"msg":"ok","data":...}. Lists the app decrypts (EncodeUtils.decryptByPublic) are
 // URL-encoded JSON, encrypted with private-key.txt (RSA/ECB/PKCS1Padding blocks, Base64).
-// Run: java stubs/server/StubServer.java [port]   (port defaults to 8765, the app's callshow.server setting)
+// Run: java stubs/server/stubserver/StubServer.java [port]   (port defaults to 8765, the app's callshow.server setting)
+package stubserver;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
@@ -95,12 +97,18 @@ public class StubServer {
 
     /** The data (JSON text) for a path, or null when the app names no such path. */
     String route(String path, String body) throws Exception {
+        if (path.endsWith("/new/list") && body.matches("(?s).*\"teamIndex\"\\s*:\\s*12\\b.*")) { // app 12: ringtones
+            return quote(encrypt(URLEncoder.encode(themePage(read("ringtones.json"), page(body)), StandardCharsets.UTF_8)));
+        }
         switch (path) {
             case "/": // MainViewModel: the base URL plus a hidden path
                 return read("tabs.json");
             case "/tool-activity-service/api/lazyWallPaper/new/list":
             case "/tool-activity-service/api/lazyWallPaper/new/paper":
-                return quote(encrypt(URLEncoder.encode(themePage(read("themes.json"), page(body)), StandardCharsets.UTF_8)));
+                return quote(encrypt(URLEncoder.encode(
+                        themePage(inCategory(read("themes.json"), body), page(body)), StandardCharsets.UTF_8)));
+            case "/tool-activity-service/api/lazyWallPaper/new/category": // CategoryPaths: an app's categories
+                return categories(body);
             default:
                 return null;
         }
@@ -110,6 +118,28 @@ public class StubServer {
     static int page(String body) {
         Matcher m = Pattern.compile("\"(?:page|pageIndex|current)\"\\s*:\\s*(\\d+)").matcher(body);
         return m.find() ? Math.max(1, Integer.parseInt(m.group(1))) : 1;
+    }
+
+    /** The themes of the category a request names ("categoryDataItemId"), or all when it names none. */
+    static String inCategory(String allJson, String body) {
+        Matcher m = Pattern.compile("\"categoryDataItemId\"\\s*:\\s*(-?\\d+)").matcher(body);
+        if (!m.find()) return allJson;
+        Pattern own = Pattern.compile("\"categoryId\"\\s*:\\s*" + m.group(1) + "\\b");
+        List<String> kept = new ArrayList<>();
+        for (String item : splitArray(allJson)) {
+            if (own.matcher(item).find()) kept.add(item);
+        }
+        return "[" + String.join(",", kept) + "]";
+    }
+
+    /** The categories of the app a request names ("appId"), from categories-<id>.json; categories.json when it
+     *  names none or one without a file of its own. A plain JSON array (the app reads it unencrypted). */
+    String categories(String body) throws IOException {
+        Matcher m = Pattern.compile("\"appId\"\\s*:\\s*(\\d+)").matcher(body);
+        if (m.find() && Files.exists(dir.resolve("data").resolve("categories-" + m.group(1) + ".json"))) {
+            return read("categories-" + m.group(1) + ".json");
+        }
+        return read("categories.json");
     }
 
     /** One page of a JSON array of themes as the app's ThemeList: records, current, total, pages, hasNext. */
