@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.blankj.utilcode.util.RomUtils
 import com.obraren.tool.utils.FeatureFlags
 import com.quavafen.callmodule.ui.permission.fake.activity.XingGuangPermissionListActivity
+import com.quavafen.callmodule.ui.permission.fake.fragment.AiXuanSpecialPermissionDialog
 import com.quavafen.callshow.StringDecoder
 import com.test.rommatch.activity.PermissionListActivity
 import org.junit.Assert.assertEquals
@@ -134,6 +135,18 @@ class PermissionFlowTest {
         val results = ask(activity)
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<OVSpecialPermissionDialog>().single()
         dialog.binding.tvFast.performClick()
+        assertEquals(listOf(false), results)
+    }
+
+    @Test
+    fun aiXuanPhonesReportFalseWhenTheirSpecialPermissionDialogIsClosed() {
+        phone("AiXuan")
+        grant(runtimePermission)
+        writeSettings(false)
+        val activity = host()
+        val results = ask(activity)
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<AiXuanSpecialPermissionDialog>().single()
+        dialog.binding.btnClose.performClick()
         assertEquals(listOf(false), results)
     }
 
