@@ -29,13 +29,16 @@ class LoadingView @JvmOverloads constructor(
     private var startAngle = 0f
     private var animator: ValueAnimator? = null
 
-    /** Shows the view, spinning, for a load described by [message]. */
+    /** Shows the view, spinning, for a load described by [message] (read out, not drawn). */
     fun showLoading(message: String) {
+        contentDescription = message
         visibility = VISIBLE
         startLoading()
     }
 
     fun show(message: String) = showLoading(message)
+
+    fun setMessage(message: String) = showLoading(message)
 
     /** Stops spinning and hides the view. */
     fun hideLoading() {
@@ -44,6 +47,8 @@ class LoadingView @JvmOverloads constructor(
     }
 
     fun hide() = hideLoading()
+
+    fun stop() = hideLoading()
 
     fun startLoading() {
         if (animator?.isRunning == true) return
@@ -64,6 +69,19 @@ class LoadingView @JvmOverloads constructor(
         animator = null
     }
 
+    private var title = ""
+    private val titlePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        color = Color.WHITE
+        textAlign = Paint.Align.CENTER
+        textSize = 14 * resources.displayMetrics.scaledDensity
+    }
+
+    /** Shows [title] under the arc. */
+    fun setTitle(title: String) {
+        this.title = title
+        invalidate()
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val inset = paint.strokeWidth / 2 + minOf(paddingLeft, paddingTop)
@@ -71,6 +89,7 @@ class LoadingView @JvmOverloads constructor(
         arcBounds.set(inset, inset, size - inset, size - inset)
         arcBounds.offset((width - size) / 2, (height - size) / 2)
         canvas.drawArc(arcBounds, startAngle, 270f, false, paint)
+        if (title.isNotEmpty()) canvas.drawText(title, width / 2f, height - titlePaint.descent(), titlePaint)
     }
 
     override fun onDetachedFromWindow() {

@@ -32,6 +32,11 @@ class ThemeListViewModel : ViewModel() {
         val newPeopleThemes = mutableListOf<ThemeData>()
         var selectedCategory = 1
         private var savedCategory = 1
+        private var source = ""
+
+        fun setSource(source: String) {
+            this.source = source
+        }
 
         /** The page key of the theme cache: the page cursor [selectedCategory]. */
         @JvmStatic
