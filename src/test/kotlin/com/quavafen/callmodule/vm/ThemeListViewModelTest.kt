@@ -20,13 +20,6 @@ class ThemeListViewModelTest {
     @get:Rule
     val host = AppTestRule()
 
-    private fun settle(until: () -> Boolean) {
-        repeat(100) {
-            if (until()) return
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private val firstPage = listOf("1001", "1002", "1003", "1004", "1005", "1006")
 
@@ -35,14 +28,14 @@ class ThemeListViewModelTest {
         RuntimeEnvironment.getApplication()
         var themes: List<ThemeData>? = null
         ThemeListViewModel.requestThemeList(ThemeListViewModel()) { themes = it }
-        settle { themes != null }
+        host.waitUntil { themes != null }
 
         assertTrue(host.server.received.single().startsWith("POST /tool-activity-service/api/lazyWallPaper/new/list "))
         assertEquals(firstPage, themes!!.map { it.id })
         val first = themes!![0]
         assertEquals("Sunset", first.title)
-        assertEquals("http://127.0.0.1:8765/media/video1.mp4", first.videoUrl)
-        assertEquals("http://127.0.0.1:8765/media/cover1.png", first.detailCoverUrl)
+        assertEquals("${host.server.address()}/media/video1.mp4", first.videoUrl)
+        assertEquals("${host.server.address()}/media/cover1.png", first.detailCoverUrl)
     }
 
     @Test
@@ -54,7 +47,7 @@ class ThemeListViewModelTest {
         // the first (first-load) answer waits on the main thread; the page request it starts will fail
         repeat(250) { if (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(20) }
         host.server.failing = true
-        settle { viewModel.getThemeListLiveData().value != null }
+        host.waitUntil { viewModel.getThemeListLiveData().value != null }
 
         assertEquals(2, host.server.received.size)
         assertEquals(firstPage, viewModel.getThemeListLiveData().value!!.map { it.id })

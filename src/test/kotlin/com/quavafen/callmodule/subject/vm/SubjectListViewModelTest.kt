@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.subject.vm
 
-import android.os.Looper
 import com.appare.or.AppTestRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -9,7 +8,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SubjectListViewModelTest {
@@ -17,20 +15,13 @@ class SubjectListViewModelTest {
     @get:Rule
     val host = AppTestRule()
 
-    private fun settle(until: () -> Boolean) {
-        repeat(100) {
-            if (until()) return
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     @Test
     fun listsTheServersSubjectsAndNoneWhenTheRequestFails() {
         RuntimeEnvironment.getApplication()
         val viewModel = SubjectListViewModel()
         viewModel.loadSubjectList()
-        settle { viewModel.getSubjectList().value != null }
+        host.waitUntil { viewModel.getSubjectList().value != null }
 
         assertTrue(host.server.received.single().startsWith("POST /tool-activity-service/api/lazyWallPaper/new/category "))
         assertEquals(listOf("Trending", "Calm", "Coming Soon"), viewModel.getSubjectList().value!!.map { it.name })
@@ -38,7 +29,7 @@ class SubjectListViewModelTest {
 
         host.server.failing = true
         viewModel.loadSubjectList()
-        settle { viewModel.getSubjectList().value!!.isEmpty() }
+        host.waitUntil { viewModel.getSubjectList().value!!.isEmpty() }
         assertEquals(emptyList<Any>(), viewModel.getSubjectList().value)
     }
 }
