@@ -1,0 +1,48 @@
+package com.quavafen.callmodule.ui.media
+
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import com.appare.or.AppTestRule
+import com.quavafen.callmodule.data.model.ThemeData
+import com.quavafen.callmodule.util.VideoCacheUtil
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class VideoPlayerViewTest {
+
+    @get:Rule
+    val host = AppTestRule()
+
+    @Test
+    fun playsTheThemeAndAUserPauseHoldsUntilTheUserResumes() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        VideoCacheUtil.init(activity.applicationContext)
+        val player = VideoPlayerView(activity)
+        activity.setContentView(player)
+        var loaded = false
+        player.setLoadCompleteListener { loaded = true }
+
+        player.start(ThemeData(id = "4201", videoUrl = "${host.server.address()}/media/theme-show.mp4"), 0)
+        repeat(150) {
+            if (player.isPlaying) return@repeat
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(loaded)
+        assertTrue(player.isPlaying)
+
+        player.pause(true) // a tap on the page
+        assertFalse(player.isPlaying)
+        player.onResume() // the page showing again keeps the user's pause
+        assertFalse(player.isPlaying)
+        player.onResume(true) // the next tap
+        assertTrue(player.isPlaying)
+    }
+}
