@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.vm
 
-import android.os.Looper
 import com.appare.or.AppTestRule
 import com.quavafen.callmodule.data.model.ThemeData
 import java.io.File
@@ -13,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import unnamed.LikedThemeStore
 
 /**
@@ -36,15 +34,6 @@ class ThemeShowViewModelTest {
     private fun theme(id: String, title: String, media: String) =
         ThemeData(id = id, title = title, videoUrl = "${host.server.address()}/media/$media")
 
-    private fun settleUntil(condition: () -> Boolean) {
-        repeat(150) {
-            if (condition()) return
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue("not reached in time", condition())
-    }
-
     @Test
     fun setCallShowDownloadsTheVideoToTheThemeStorePath() {
         viewModel.theme = theme("4002", "Tide", "theme-show.mp4")
@@ -53,7 +42,7 @@ class ThemeShowViewModelTest {
 
         // what follows the download (the current theme row) needs the theme store: blocked here
         val file = File(LikedThemeStore.pathOf("4002"))
-        settleUntil { file.isFile }
+        host.waitUntil { file.isFile }
         assertEquals(File("stubs/server/media/theme-show.mp4").readBytes().toList(), file.readBytes().toList())
     }
 
@@ -63,7 +52,7 @@ class ThemeShowViewModelTest {
 
         viewModel.downVideo(RuntimeEnvironment.getApplication())
 
-        settleUntil { viewModel.setThemeLiveData.value != null }
+        host.waitUntil { viewModel.setThemeLiveData.value != null }
         assertFalse(viewModel.setThemeLiveData.value!!)
         assertFalse(File(LikedThemeStore.pathOf("4003")).exists())
     }
@@ -74,7 +63,7 @@ class ThemeShowViewModelTest {
 
         viewModel.downWallpaper()
 
-        settleUntil { viewModel.setWallpaperLiveData.value != null }
+        host.waitUntil { viewModel.setWallpaperLiveData.value != null }
         assertTrue(viewModel.setWallpaperLiveData.value!!)
         assertTrue(File(LikedThemeStore.getVideoPath("Dusk")).length() > 0)
     }
@@ -83,7 +72,7 @@ class ThemeShowViewModelTest {
     fun nextPageAsksTheServerAndHandsItsThemesToThePage() {
         viewModel.getNextPageThemeList()
 
-        settleUntil { viewModel.themeLiveData.value != null }
+        host.waitUntil { viewModel.themeLiveData.value != null }
         assertTrue(host.server.received.any { it.startsWith("POST /tool-activity-service/api/lazyWallPaper/new/list") })
         assertTrue(viewModel.themeLiveData.value!!.isNotEmpty())
     }

@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.ui.media
 
-import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.appare.or.AppTestRule
 import com.quavafen.callmodule.data.model.ThemeData
@@ -12,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerViewTest {
@@ -30,13 +28,8 @@ class VideoPlayerViewTest {
         player.setLoadCompleteListener { loaded = true }
 
         player.start(ThemeData(id = "4201", videoUrl = "${host.server.address()}/media/theme-show.mp4"), 0)
-        repeat(150) {
-            if (player.isPlaying) return@repeat
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        host.waitUntil { player.isPlaying }
         assertTrue(loaded)
-        assertTrue(player.isPlaying)
 
         player.pause(true) // a tap on the page
         assertFalse(player.isPlaying)
