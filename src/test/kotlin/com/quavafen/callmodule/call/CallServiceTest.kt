@@ -2,8 +2,8 @@ package com.quavafen.callmodule.call
 
 import android.content.Intent
 import android.telecom.Call
-import com.quavafen.callmodule.ui.activity.CallActivity
 import com.appare.or.AppTestRule
+import com.quavafen.callmodule.ui.activity.CallActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame

@@ -10,6 +10,7 @@ import android.telecom.Call
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import com.appare.or.AppTestRule
 import com.quavafen.callmodule.R
 import com.quavafen.callmodule.call.CallManager
 import com.quavafen.callmodule.call.CallService
@@ -20,7 +21,6 @@ import com.quavafen.callmodule.ui.fragment.KeyboardFragment
 import com.xm.ark.base.common.MessageEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import com.appare.or.AppTestRule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull

@@ -1,8 +1,8 @@
 package com.quavafen.callmodule.ui.activity
 
 import android.view.View
-import com.quavafen.callmodule.R
 import com.appare.or.AppTestRule
+import com.quavafen.callmodule.R
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Rule
