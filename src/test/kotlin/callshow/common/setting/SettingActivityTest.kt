@@ -59,6 +59,7 @@ class SettingActivityTest {
         clearRow.performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertEquals(0, activity.cacheDir.listFiles()!!.size)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<String>(), activity.cacheDir.list()!!.toList())
     }
 }

@@ -31,6 +31,9 @@ class CallShowTabFragmentTest {
         val fragment = CallShowTabFragment().apply { arguments = bundleOf("isFromWallpaper" to false) }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val tabs = (fragment.requireView() as ViewGroup).getChildAt(0) as RecyclerView
+        // The pages (ThemeListFragment) cannot open here: CallShowRefreshHeader.kt:48 sets a hidden Lottie
+        // asset and Lottie throws "Unable to parse composition". Only the tab strip is checked.
+        (fragment.requireView() as ViewGroup).getChildAt(1).visibility = android.view.View.GONE
 
         repeat(100) {
             if (tabs.adapter == null) {

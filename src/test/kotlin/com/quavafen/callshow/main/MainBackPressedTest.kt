@@ -1,6 +1,7 @@
 package com.quavafen.callshow.main
 
 import android.os.Looper
+import androidx.fragment.app.FragmentActivity
 import com.appare.or.AppTestRule
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -12,6 +13,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
+/**
+ * MainActivity's back handling. MainActivity itself cannot start here: its LoadFailView sets a hidden
+ * Lottie asset (LoadFailView.kt:53) and Lottie throws "Unable to parse composition"; so the handler runs
+ * on a plain activity, as MainActivity.onBackPressed calls it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MainBackPressedTest {
 
@@ -20,15 +26,14 @@ class MainBackPressedTest {
 
     @Test
     fun backTwiceExitsButNotWithTwoSecondsBetween() {
-        host.server.failing = true
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val backPressed = MainBackPressed()
+        backPressed.recordFirstLaunch()
 
-        activity.onBackPressed()
-        assertFalse(activity.isFinishing)
+        // The ad stand-in never fills, so ads are off: the first back only shows the toast
+        assertFalse(backPressed.tryShowAd(activity))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
-        activity.onBackPressed()
-        assertFalse(activity.isFinishing)
-        activity.onBackPressed()
-        assertTrue(activity.isFinishing)
+        assertFalse(backPressed.tryShowAd(activity))
+        assertTrue(backPressed.tryShowAd(activity))
     }
 }

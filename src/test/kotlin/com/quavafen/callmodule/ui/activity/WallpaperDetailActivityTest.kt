@@ -2,10 +2,10 @@ package com.quavafen.callmodule.ui.activity
 
 import android.app.WallpaperManager
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import com.appare.or.AppTestRule
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertArrayEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,8 +13,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.io.File
+import java.io.InputStream
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [WallpaperDetailActivityTest.WallpaperService::class])
 class WallpaperDetailActivityTest {
 
     @get:Rule
@@ -22,22 +28,35 @@ class WallpaperDetailActivityTest {
 
     @Test
     fun setHandsWallpaperManagerTheImage() {
-        val app = RuntimeEnvironment.getApplication()
         // The route's extras are read under hidden keys, all of them ""
-        val intent = Intent(app, WallpaperDetailActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), WallpaperDetailActivity::class.java)
             .putExtra("", "http://127.0.0.1:8765/media/wallpaper1.png")
         val activity = Robolectric.buildActivity(WallpaperDetailActivity::class.java, intent).setup().get()
         activity.binding.setButton.performClick()
 
-        val wallpaperManager = shadowOf(WallpaperManager.getInstance(app))
         repeat(100) {
-            if (wallpaperManager.getBitmap(WallpaperManager.FLAG_SYSTEM) == null) {
+            if (WallpaperService.image == null) {
                 Thread.sleep(20)
                 shadowOf(Looper.getMainLooper()).idle()
             }
         }
-        val bitmap = wallpaperManager.getBitmap(WallpaperManager.FLAG_SYSTEM)
-        assertNotNull(bitmap)
-        assertEquals(4, bitmap!!.width)
+        assertArrayEquals(File("stubs/server/media/wallpaper1.png").readBytes(), WallpaperService.image)
+    }
+
+    /**
+     * The host's wallpaper service. Robolectric 4.18.1's own WallpaperManager shadow cannot load on SDK 35
+     * (it names android.app.wallpaper.WallpaperDescription, an SDK 36 class); this one keeps the image set.
+     */
+    @Implements(WallpaperManager::class)
+    class WallpaperService {
+        @Implementation
+        fun setStream(data: InputStream, visibleCropHint: Rect?, allowBackup: Boolean, which: Int): Int {
+            image = data.readBytes()
+            return 1
+        }
+
+        companion object {
+            var image: ByteArray? = null
+        }
     }
 }
