@@ -1,11 +1,14 @@
 package com.appare.or
 
+import android.os.Looper
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
 import org.robolectric.RuntimeEnvironment
 import java.nio.file.Files
 
 /**
- * The host's part of every test: the stand-in server on the app's setting port, and ARouter's route cache
+ * The host's part of every test: the stand-in server (the app's server setting pointed at it), and ARouter's route cache
  * filled before the Application starts (on a device the APK build registers the generated route classes;
  * here nothing can scan the dex). Tests run with lazyApplication=ON, so the Application is created after this.
  */
@@ -16,11 +19,25 @@ class AppTestRule : ExternalResource() {
     override fun before() {
         SERVER.failing = false
         SERVER.received.clear()
+        SERVER.answers.clear()
         fillRouteCache()
     }
 
+    /** Runs the main looper, letting real time pass for the network threads, until [done] holds. */
+    fun waitUntil(done: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("condition not reached")
+    }
+
     companion object {
-        private val SERVER: StubServer by lazy { StubServer.start(StubServer.DEFAULT_PORT) }
+        // a free port, so that test runs on one machine don't collide; the app's setting points at it
+        private val SERVER: StubServer by lazy {
+            StubServer.start(0).also { System.setProperty("callshow.server", it.address() + "/") }
+        }
 
         fun fillRouteCache() {
             val prefs = RuntimeEnvironment.getTempDirectory()
