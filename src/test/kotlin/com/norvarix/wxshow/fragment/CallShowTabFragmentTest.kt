@@ -1,6 +1,5 @@
 package com.norvarix.wxshow.fragment
 
-import android.os.Looper
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,12 +33,7 @@ class CallShowTabFragmentTest {
         // asset and Lottie throws "Unable to parse composition". Only the tab strip is checked.
         (fragment.requireView() as ViewGroup).getChildAt(1).visibility = android.view.View.GONE
 
-        repeat(100) {
-            if (tabs.adapter == null) {
-                Thread.sleep(20)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
-        }
+        host.waitUntil { tabs.adapter != null }
         assertTrue(served.isNotEmpty())
         assertEquals(served, (tabs.adapter as TabItemAdapter).data.map { it.name })
     }

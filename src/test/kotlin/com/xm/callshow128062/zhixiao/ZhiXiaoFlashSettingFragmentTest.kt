@@ -62,15 +62,6 @@ class ZhiXiaoFlashSettingFragmentTest {
         return activity to fragment
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            if (condition()) return
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue("timed out", condition())
-    }
-
     /** Drags the slider's thumb to [step] of [max]. */
     private fun seek(bar: BaseFakeFlashSeekbar, step: Int, max: Int) {
         val thumb = bar.findViewById<android.view.View>(R.id.thumb).width
@@ -95,7 +86,7 @@ class ZhiXiaoFlashSettingFragmentTest {
 
         binding.tvPreview.performClick()
         assertEquals("关闭预览", binding.tvPreview.text.toString())
-        waitFor { binding.tvPreview.text.toString() == "预览" }
+        host.waitUntil { binding.tvPreview.text.toString() == "预览" }
         assertEquals(listOf(true, false, true, false, true, false), torch.toList())
 
         // Switched off: the preview ends at once without flashing
@@ -103,7 +94,7 @@ class ZhiXiaoFlashSettingFragmentTest {
         assertTrue(!FlashSwitchStore.isFlashOpen("call"))
         torch.clear()
         binding.tvPreview.performClick()
-        waitFor { binding.tvPreview.text.toString() == "预览" }
+        host.waitUntil { binding.tvPreview.text.toString() == "预览" }
         assertEquals(emptyList<Boolean>(), torch.toList())
     }
 
@@ -118,7 +109,7 @@ class ZhiXiaoFlashSettingFragmentTest {
 
         val picker = Robolectric.buildActivity(ZhiXiaoContractSelectActivity::class.java, intent).setup().get()
         val list = picker.binding.recyclerView
-        waitFor { list.adapter!!.itemCount == 4 }
+        host.waitUntil { list.adapter!!.itemCount == 4 }
         list.measure(0, 0)
         list.layout(0, 0, 1000, 4000)
         // rows: "A", Alice (3), "B", Bob (7)
@@ -127,7 +118,7 @@ class ZhiXiaoFlashSettingFragmentTest {
 
         val again = Robolectric.buildActivity(ZhiXiaoContractSelectActivity::class.java).setup().get()
         val adapter = again.binding.recyclerView.adapter as ZhiXiaoContractListAdapter
-        waitFor { adapter.itemCount == 4 }
+        host.waitUntil { adapter.itemCount == 4 }
         assertEquals(listOf(7L), adapter.getItems().filter { it.isSelect }.map { it.id })
     }
 

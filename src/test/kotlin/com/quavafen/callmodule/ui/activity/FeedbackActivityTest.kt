@@ -22,18 +22,14 @@ class FeedbackActivityTest {
     /** Feedback goes to the base URL (its path is hidden). */
     private fun posts() = host.server.received.filter { it.startsWith("POST / ") }
 
-    private fun settle() = repeat(20) {
-        Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun submitsWhatWasTypedAndRefusesAnEmptyText() {
         val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         val binding = activity.binding
         binding.etEmail.setText("me@example.com")
         binding.tvSubmit.performClick()
-        settle()
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(activity.isFinishing)
         assertTrue(posts().isEmpty())
 
@@ -46,7 +42,7 @@ class FeedbackActivityTest {
         assertEquals("27", binding.tvTextCount.text.toString())
         binding.tvSubmit.performClick()
         assertTrue(activity.isFinishing)
-        repeat(50) { if (posts().isEmpty()) settle() }
+        host.waitUntil { posts().isNotEmpty() }
         assertTrue(posts().single().contains("The call screen stays black"))
     }
 }

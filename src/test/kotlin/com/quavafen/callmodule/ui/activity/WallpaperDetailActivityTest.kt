@@ -3,7 +3,6 @@ package com.quavafen.callmodule.ui.activity
 import android.app.WallpaperManager
 import android.content.Intent
 import android.graphics.Rect
-import android.os.Looper
 import com.appare.or.AppTestRule
 import org.junit.Assert.assertArrayEquals
 import org.junit.Rule
@@ -12,7 +11,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -30,16 +28,11 @@ class WallpaperDetailActivityTest {
     fun setHandsWallpaperManagerTheImage() {
         // The route's extras are read under hidden keys, all of them ""
         val intent = Intent(RuntimeEnvironment.getApplication(), WallpaperDetailActivity::class.java)
-            .putExtra("", "http://127.0.0.1:8765/media/wallpaper1.png")
+            .putExtra("", "${host.server.address()}/media/wallpaper1.png")
         val activity = Robolectric.buildActivity(WallpaperDetailActivity::class.java, intent).setup().get()
         activity.binding.setButton.performClick()
 
-        repeat(100) {
-            if (WallpaperService.image == null) {
-                Thread.sleep(20)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
-        }
+        host.waitUntil { WallpaperService.image != null }
         assertArrayEquals(File("stubs/server/media/wallpaper1.png").readBytes(), WallpaperService.image)
     }
 
