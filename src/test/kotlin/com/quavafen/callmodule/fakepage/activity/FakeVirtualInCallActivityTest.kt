@@ -59,6 +59,10 @@ class FakeVirtualInCallActivityTest {
         ARouter.getInstance().build("/fakepage/BaseFakeVirtualInCallActivity").navigation(app)
         val activity = Robolectric.buildActivity(FakeVirtualInCallActivity::class.java, shadowOf(app).nextStartedActivity)
             .setup().get()
+        // the window shows, as on a device (the host leaves its views' window GONE, which stops a Chronometer)
+        val window = activity.window.decorView.parent
+        window.javaClass.getMethod("dispatchAppVisibility", Boolean::class.javaPrimitiveType).invoke(window, true)
+        shadowOf(Looper.getMainLooper()).idle()
 
         val ringtone = players.single()
         assertTrue(ringtone.isPlaying)
