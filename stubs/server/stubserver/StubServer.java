@@ -2,7 +2,10 @@
 // requests the app makes, by the paths the code names, from the data files beside it.
 // Envelope: {"code":0,"msg":"ok","data":...}. Lists the app decrypts (EncodeUtils.decryptByPublic) are
 // URL-encoded JSON, encrypted with private-key.txt (RSA/ECB/PKCS1Padding blocks, Base64).
-// Run: java stubs/server/StubServer.java [port]   (port defaults to 8765, the app's callshow.server setting)
+// Run: java stubs/server/stubserver/StubServer.java [port]   (port defaults to 8765, the app's callshow.server setting;
+// tests start it on a free port and point the app's setting at it)
+package stubserver;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
@@ -19,6 +22,8 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,6 +39,8 @@ public class StubServer {
     public final List<String> received = new CopyOnWriteArrayList<>();
     /** When true every request answers 500, as a server that is down. */
     public volatile boolean failing;
+    /** Data a test sets for a path (JSON text), answered instead of the data files. */
+    public final Map<String, String> answers = new ConcurrentHashMap<>();
 
     public StubServer(int port, Path dir) throws IOException {
         this.dir = dir;
@@ -80,7 +87,7 @@ public class StubServer {
                     send(ex, 200, "application/octet-stream", Files.readAllBytes(f));
                 }
             } else {
-                String data = route(path, body);
+                String data = answers.containsKey(path) ? answers.get(path) : route(path, body);
                 if (data == null) {
                     send(ex, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));
                 } else {
@@ -171,8 +178,14 @@ public class StubServer {
         return out;
     }
 
+    /** A data file, its media addresses ("{server}/media/...") pointing at this server. */
     String read(String name) throws IOException {
-        return Files.readString(dir.resolve("data").resolve(name), StandardCharsets.UTF_8);
+        return Files.readString(dir.resolve("data").resolve(name), StandardCharsets.UTF_8).replace("{server}", address());
+    }
+
+    /** This server's address, e.g. http://127.0.0.1:8765 */
+    public String address() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     static String quote(String s) {
