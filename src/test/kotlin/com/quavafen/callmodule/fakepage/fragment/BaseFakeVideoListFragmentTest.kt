@@ -1,19 +1,16 @@
 package com.quavafen.callmodule.fakepage.fragment
 
-import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.appare.or.AppTestRule
 import com.quavafen.callmodule.fakepage.adapter.BaseFakeVideoListAdapter
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BaseFakeVideoListFragmentTest {
@@ -44,11 +41,6 @@ class BaseFakeVideoListFragmentTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, FeedFragment()).commitNow()
 
         val listRequest = Regex("""POST /tool-activity-service/api/lazyWallPaper/new/list .*"categoryDataItemId":1\b.*""")
-        val deadline = System.currentTimeMillis() + 10_000
-        while (host.server.received.none { listRequest.matches(it) } && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(host.server.received.toString(), host.server.received.any { listRequest.matches(it) })
+        host.waitUntil { host.server.received.any { listRequest.matches(it) } }
     }
 }

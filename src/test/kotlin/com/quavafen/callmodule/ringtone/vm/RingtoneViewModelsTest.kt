@@ -33,21 +33,14 @@ class RingtoneViewModelsTest {
     val host = AppTestRule()
 
     private val app get() = RuntimeEnvironment.getApplication()
-    private val songs: List<ThemeData> =
-        JSON.parseArray(File("stubs/server/data/ringtones.json").readText(), ThemeData::class.java)
+    private val songs: List<ThemeData> by lazy {
+        val json = File("stubs/server/data/ringtones.json").readText().replace("{server}", host.server.address())
+        JSON.parseArray(json, ThemeData::class.java)
+    }
 
     @Before
     fun startApp() {
         app
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", condition())
     }
 
     private fun defaultRingtone() = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE)
@@ -56,7 +49,7 @@ class RingtoneViewModelsTest {
     fun categoryTabsComeFromTheServer() {
         val viewModel = RingtoneViewModel(app)
         viewModel.getRingtoneCategory()
-        waitUntil { viewModel.categories.value != null }
+        host.waitUntil { viewModel.categories.value != null }
         assertEquals(listOf("Popular", "Classic", "Funny"), viewModel.categories.value!!.map { it.name })
     }
 
@@ -90,7 +83,7 @@ class RingtoneViewModelsTest {
         host.server.failing = true
         val viewModel = RingtoneViewModel(app)
         viewModel.downloadRingtone(0, songs[0])
-        waitUntil { viewModel.settingState.value != null }
+        host.waitUntil { viewModel.settingState.value != null }
 
         assertFalse(viewModel.settingState.value!!.isSuccess)
         assertNull(defaultRingtone())
@@ -101,7 +94,7 @@ class RingtoneViewModelsTest {
     fun dailyListIsTodaysSongsOfTheFirstCategory() {
         val viewModel = DailySpecialSongViewModel()
         viewModel.loadRingtoneList(-1)
-        waitUntil { viewModel.liveDataList.value != null }
+        host.waitUntil { viewModel.liveDataList.value != null }
 
         assertEquals(songs.take(6).map { it.songName }, viewModel.liveDataList.value!!.map { it.songName })
         assertTrue(host.server.received.any { it.contains("new/list") && it.contains("\"categoryDataItemId\":1") })
