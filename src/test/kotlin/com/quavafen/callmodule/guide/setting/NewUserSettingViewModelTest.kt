@@ -32,7 +32,7 @@ class NewUserSettingViewModelTest {
     fun afterTheCountdownRefusedPermissionsLeaveNoCurrentTheme() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val viewModel = ViewModelProvider(activity)[NewUserSettingViewModel::class.java]
-        val theme = ThemeData(id = "1001", title = "Sunset", videoUrl = "http://127.0.0.1:8765/media/song1.mp4")
+        val theme = ThemeData(id = "1001", title = "Sunset", videoUrl = "${host.server.address()}/media/song1.mp4")
         SettingCallShowManager.setCurrentTheme2(theme)
 
         val ticks = mutableListOf<Int>()
