@@ -95,10 +95,6 @@ object AdUtils {
     @JvmStatic
     fun isMiui(): Boolean = RomUtils.isXiaomi()
 
-    /** The on/off switch of a flash module, such as "call". */
-    @JvmStatic
-    fun isSwitchOn(name: String): Boolean = FlashSwitchStore.isFlashOpen(name)
-
     @JvmStatic
     fun getChannel(): String = ChannelUtils.getChannel(Utils.getApp())
 

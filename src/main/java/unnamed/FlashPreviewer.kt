@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Flash preview of the "zhixiao" page, whose sliders are count, speed (flash length) and
- * interval (pause); see [FlashController]. With the page's "call" switch off nothing flashes.
+ * Flash preview of a settings page whose sliders are count, speed (flash length) and
+ * interval (pause); see [FlashController]. With the "call" switch off nothing flashes.
  */
 object FlashPreviewer {
 

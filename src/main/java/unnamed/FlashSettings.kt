@@ -1,13 +1,7 @@
 package unnamed
 
-/**
- * The flash rhythm under two sets of names; see [FlashSettingStore]. The "zhixiao" page calls
- * count, length and pause background, active and level.
- */
+/** The flash rhythm under other names; see [FlashSettingStore]. */
 object FlashSettings {
-
-    @JvmStatic
-    fun init() = FlashSettingStore.initDefaults()
 
     @JvmStatic
     fun initDefaults() = FlashSettingStore.initDefaults()
@@ -29,22 +23,4 @@ object FlashSettings {
 
     @JvmStatic
     fun saveFlashDuration(name: String, step: Int) = FlashSettingStore.setFlashSpeed(name, step)
-
-    @JvmStatic
-    fun getBackground(name: String): Int = FlashSettingStore.getFlashCount(name)
-
-    @JvmStatic
-    fun getActive(name: String): Int = FlashSettingStore.getFlashSpeed(name)
-
-    @JvmStatic
-    fun getLevel(name: String): Int = FlashSettingStore.getFlashInterval(name)
-
-    @JvmStatic
-    fun saveBackground(name: String, step: Int) = FlashSettingStore.setFlashCount(name, step)
-
-    @JvmStatic
-    fun saveActive(name: String, step: Int) = FlashSettingStore.setFlashSpeed(name, step)
-
-    @JvmStatic
-    fun saveLevel(name: String, step: Int) = FlashSettingStore.setFlashInterval(name, step)
 }

@@ -4,7 +4,7 @@ import com.obraren.tool.utils.FeatureFlags
 
 /**
  * The on/off switch of a flash module (such as "call", the flash on incoming calls). This is
- * the one store; [FlashSwitch], [FlashSwitchSettings] and [AdUtils.isSwitchOn] read it too.
+ * the one store; [FlashSwitch] and [FlashSwitchSettings] read it too.
  */
 object FlashSwitchStore {
 
