@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
+import com.obraren.tool.utils.StatusBarUtils
 
 /**
  * Name and icon of an installed app.
@@ -10,13 +11,7 @@ import android.graphics.drawable.Drawable
 object AppInfoUtils {
 
     @JvmStatic
-    fun getAppName(context: Context, packageName: String): String =
-        try {
-            val packageManager = context.packageManager
-            packageManager.getApplicationInfo(packageName, 0).loadLabel(packageManager).toString()
-        } catch (e: PackageManager.NameNotFoundException) {
-            ""
-        }
+    fun getAppName(context: Context, packageName: String): String = StatusBarUtils.getAppName(context, packageName)
 
     @JvmStatic
     fun getAppIcon(context: Context, packageName: String): Drawable? =

@@ -1,14 +1,12 @@
 package unnamed
 
+import com.application.functions.utils.FixUtils
+
 /**
- * Holds the key installed at application start.
+ * The key holder under another name; see [FixUtils].
  */
 object HttpsURIConnections {
 
-    private var key: String? = null
-
     @JvmStatic
-    fun sk(key: String) {
-        this.key = key
-    }
+    fun sk(key: String) = FixUtils.sk(key)
 }

@@ -1,12 +1,9 @@
 package unnamed
 
-import com.blankj.utilcode.util.RomUtils
-
+/** ROM checks under another name; see [com.test.rommatch.util.RomChecker]. */
 object RomChecker {
 
     /** Whether the phone runs the named system, such as "EMUI". */
     @JvmStatic
-    fun isRom(name: String): Boolean =
-        if (name.equals("EMUI", ignoreCase = true)) RomUtils.isHuawei()
-        else RomUtils.getRomInfo().name.equals(name, ignoreCase = true)
+    fun isRom(name: String): Boolean = com.test.rommatch.util.RomChecker.isRom(name)
 }

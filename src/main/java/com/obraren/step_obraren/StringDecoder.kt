@@ -1,10 +1,9 @@
 package com.obraren.step_obraren
 
 /**
- * Hidden strings of this module pass through here. This build carries no decoding table,
- * so every string is handed back as it was given.
+ * Hidden strings of this module pass through here; see [com.quavafen.callshow.StringDecoder].
  */
 object StringDecoder {
     @JvmStatic
-    fun decode(text: String): String = text
+    fun decode(text: String): String = com.quavafen.callshow.StringDecoder.decode(text)
 }

@@ -15,4 +15,9 @@ object PreferenceUtils {
     fun putBoolean(key: String, value: Boolean) {
         prefs.edit().putBoolean(key, value).apply()
     }
+
+    @JvmStatic
+    fun putString(key: String, value: String?) {
+        prefs.edit().putString(key, value).apply()
+    }
 }

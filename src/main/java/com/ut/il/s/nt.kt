@@ -1,14 +1,12 @@
 package com.ut.il.s
 
+import com.application.functions.utils.FixUtils
+
 /**
- * Holds the key installed at application start.
+ * The key holder under another name; see [FixUtils].
  */
 object nt {
 
-    private var key: String? = null
-
     @JvmStatic
-    fun sk(key: String) {
-        this.key = key
-    }
+    fun sk(key: String) = FixUtils.sk(key)
 }
