@@ -1,14 +1,16 @@
 package com.quavafen.callmodule.fakepage.adapter
 
 import android.annotation.SuppressLint
-import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.quavafen.callmodule.ringtone.bean.CategoryBean
 
 /**
- * One page per fake category; subclasses create each page's fragment from [getData].
+ * One page per category; subclasses create each page's fragment from [getData].
  */
-abstract class BaseFakeCategoryPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
+abstract class BaseFakeCategoryPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) :
+    FragmentStateAdapter(fragmentManager, lifecycle) {
 
     private val categories = mutableListOf<CategoryBean>()
 
