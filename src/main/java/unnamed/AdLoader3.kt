@@ -51,11 +51,7 @@ object AdLoader3 {
     fun loadInterstitialAd(activity: Activity, sceneId: String, callback: AdCallback): AdWorker? {
         var worker: AdWorker? = null
         worker = createWorker(activity, SceneAdRequest(sceneId), null, object : AdEventListener() {
-            override fun onAdLoaded() {
-                if (AdUtils.isAdEnabled() && !activity.isDestroyed && !activity.isFinishing) {
-                    worker?.show(activity)
-                }
-            }
+            override fun onAdLoaded() = showOn(activity, worker)
 
             override fun onAdFailed(msg: String?) = callback.onAdFailed(msg)
 
@@ -76,12 +72,16 @@ object AdLoader3 {
         var worker: AdWorker? = null
         worker = createWorker(context, SceneAdRequest(sceneId), params, object : AdEventListener() {
             override fun onAdLoaded() {
-                val activity = context as? Activity ?: return
-                if (AdUtils.isAdEnabled() && !activity.isDestroyed && !activity.isFinishing) {
-                    worker?.show(activity)
-                }
+                showOn(context as? Activity ?: return, worker)
             }
         })
         return worker
+    }
+
+    /** Shows the loaded ad of [worker] while ads are on and [activity] is still there. */
+    private fun showOn(activity: Activity, worker: AdWorker?) {
+        if (AdUtils.isAdEnabled() && !activity.isDestroyed && !activity.isFinishing) {
+            worker?.show(activity)
+        }
     }
 }

@@ -86,11 +86,7 @@ class LikedThemeStore private constructor() {
         fun getDefaultFilePath(): String = videoFile(CURRENT)
 
         /** The video of the theme set for all calls. */
-        fun getCurrentVideoPath(): String {
-            val id = ThemeDao.getCurrentSettingTheme()?.id
-            val file = if (id.isNullOrEmpty()) null else File(videoFile(id))
-            return if (file != null && file.exists()) file.path else getDefaultFilePath()
-        }
+        fun getCurrentVideoPath(): String = currentThemeFile(::videoFile) ?: getDefaultFilePath()
 
         // ---- videos by title ----
 
@@ -111,10 +107,13 @@ class LikedThemeStore private constructor() {
         /** The image of the image theme set for all calls. */
         fun imagePath(): String = imageFile(CURRENT)
 
-        fun getCurrentImagePath(): String {
+        fun getCurrentImagePath(): String = currentThemeFile(::imageFile) ?: imagePath()
+
+        /** The file [pathOf] gives for the theme set for all calls, if that file is there. */
+        private fun currentThemeFile(pathOf: (String) -> String): String? {
             val id = ThemeDao.getCurrentSettingTheme()?.id
-            val file = if (id.isNullOrEmpty()) null else File(imageFile(id))
-            return if (file != null && file.exists()) file.path else imagePath()
+            val file = if (id.isNullOrEmpty()) null else File(pathOf(id))
+            return if (file != null && file.exists()) file.path else null
         }
 
         // ---- ringtones ----

@@ -12,21 +12,13 @@ fun View?.hide() {
     this?.visibility = View.GONE
 }
 
-fun View?.visible() {
-    this?.visibility = View.VISIBLE
-}
+fun View?.visible() = show()
 
-fun View?.gone() {
-    this?.visibility = View.GONE
-}
+fun View?.gone() = hide()
 
-fun View?.showView() {
-    this?.visibility = View.VISIBLE
-}
+fun View?.showView() = show()
 
-fun View?.hideView() {
-    this?.visibility = View.GONE
-}
+fun View?.hideView() = hide()
 
 /**
  * Sets a click listener that runs the block.

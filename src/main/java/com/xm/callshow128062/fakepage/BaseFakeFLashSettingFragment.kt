@@ -22,36 +22,24 @@ abstract class BaseFakeFLashSettingFragment<VB : ViewBinding> : AbstractFragment
 
     /** Asks for the camera permission the flash needs. */
     fun checkFlashPermission(callback: (Boolean) -> Unit) {
-        PermissionHelper.requestFlashPermission(
-            requireContext(),
-            "flash_permission_cache",
-            object : PermissionHelper.PermissionCallback() {
-                override fun onGranted() {
-                    callback.invoke(true)
-                }
-
-                override fun onDenied() {
-                    super.onDenied()
-                    callback.invoke(false)
-                }
-            })
+        PermissionHelper.requestFlashPermission(requireContext(), "flash_permission_cache", resultCallback(callback))
     }
 
     /** Asks for the contacts permission of the contact picker. */
     fun checkContactsPermission(callback: (Boolean) -> Unit) {
-        PermissionHelper.requestContactPermission(
-            requireContext(),
-            "flash_contract",
-            object : PermissionHelper.PermissionCallback() {
-                override fun onGranted() {
-                    callback.invoke(true)
-                }
+        PermissionHelper.requestContactPermission(requireContext(), "flash_contract", resultCallback(callback))
+    }
 
-                override fun onDenied() {
-                    super.onDenied()
-                    callback.invoke(false)
-                }
-            })
+    /** Hands the outcome of a request to [callback]: true when granted. */
+    private fun resultCallback(callback: (Boolean) -> Unit) = object : PermissionHelper.PermissionCallback() {
+        override fun onGranted() {
+            callback.invoke(true)
+        }
+
+        override fun onDenied() {
+            super.onDenied()
+            callback.invoke(false)
+        }
     }
 
     fun setFlashEnabled(enabled: Boolean) {
