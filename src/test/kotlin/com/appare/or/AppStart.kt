@@ -43,12 +43,16 @@ class AppStart {
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var step = 0
         while (intent != null && step < MAX_ACTIVITIES) {
-            val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<out Activity>, intent)
-                .setup().get()
-            settle()
+            val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<out Activity>, intent)
+            val failure = runCatching { controller.setup(); settle() }.exceptionOrNull()
+            val activity = controller.get()
             step++
             println("Activity $step: ${activity.javaClass.name}")
             screenshot(activity, "$step-${activity.javaClass.simpleName}")
+            if (failure != null) {
+                println("  stopped: $failure")
+                throw failure
+            }
             intent = shadowOf(app).nextStartedActivity ?: shadowOf(activity).nextStartedActivity
         }
     }
