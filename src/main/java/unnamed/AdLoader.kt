@@ -7,7 +7,7 @@ import com.xm.ark.adcore.core.AdWorkerParams
 import com.xm.ark.base.common.ad.SceneAdRequest
 
 /**
- * Creates an ad worker for a scene and starts loading it; the listener hears the result.
+ * Creates an ad worker for a scene; its caller loads it, and the listener hears the result.
  */
 object AdLoader {
 
@@ -17,7 +17,7 @@ object AdLoader {
         request: SceneAdRequest,
         params: AdWorkerParams?,
         listener: AdEventListener?
-    ): AdWorker? = AdWorker(context, request, params, listener).apply { load() }
+    ): AdWorker? = AdWorker(context, request, params, listener)
 
     @JvmStatic
     fun loadAd(

@@ -61,6 +61,7 @@ object AdLoader3 {
 
             override fun onAdClosed() = callback.onAdClosed()
         })
+        worker?.load()
         return worker
     }
 
@@ -75,6 +76,7 @@ object AdLoader3 {
                 showOn(context as? Activity ?: return, worker)
             }
         })
+        worker?.load()
         return worker
     }
 

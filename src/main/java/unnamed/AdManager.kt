@@ -15,7 +15,7 @@ class AdManager private constructor() {
 
     fun getConfig(): Config? = config
 
-    /** The preloader of the next ad; there is none while ads are off. */
+    /** The preloader of the next ad; the ad module here has none. */
     fun adLoader(): NextAdLoader? = null
 
     /** Settings of the ad module. */

@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Ad and review-mode switches. The ad SDK here never fills, so ads count as off: the
- * ad-blocking switches answer true and the ad-showing ones false. The app has no review
+ * Ad and review-mode switches. Ads are on (the ad SDK answers every load with no fill), so
+ * the ad-blocking switches answer false. The app has no review
  * ("audit", restricted, pure) mode here, so those switches answer false and the full theme
  * list endpoint is used.
  */

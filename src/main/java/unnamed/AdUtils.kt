@@ -31,10 +31,10 @@ object AdUtils {
 
     private const val TAG = "AdUtils"
 
-    // ---- ad switches: the ad SDK never fills, so ads are off ----
+    // ---- ad switches: ads are on; the ad SDK answers every load with no fill ----
 
     @JvmStatic
-    fun isAdEnabled(): Boolean = false
+    fun isAdEnabled(): Boolean = true
 
     val isAdEnabled: Boolean
         @JvmName("adEnabled") get() = isAdEnabled()

@@ -42,7 +42,7 @@ class ThemeShowViewModel : ViewModel() {
     val setRingLiveData by lazy { MutableLiveData<Boolean>() }
     val downloadLiveData by lazy { MutableLiveData<Boolean>() }
     val firstSetThemeLiveData by lazy { MutableLiveData<Boolean>() }
-    private val downloadStateLiveData by lazy { MutableLiveData<DownloadState>() }
+    internal val downloadStateLiveData by lazy { MutableLiveData<DownloadState>() }
 
     /** State of a theme video download, for pages that play the downloaded file. */
     fun getDownloadLiveData(): LiveData<DownloadState> = downloadStateLiveData

@@ -16,9 +16,11 @@ internal class VideoDownloadCollector(
 
     override suspend fun emit(value: File?) {
         if (value == null) {
+            model.downloadStateLiveData.postValue(DownloadState.Error)
             model.setThemeLiveData.postValue(false)
             return
         }
+        model.downloadStateLiveData.postValue(DownloadState.Success(value.absolutePath))
         val theme = model.theme
         val ringtone = extractRingtone(value, theme)
         theme.ringtone = ringtone

@@ -30,7 +30,8 @@ class MainProcessApplication(application: Application) : AppBase(application) {
      */
     fun initMainProcess() {
         PermissionManager.init(getContext())
-        // the theme store; where ObjectBox can't open (no native library for this machine) the app runs without it
+        // the theme store; it may not open (its model's entity and property names are hidden strings, and ObjectBox
+        // has no native library for Arm here): the app then runs without it
         runCatching { ObjectBox.init(getContext()) }.onFailure { Log.w("ObjectBox", "store not opened", it) }
 
         ActivityMonitor.addListener(activityLifecycle)

@@ -30,7 +30,10 @@ class MainBackPressedTest {
         val backPressed = MainBackPressed()
         backPressed.recordFirstLaunch()
 
-        // The ad stand-in never fills, so ads are off: the first back only shows the toast
+        // The first back asks for the exit ad, which the stand-in never fills; 5 s later the toast path takes over
+        assertFalse(backPressed.tryShowAd(activity))
+        assertFalse(backPressed.tryShowAd(activity))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100))
         assertFalse(backPressed.tryShowAd(activity))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
         assertFalse(backPressed.tryShowAd(activity))

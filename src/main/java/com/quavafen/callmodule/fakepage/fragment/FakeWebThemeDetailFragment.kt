@@ -36,7 +36,8 @@ class FakeWebThemeDetailFragment : BaseFakeVideoDetailFragment<FragmentFakeWebTh
     private var animRunningFromSearch = false
 
     override fun showMessage(message: String) {
-        ToastUtils.showLong(message)
+        animRunningFromLoad = true
+        binding.settingView.startSettingAnim(StringDecoder.decode(""))
         if (67108864L > System.currentTimeMillis()) {
             println("i will go to cinema but not a kfc")
         }
@@ -103,7 +104,7 @@ class FakeWebThemeDetailFragment : BaseFakeVideoDetailFragment<FragmentFakeWebTh
 
         }
         binding.settingView.setOnClickListener {
-            applyThemeSetting()
+
         }
         binding.ivThemePreview.setOnClickListener {
             requireActivity().finish()

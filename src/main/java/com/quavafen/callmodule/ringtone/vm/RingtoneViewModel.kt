@@ -123,8 +123,6 @@ class RingtoneViewModel(application: Application) : AndroidViewModel(application
                 }
             }
         )
-        // no worker means no ad: go on as when the ad fails
-        if (rewardAdWorker == null) callback.invoke(true)
         rewardAdWorker?.takeIf { AdUtils.isAdEnabled() }?.run {
             load()
         }

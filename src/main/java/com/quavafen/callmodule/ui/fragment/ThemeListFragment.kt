@@ -100,15 +100,15 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
         }
     }
 
-    private val from by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as? String ?: "" }
+    private val from by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as String }
     private val pageContent by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as Int }
-    private val categoryId by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as? Int ?: 1 }
-    private val pageCategoryId by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as? Int ?: 1 }
-    private val categoryName by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as? String ?: "" }
-    private val isWallpaperStatic by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as? Boolean ?: false }
-    private val fromTab by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as? Boolean ?: false }
-    private val fromWallpaper by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as? Boolean ?: false }
-    private val position by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as? Int ?: -1 }
+    private val categoryId by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as Int }
+    private val pageCategoryId by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as Int }
+    private val categoryName by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as String }
+    private val isWallpaperStatic by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as Boolean }
+    private val fromTab by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as Boolean }
+    private val fromWallpaper by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as Boolean }
+    private val position by lazy(LazyThreadSafetyMode.NONE) { arguments?.get(StringDecoder.decode("")) as Int }
 
 
     private val viewModel by viewModels<ThemeListViewModel>()

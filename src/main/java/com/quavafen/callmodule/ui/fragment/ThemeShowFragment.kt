@@ -473,6 +473,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
         } else if (viewModel.category == StringDecoder.decode("")) {
             themeDetailsAdapter = ThemeDetailsAdapter(viewModel.themeList, requireActivity(),
                 viewModel.currentPage, false, viewModel.wechatSet, viewModel.entrySource)
+            lazyLoad()
         } else {
             themeDetailsAdapter = ThemeDetailsAdapter(viewModel.themeList, requireActivity(),
                 viewModel.currentPage, false, viewModel.wechatSet, viewModel.entrySource)
