@@ -22,8 +22,6 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,8 +37,6 @@ public class StubServer {
     public final List<String> received = new CopyOnWriteArrayList<>();
     /** When true every request answers 500, as a server that is down. */
     public volatile boolean failing;
-    /** Data a test sets for a path (JSON text), answered instead of the data files. */
-    public final Map<String, String> answers = new ConcurrentHashMap<>();
 
     public StubServer(int port, Path dir) throws IOException {
         this.dir = dir;
@@ -49,7 +45,12 @@ public class StubServer {
     }
 
     public static StubServer start(int port) throws IOException {
-        StubServer s = new StubServer(port, locate());
+        return start(port, locate());
+    }
+
+    /** A server of its own data folder: data/ and media/ under dir. */
+    public static StubServer start(int port, Path dir) throws IOException {
+        StubServer s = new StubServer(port, dir);
         s.server.start();
         return s;
     }
@@ -87,7 +88,7 @@ public class StubServer {
                     send(ex, 200, "application/octet-stream", Files.readAllBytes(f));
                 }
             } else {
-                String data = answers.containsKey(path) ? answers.get(path) : route(path, body);
+                String data = route(path, body);
                 if (data == null) {
                     send(ex, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));
                 } else {

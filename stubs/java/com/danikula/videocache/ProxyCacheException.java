@@ -3,10 +3,6 @@ package com.danikula.videocache;
 
 public class ProxyCacheException extends Exception {
 
-    public ProxyCacheException(String message) {
-        super(message);
-    }
-
     public ProxyCacheException(String message, Throwable cause) {
         super(message, cause);
     }

@@ -1,4 +1,5 @@
-// Stand-in for Tencent MMKV (not served): only its start-up, which makes the storage folder.
+// Stand-in for Tencent MMKV: served, but its native library is built for Android only and cannot load on the JVM.
+// Only its start-up, which makes the storage folder.
 package com.tencent.mmkv;
 
 import android.content.Context;

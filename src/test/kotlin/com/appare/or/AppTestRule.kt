@@ -19,7 +19,6 @@ class AppTestRule : ExternalResource() {
     override fun before() {
         SERVER.failing = false
         SERVER.received.clear()
-        SERVER.answers.clear()
         fillRouteCache()
     }
 

@@ -15,7 +15,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.nio.file.Path
 import java.time.Duration
+import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -53,12 +55,18 @@ class StartTest {
     fun `an empty or failed tab list asks for the retry page, and a retry loads again`() {
         RuntimeEnvironment.getApplication()
         val model = MainViewModel()
-        host.server.answers["/"] = "[]"
-        model.loadTabs()
-        host.waitUntil { model.emptyLive.value == true }
+        // a server whose tab list is empty
+        val empty = StubServer.start(0, Path.of("src/test/resources/empty-tabs"))
+        System.setProperty("callshow.server", empty.address() + "/")
+        try {
+            model.loadTabs()
+            host.waitUntil { model.emptyLive.value == true }
+        } finally {
+            System.setProperty("callshow.server", host.server.address() + "/")
+            empty.stop()
+        }
 
         model.emptyLive.value = null
-        host.server.answers.clear()
         host.server.failing = true
         model.loadTabs()
         host.waitUntil { model.emptyLive.value == true }
@@ -66,7 +74,7 @@ class StartTest {
         host.server.failing = false
         model.loadTabs()
         host.waitUntil { model.tabsLive.value != null }
-        assertEquals(3, host.server.received.count { it.startsWith("GET / ") })
+        assertEquals(2, host.server.received.count { it.startsWith("GET / ") })
         assertEquals(4, model.tabsLive.value!!.size)
     }
 }

@@ -33,25 +33,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.data = data != null ? data : new ArrayList<>();
     }
 
-    public BaseQuickAdapter(int layoutResId) {
-        this(layoutResId, null);
-    }
-
-    protected BaseQuickAdapter(List<T> data) {
-        this(0, data);
-    }
-
     protected abstract void convert(K helper, T item);
-
-    /** The layout of rows of this view type. */
-    protected int getLayoutId(int viewType) {
-        return layoutResId;
-    }
 
     @Override
     @SuppressWarnings("unchecked")
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(viewType), parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
         // rows are plain BaseViewHolder
         K holder = (K) new BaseViewHolder(view);
         view.setOnClickListener(v -> {

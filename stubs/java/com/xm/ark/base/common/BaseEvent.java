@@ -25,8 +25,4 @@ public class BaseEvent<T> {
     public T getData() {
         return data;
     }
-
-    public void setData(T data) {
-        this.data = data;
-    }
 }

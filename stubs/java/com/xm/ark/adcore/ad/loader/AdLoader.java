@@ -8,17 +8,17 @@ import com.xm.ark.adcore.core.AdWorker;
 
 public class AdLoader {
 
-    private final AdWorker targetWorker;
-    private final AdSource source;
-    private final String sessionId;
-    private final String sceneAdId;
-    private final String adPosId;
-    private final String positionId;
-    private final int positionType;
-    private final int priorityS;
-    private final double ecpm;
-    private final boolean biddingMode;
-    private final boolean multilevelMode;
+    private AdWorker targetWorker;
+    private AdSource source;
+    private String sessionId;
+    private String sceneAdId;
+    private String adPosId;
+    private String positionId;
+    private int positionType;
+    private int priorityS;
+    private double ecpm;
+    private boolean biddingMode;
+    private boolean multilevelMode;
     private final StatisticsAdBean statisticsAdBean = new StatisticsAdBean();
 
     private boolean supportCache = true;
@@ -31,22 +31,6 @@ public class AdLoader {
     private boolean bottomAdPoolCache;
     private AdWorker showCacheAdWorker;
     private AdLoader succeedLoader;
-
-    public AdLoader(AdWorker targetWorker, AdSource source, String sessionId, String sceneAdId, String adPosId,
-                    String positionId, int positionType, int priorityS, double ecpm,
-                    boolean biddingMode, boolean multilevelMode) {
-        this.targetWorker = targetWorker;
-        this.source = source;
-        this.sessionId = sessionId;
-        this.sceneAdId = sceneAdId;
-        this.adPosId = adPosId;
-        this.positionId = positionId;
-        this.positionType = positionType;
-        this.priorityS = priorityS;
-        this.ecpm = ecpm;
-        this.biddingMode = biddingMode;
-        this.multilevelMode = multilevelMode;
-    }
 
     public AdWorker getTargetWorker() {
         return targetWorker;

@@ -3,11 +3,7 @@ package com.xm.ark.adcore.ad.source;
 
 public class AdSource {
 
-    private final String sourceType;
-
-    public AdSource(String sourceType) {
-        this.sourceType = sourceType;
-    }
+    private String sourceType;
 
     public String getSourceType() {
         return sourceType;

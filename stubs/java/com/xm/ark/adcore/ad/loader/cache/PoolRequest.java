@@ -5,29 +5,13 @@ import com.xm.ark.adcore.ad.loader.AdLoader;
 
 public class PoolRequest {
 
-    private final String poolKey;
-    private final String sceneAdId;
-    private final String adPosId;
-    private final AdLoader loader;
-    private final boolean peek;
-    private final boolean fallback;
-    private final boolean strict;
-
-    /**
-     * @param peek     look only: use counts are not raised
-     * @param fallback the pool goes first: loaded ads elsewhere are passed over
-     * @param strict   ads the configuration puts on top may be taken
-     */
-    public PoolRequest(String poolKey, String sceneAdId, String adPosId, AdLoader loader,
-                       boolean peek, boolean fallback, boolean strict) {
-        this.poolKey = poolKey;
-        this.sceneAdId = sceneAdId;
-        this.adPosId = adPosId;
-        this.loader = loader;
-        this.peek = peek;
-        this.fallback = fallback;
-        this.strict = strict;
-    }
+    private String poolKey;
+    private String sceneAdId;
+    private String adPosId;
+    private AdLoader loader;
+    private boolean peek;
+    private boolean fallback;
+    private boolean strict;
 
     public String getPoolKey() {
         return poolKey;

@@ -6,16 +6,8 @@ public class StatisticsAdBean {
     private double adPoolCachePlacementEcpm;
     private String cachePoolStrWhenAdShow;
 
-    public double getAdPoolCachePlacementEcpm() {
-        return adPoolCachePlacementEcpm;
-    }
-
     public void setAdPoolCachePlacementEcpm(double adPoolCachePlacementEcpm) {
         this.adPoolCachePlacementEcpm = adPoolCachePlacementEcpm;
-    }
-
-    public String getCachePoolStrWhenAdShow() {
-        return cachePoolStrWhenAdShow;
     }
 
     public void setCachePoolStrWhenAdShow(String cachePoolStrWhenAdShow) {
