@@ -47,14 +47,4 @@ public class CacheEntry implements Comparable<CacheEntry> {
         }
         return Integer.compare(System.identityHashCode(loader), System.identityHashCode(other.loader));
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof CacheEntry && ((CacheEntry) o).loader == loader;
-    }
-
-    @Override
-    public int hashCode() {
-        return System.identityHashCode(loader);
-    }
 }
