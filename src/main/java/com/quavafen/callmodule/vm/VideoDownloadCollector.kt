@@ -7,7 +7,7 @@ import unnamed.LikedThemeStore
 
 /**
  * Sets a downloaded video theme as the call show: for everyone, or for the contacts chosen on the page.
- * Its sound becomes the theme's ringtone file.
+ * Its sound becomes the theme's ringtone file. The download's end is posted as a [DownloadState].
  */
 internal class VideoDownloadCollector(
     private val model: ThemeShowViewModel,
