@@ -13,6 +13,7 @@ object ActivityMonitor {
 
     /** Activity lifecycle events a listener may follow. */
     interface Listener {
+        fun onActivityStarted(activity: Activity?) {}
         fun onActivityResumed(activity: Activity?) {}
         fun onActivityPaused(activity: Activity?) {}
         fun onActivityStopped(activity: Activity?) {}
@@ -34,7 +35,7 @@ object ActivityMonitor {
 
     private object Callbacks : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityStarted(activity: Activity) = listeners.forEach { it.onActivityStarted(activity) }
         override fun onActivityResumed(activity: Activity) = listeners.forEach { it.onActivityResumed(activity) }
         override fun onActivityPaused(activity: Activity) = listeners.forEach { it.onActivityPaused(activity) }
         override fun onActivityStopped(activity: Activity) = listeners.forEach { it.onActivityStopped(activity) }

@@ -20,6 +20,11 @@ class AppTestRule : ExternalResource() {
         SERVER.failing = false
         SERVER.received.clear()
         fillRouteCache()
+        // each test is a new start of the app: ARouter initialises again, with this test's Application
+        listOf("ARouter", "_ARouter").forEach {
+            Class.forName("com.alibaba.android.arouter.launcher.$it").getDeclaredField("hasInit")
+                .apply { isAccessible = true }.setBoolean(null, false)
+        }
     }
 
     /** Runs the main looper, letting real time pass for the network threads, until [done] holds. */

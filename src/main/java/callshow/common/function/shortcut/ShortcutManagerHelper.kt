@@ -18,6 +18,9 @@ object ShortcutManagerHelper {
         ShortcutParcel(ShortcutType.SHORTCUT_DAILY_SONG, "每日铃声", "/callshow/DailySpecialSongActivity", "")
     )
 
+    /** Whether [path] is a page the launcher shortcuts open; the launch page routes to no other. */
+    fun isShortcutPath(path: String): Boolean = shortcuts.any { it.jumpPath == path }
+
     /** Publishes the shortcuts on the first start. */
     fun init(context: Context) {
         if (ShortcutManagerCompat.getDynamicShortcuts(context).isEmpty()) {

@@ -41,11 +41,11 @@ class WallPaperAnimActivity : AbstractActivity<ViewBinding>() {
         if (touchY != 0f) {
             val constraintSet = ConstraintSet()
             constraintSet.clone((binding as ActivityWallpaperAnimBinding).rootLayout)
-            // Bias is the touch Y as a fraction of screen height plus 0.1; e.g. touchY 960 on a
-            // 1920 px screen gives 0.6.
+            // Bias is the touch Y as a fraction of screen height plus 0.1, at most 1; e.g. touchY 960
+            // on a 1920 px screen gives 0.6.
             constraintSet.setVerticalBias(
                 R.id.ll_notice,
-                (touchY / ScreenUtils.getAppScreenHeight()) + 0.1f
+                ((touchY / ScreenUtils.getAppScreenHeight()) + 0.1f).coerceAtMost(1f)
             )
             constraintSet.applyTo((binding as ActivityWallpaperAnimBinding).rootLayout)
         }

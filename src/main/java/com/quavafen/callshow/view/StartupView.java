@@ -196,6 +196,7 @@ if (67108864L > System.currentTimeMillis()) {
                 @Override
                 public void onAdFailed(String s) {
 AdLoadMonitor.onLoadFinished();
+                    HandlerUtils.removeCallbacks(timeoutTask);
                     StorageUtils.launcher(StringDecoder.decode(""), s);
 StringDecoder.decode("");
 String.format(StringDecoder.decode(""), s);

@@ -1,5 +1,6 @@
 package com.quavafen.callshow.main
 
+import android.content.Intent
 import android.os.Looper
 import com.appare.or.AppTestRule
 import com.quavafen.callmodule.ringtone.fragment.RingtoneCategoryFrag
@@ -35,6 +36,26 @@ class StartTest {
     }
 
     @Test
+    fun `an entry naming a page no shortcut opens goes on to the main screen`() {
+        assertEquals(MainActivity::class.java.name, enter("SHORTCUT_FIX_TOOL", "/common/SettingActivity"))
+    }
+
+    @Test
+    fun `an entry of an unknown type starts as a plain launch`() {
+        assertEquals(MainActivity::class.java.name, enter("SHORTCUT_FROM_ELSEWHERE", ""))
+    }
+
+    /** Starts the launch page as another app would, with the string extras of a shortcut; the page it goes on to. */
+    private fun enter(type: String, path: String): String {
+        val app = RuntimeEnvironment.getApplication()
+        val entry = Intent(app, LaunchActivity::class.java).putExtra("shortcut_type", type)
+            .putExtra("shortcut_name", "x").putExtra("shortcut_jump_path", path)
+        Robolectric.buildActivity(LaunchActivity::class.java, entry).setup()
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+        return shadowOf(app).nextStartedActivity.component!!.className
+    }
+
+    @Test
     fun `main builds one page per server tab, by its route`() {
         RuntimeEnvironment.getApplication()
         val model = MainViewModel()
@@ -47,6 +68,28 @@ class StartTest {
                 ThemeListFragment::class.java, RingtoneCategoryFrag::class.java,
                 SubjectListFrag::class.java, ZhiXiaoFlashSettingFragment::class.java
             ),
+            model.fragmentsLive.value!!.map { it.javaClass }
+        )
+    }
+
+    @Test
+    fun `tabs the server lists out of order come in index order, for the bar as for the pages`() {
+        RuntimeEnvironment.getApplication()
+        val model = MainViewModel()
+        val unordered = StubServer.start(0, Path.of("src/test/resources/unordered-tabs"))
+        System.setProperty("callshow.server", unordered.address() + "/")
+        try {
+            model.loadTabs()
+            host.waitUntil { model.tabsLive.value != null }
+        } finally {
+            System.setProperty("callshow.server", host.server.address() + "/")
+            unordered.stop()
+        }
+        model.buildFragments(null, model.tabsLive.value!!)
+
+        assertEquals(listOf(0, 1), model.tabsLive.value!!.map { it.index })
+        assertEquals(
+            listOf(ThemeListFragment::class.java, SubjectListFrag::class.java),
             model.fragmentsLive.value!!.map { it.javaClass }
         )
     }

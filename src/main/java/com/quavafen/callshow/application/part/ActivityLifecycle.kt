@@ -12,6 +12,7 @@ class ActivityLifecycle : ActivityMonitor.Listener {
 
     private val activityPrefix: String = StringDecoder.decode("")
     private var lastStopTime = -1L
+    private var startedCount = 0
     private val allowLaunchAdActivityName by lazy {
         arrayListOf(
             StringDecoder.decode(""),
@@ -104,8 +105,13 @@ class ActivityLifecycle : ActivityMonitor.Listener {
             println("i will go to cinema but not a kfc")
     }
 
+    override fun onActivityStarted(activity: Activity?) {
+        startedCount++
+    }
+
     override fun onActivityStopped(activity: Activity?) {
-        lastStopTime = System.currentTimeMillis() // 记录离开的时间，用于计算间隔
+        // 应用退到后台（最后一个页面停止）时记录离开的时间，用于计算间隔
+        if (--startedCount <= 0) lastStopTime = System.currentTimeMillis()
         if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT)
             println("code to eat roast chicken")
         if (67108864L > System.currentTimeMillis())

@@ -176,9 +176,10 @@ class LaunchActivity : AppCompatActivity(), StartupView.FinishCallback {
             val name = intent.getStringExtra("shortcut_name")
             val jumpPath = intent.getStringExtra("shortcut_jump_path") ?: ""
             val jumpTab = intent.getStringExtra("shortcut_jump_tab") ?: ""
-            if (type != null && name != null) {
+            val shortcutType = ShortcutType.values().firstOrNull { it.name == type }
+            if (shortcutType != null && name != null) {
                 shortcutParcel = ShortcutParcel(
-                    shortcutType = ShortcutType.valueOf(type),
+                    shortcutType = shortcutType,
                     rawIntentString = name,
                     jumpPath = jumpPath,
                     jumpTab = jumpTab
@@ -312,7 +313,7 @@ class LaunchActivity : AppCompatActivity(), StartupView.FinishCallback {
         val shortcutParcel = this.shortcutParcel
         if (shortcutParcel != null) {
             // 有快捷入口参数，路由到指定页面
-            val jumpPath = if (!TextUtils.isEmpty(shortcutParcel.jumpPath)) {
+            val jumpPath = if (!TextUtils.isEmpty(shortcutParcel.jumpPath) && ShortcutManagerHelper.isShortcutPath(shortcutParcel.jumpPath)) {
                 shortcutParcel.jumpPath
             } else {
                 "/app/MainActivity"

@@ -978,8 +978,7 @@ public abstract class AdPoolCache {
 
         NavigableSet<CacheEntry> validEntries = entriesByKey.get(entryKey);
         if (validEntries == null) {
-            validEntries = new ConcurrentSkipListSet<>();
-            entriesByKey.put(entryKey, validEntries);
+            validEntries = entriesByKey.computeIfAbsent(entryKey, key -> new ConcurrentSkipListSet<>());
         }
 
         if (oldEntries != null && oldEntries.size() != 0) {
@@ -1089,8 +1088,7 @@ public abstract class AdPoolCache {
                 entries = new ConcurrentSkipListSet<>();
             }
         } else {
-            entries = new ConcurrentSkipListSet<>();
-            entriesByKey.put(cacheKey, entries);
+            entries = entriesByKey.computeIfAbsent(cacheKey, key -> new ConcurrentSkipListSet<>());
         }
 
         // 添加新缓存
