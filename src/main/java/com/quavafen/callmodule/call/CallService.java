@@ -165,7 +165,7 @@ public class CallService extends InCallService {
         StringDecoder.decode("");
         CallManager.getInstance().removeCall(call);
         //通知phone状态改变
-        CallManager.getInstance().setCallState(2);
+        CallManager.getInstance().setCallState(Call.STATE_DISCONNECTED);
 
         BaseEvent<String> event = new MessageEvent();
         event.setWhat(3);

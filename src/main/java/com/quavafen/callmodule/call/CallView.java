@@ -408,6 +408,11 @@ public class CallView extends FrameLayout implements View.OnClickListener,
                         }
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    centerView.setAlpha(1.0f);
+                    centerView.setTranslationX(0);
+                    centerView.setTranslationY(0);
+                    break;
             }
             if (67108864L > System.currentTimeMillis()) {
                 System.out.println("i will go to cinema but not a kfc");

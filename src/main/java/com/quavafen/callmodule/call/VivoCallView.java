@@ -151,6 +151,9 @@ public class VivoCallView extends FrameLayout implements SurfaceHolder.Callback 
                 break;
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         contactNameView.setText(displayName);
         if (android.os.Build.BRAND.equals("") && System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {//不可能发生的事情
             System.out.println("code to eat roast chicken");

@@ -88,9 +88,12 @@ object SystemUtil {
             val string = cursor.getString(columnIndex)
             if (!TextUtils.isEmpty(string) && TextUtils.equals(phoneNumber, string.replace(" ", ""))) {
                 val columnIndexName = cursor.getColumnIndex(StringDecoder.decode(""))
-                return cursor.getString(columnIndexName)
+                val name = cursor.getString(columnIndexName)
+                cursor.close()
+                return name
             }
         }
+        cursor?.close()
         return null
     }
 
@@ -133,7 +136,7 @@ object SystemUtil {
             val defaultDialerPackage = telecomManager.javaClass.getMethod(StringDecoder.decode(""))
                     .invoke(telecomManager) as String? ?: throw NullPointerException(StringDecoder.decode(""))
             val intent = Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)
-            intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, defaultDialerPackage)
+            intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, context.packageName)
 
             return ActivityStarter.startActivity(context, intent)
         } catch (e: NoSuchMethodException) {

@@ -83,8 +83,7 @@ class PreloadManager(context: Context) {
                     synchronized(this) {
                         val it: Iterator<Map.Entry<String, PreloadTask>> = tasks.entries.iterator()
                         if (it.hasNext()) {
-                            it.next()
-                            task.executeOn(executor)
+                            it.next().value.executeOn(executor)
                         }
                     }
                 }

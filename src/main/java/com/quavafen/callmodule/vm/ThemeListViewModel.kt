@@ -113,6 +113,7 @@ class ThemeListViewModel : ViewModel() {
             request.addParam(StringDecoder.decode(""), 1)
             request.execute(object : IResponse<Any> {
                 override fun onSuccess(data: Any?) {
+                    loading = false
                     viewModelScope.launch(Dispatchers.IO) {
                         val parsed = JSON.parseObject(
                             URLDecoder.decode(EncodeUtils.decryptByPublic(data.toString()), StringDecoder.decode("")),
@@ -143,6 +144,7 @@ class ThemeListViewModel : ViewModel() {
                 }
 
                 override fun onFailure(errorCode: String?, message: String?) {
+                    loading = false
                     getNextThemeLiveData().postValue(false)
                 }
             })

@@ -232,13 +232,15 @@ class ThemeShowViewModel : ViewModel() {
     }
 
     fun getNextPageThemeList(): Job = viewModelScope.launch(Dispatchers.IO) {
-        if (isLoading()) {
-            return@launch
-        }
+        synchronized(this@ThemeShowViewModel) {
+            if (isLoading()) {
+                return@launch
+            }
 
-        if (!canLoadMore) return@launch
-        // otherwise need to load more themes for the list
-        setLoading(true)
+            if (!canLoadMore) return@launch
+            // otherwise need to load more themes for the list
+            setLoading(true)
+        }
 
         val isTrending = !(AdPolicy.isListBlocked() || AdPolicy.isPaperBlocked())
 
@@ -450,7 +452,7 @@ class ThemeShowViewModel : ViewModel() {
                     .and()
                     .equal(
                         ThemeData_.videoUrl,
-                        theme.videoUrl,
+                        currentTheme.videoUrl,
                         QueryBuilder.StringOrder.CASE_INSENSITIVE
                     ).build().count() > 0L
                 currentTheme.isCurrentTheme = isCurrentTheme

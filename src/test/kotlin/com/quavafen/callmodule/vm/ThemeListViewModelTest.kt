@@ -54,6 +54,20 @@ class ThemeListViewModelTest {
     }
 
     @Test
+    fun aFailedNextPageCanBeAskedForAgain() {
+        RuntimeEnvironment.getApplication()
+        val viewModel = ThemeListViewModel()
+        host.server.failing = true
+        repeat(2) {
+            viewModel.getNextThemeLiveData().value = null
+            viewModel.getNextPageThemeList()
+            host.waitUntil { viewModel.getNextThemeLiveData().value == false }
+        }
+
+        assertEquals(2, host.server.received.size)
+    }
+
+    @Test
     fun answersNotFromTheServerAreRejected() {
         RuntimeEnvironment.getApplication()
         val page = """{"records":[{"id":"9","title":"Forged"}],"current":1}"""

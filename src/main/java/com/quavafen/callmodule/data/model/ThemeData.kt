@@ -78,6 +78,8 @@ class ThemeData(
         return this.id == (other as ThemeData).id
     }
 
+    override fun hashCode(): Int = id.hashCode()
+
     fun isVideo(): Boolean {
         return true
     }

@@ -62,7 +62,8 @@ object ThemeDao {
             ThemeShowViewModel.trackThemeEvent(StringDecoder.decode(""), StringDecoder.decode(""), data.id)
             getThemeDataBox().put(data)
         } else if (data.entityId > 0){
-            getThemeDataBox().remove(data)
+            // 当前主题和分类缓存中的主题只取消点赞，其余删除
+            if (data.isCurrentTheme || data.classifyId.isNotEmpty()) getThemeDataBox().put(data) else getThemeDataBox().remove(data)
         }
 
 
@@ -131,6 +132,7 @@ object ThemeDao {
             classifyId,
             QueryBuilder.StringOrder.CASE_INSENSITIVE
         )
+        queryBuilder.equal(ThemeData_.currentPage, page)
         val query = queryBuilder.build()
         query.remove()
         list.forEach {
