@@ -416,6 +416,8 @@ class FixToolActivity : AppCompatActivity(), View.OnClickListener {
                         packageName
                     )
                     ActivityStarter.start(this, intent)
+                } else {
+                    SystemUtil.requestDefaultDialer(this)
                 }
 
             }
@@ -685,8 +687,9 @@ class FixToolActivity : AppCompatActivity(), View.OnClickListener {
             CapabilityUtil.saveGranted(StringDecoder.decode("") + permissionId, true)
 
             val intent = Intent(StringDecoder.decode(""))
-            packageManager.resolveActivity(intent, 0)
-            startActivity(intent)
+            if (packageManager.resolveActivity(intent, 0) != null) {
+                startActivity(intent)
+            }
         }
     }
 

@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.ui.adapter
 
-import android.annotation.SuppressLint
 import android.app.Activity
 import android.graphics.Color
 import android.os.Build
@@ -17,19 +16,16 @@ class ContactAdapter(layoutResId: Int, data: MutableList<Any>?) :
     BaseQuickAdapter<Any, BaseViewHolder>(layoutResId, data) {
 
     lateinit var mOnItemClickListener: BaseQuickAdapter.OnItemClickListener
+    private lateinit var mActivity: Activity
+    private var mType = 0
 
     companion object {
-        @SuppressLint("StaticFieldLeak")
-        private lateinit var mActivity: Activity
-        private var mType = 0
         fun newInstance(
             data: List<ContactInfo>,
             type: Int,
             activity: Activity
         ): ContactAdapter {
-            mActivity = activity
-            mType = type
-            val adapter: ContactAdapter = if (mType == Type.MODIFY) {
+            val adapter: ContactAdapter = if (type == Type.MODIFY) {
                 ContactAdapter(
                     R.layout.item_contact_modify,
                     data.toMutableList<Any>()
@@ -40,6 +36,8 @@ class ContactAdapter(layoutResId: Int, data: MutableList<Any>?) :
                     data.toMutableList<Any>()
                 )
             }
+            adapter.mActivity = activity
+            adapter.mType = type
             if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
                 println("code to eat roast chicken")
             }

@@ -59,11 +59,11 @@ class MineLikeAdapter(val context: Context) : RecyclerView.Adapter<MineLikeAdapt
         holder.mIvDelete.setOnClickListener {
             scope.launch {
                 //取消喜欢
-                ThemeDao.cancelLike(mData[position])
-                LikedThemeStore.getLikedThemes().remove(mData[position])
-                mData.remove(mData[position])
+                ThemeDao.cancelLike(data)
                 // 更新ui数据
                 withContext(Dispatchers.Main) {
+                    LikedThemeStore.getLikedThemes().remove(data)
+                    mData.remove(data)
                     notifyDataSetChanged()
                 }
             }

@@ -36,6 +36,8 @@ class OldUserCallShowRecommendAdapter(
                     .into(ivContent)
                 if (item.isNew) {
                     ivType.visibility = View.VISIBLE
+                } else {
+                    ivType.visibility = View.GONE
                 }
                 ivContent.setOnClickListener {
                     clickEvent.enter()

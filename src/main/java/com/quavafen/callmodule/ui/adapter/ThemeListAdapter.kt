@@ -122,10 +122,10 @@ class ThemeListAdapter(
         viewType: Int
     ): RecyclerView.ViewHolder {
         return if (viewType == TYPE_AD) {
-            val binding = RecycleItemThemeAdBinding.inflate(LayoutInflater.from(parent.context))
+            val binding = RecycleItemThemeAdBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             return ThemeAdViewHolder(binding)
         } else {
-            val binding = ItemThemeListBinding.inflate(LayoutInflater.from(parent.context))
+            val binding = ItemThemeListBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             return ThemeViewHolder(binding)
         }
     }

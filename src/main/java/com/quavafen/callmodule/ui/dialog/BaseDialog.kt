@@ -59,7 +59,7 @@ abstract class BaseDialog : DialogFragment, View.OnClickListener {
     }
 
     fun show(tag: String?) {
-        if (mActivity!!.get() == null) return
+        if (mActivity?.get() == null) return
         val transaction = mActivity!!.get()!!.supportFragmentManager.beginTransaction()
         transaction.add(this, tag)
         transaction.commitAllowingStateLoss()

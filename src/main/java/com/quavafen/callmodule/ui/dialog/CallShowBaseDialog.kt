@@ -50,8 +50,7 @@ abstract class CallShowBaseDialog<V : ViewBinding> : DialogFragment() {
         }
 
         val transaction = fragmentManager.beginTransaction()
-        // the tag is the string form of the getSimpleName function reference
-        transaction.add(this, (javaClass::getSimpleName).toString())
+        transaction.add(this, javaClass.simpleName)
         transaction.commitAllowingStateLoss()
     }
 

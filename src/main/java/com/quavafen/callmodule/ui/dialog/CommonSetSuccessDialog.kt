@@ -79,6 +79,7 @@ class CommonSetSuccessDialog(val type: Int, private val context: FragmentActivit
 
     private fun showAd() {
         if (!AdPolicy.isBlocked() && !AdPolicy.isRestricted()) {
+            adWork?.destroy()
             val adWorkerParams = AdWorkerParams()
             adWorkerParams.bannerContainer = binding.flAd
             adWork = AdWorker(

@@ -33,7 +33,7 @@ class DefaultCallSetSuccessDialog(val activity: Activity) :
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { detaTime ->
                 binding.tvNext.text = "${4 - detaTime.toInt()}${StringDecoder.decode("")}"
-                if (detaTime.toInt() == 1) {
+                if (detaTime.toInt() == 3) {
                     dismiss()
                 }
             }

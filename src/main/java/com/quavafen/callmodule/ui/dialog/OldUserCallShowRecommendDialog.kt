@@ -35,6 +35,7 @@ class OldUserCallShowRecommendDialog : BaseDialog, DiscreteScrollView.ScrollStat
     private var themeData: List<ThemeData>? = null
     private var dialogClickListen: DialogClickListen? = null
     private var infiniteAdapter: InfiniteScrollAdapter<*>? = null
+    private var recommendAdapter: OldUserCallShowRecommendAdapter? = null
     private var lottieAnimationView: LottieAnimationView? = null
     private var groupLottie: Group? = null
     private var btnOk: Button? = null
@@ -91,6 +92,7 @@ class OldUserCallShowRecommendDialog : BaseDialog, DiscreteScrollView.ScrollStat
                         }
                     })
 
+                recommendAdapter = adapter
                 infiniteAdapter = InfiniteScrollAdapter(adapter)
                 itemPicker.adapter = infiniteAdapter
                 itemPicker.setItemTransitionTimeMillis(200)
@@ -204,6 +206,7 @@ class OldUserCallShowRecommendDialog : BaseDialog, DiscreteScrollView.ScrollStat
     @SuppressLint("NotifyDataSetChanged")
     fun updateAdapter(data: List<ThemeData>) {
         if (data.isNotEmpty()) {
+            recommendAdapter?.setNewData(data)
             infiniteAdapter?.notifyDataSetChanged()
         }
     }

@@ -34,5 +34,7 @@ class ThemeListAdapterTest {
 
         assertEquals(listOf("1001", "1002", "1007", "1008"), adapter.getDataList().map { it.id })
         assertEquals("1008" to 3, tapped)
+        // the tile keeps its layout's height
+        assertEquals((240 * activity.resources.displayMetrics.density).toInt(), holder.itemView.layoutParams.height)
     }
 }

@@ -61,6 +61,7 @@ class NewPeopleADialog(activity: Activity) :
     }
 
     override fun initView() {
+        super.initView()
         binding.tipView.hideView()
 
         binding.guideShadeView.setOnClickListener {

@@ -24,6 +24,7 @@ class NewPeopleBDialog(activity: Activity) : NewPeopleDialog<DialogNewProcessBBi
     }
 
     override fun initView() {
+        super.initView()
         binding.themeView.setThemeResource(false)
         binding.themeView.onClick {
             dismiss()
