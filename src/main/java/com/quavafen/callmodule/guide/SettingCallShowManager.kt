@@ -179,6 +179,8 @@ object SettingCallShowManager {
             val videoCachePath = LikedThemeStore.getVideoCachePath(getCurrentTheme().id)
             val downThemeVideo = getRepository().downThemeVideo(videoUrl, videoCachePath)
             downThemeVideo.collect(VideoFileCollector(activity, result))
+        } else {
+            result(false)
         }
         if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
             System.out.println("i am a java")

@@ -112,6 +112,9 @@ abstract class BaseFakeVideoDetailFragment<VB: ViewBinding>: AbstractFragment<VB
             }
         }
 
+        // a new view: the last view's player goes, and the new one is added and started at the next resume
+        videoPlayer?.release()
+        firstResume = true
         videoPlayer = VideoPlayerView(requireContext()).apply {
             setLoadCompleteListener(object : Runnable {
                 override fun run() {

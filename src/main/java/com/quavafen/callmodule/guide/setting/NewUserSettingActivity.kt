@@ -247,6 +247,10 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
 
     private fun showVideoTheme(theme: ThemeData) {
         this.theme = theme // 保存主题数据，供跳转页使用
+        videoPlayer?.let {
+            it.release()
+            binding.videoContainer.removeView(it)
+        }
         videoPlayer = VideoPlayerView(this)
         binding.videoContainer.addView(videoPlayer)
         videoPlayer?.setLoadCompleteListener {

@@ -216,6 +216,8 @@ class NewUserSettingViewModel(application: Application) : AndroidViewModel(appli
         videoAdWorker?.let {
             if (AdUtils.isAdEnabled()) {
                 it.load()
+            } else {
+                startSettingCallShow(activity)
             }
         }
     }

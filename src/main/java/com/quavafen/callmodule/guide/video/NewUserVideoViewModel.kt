@@ -83,6 +83,9 @@ class NewUserVideoViewModel: ViewModel() {
                 return@launch
             }
             val targetCategory = category.firstOrNull { it.name == StringDecoder.decode("") }
+            if (targetCategory == null) {
+                getLoading(this@NewUserVideoViewModel).set(false)
+            }
             targetCategory?.let {
                 setCategoryId(this@NewUserVideoViewModel, it.id)
 

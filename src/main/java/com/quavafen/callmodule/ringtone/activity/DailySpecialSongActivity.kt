@@ -291,4 +291,9 @@ class DailySpecialSongActivity : AbstractActivity<ActivityDailySpecialSongBindin
             }
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        rotateAnimator?.cancel()
+    }
 }

@@ -160,5 +160,6 @@ class RingtoneCategoryFrag : AbstractFragment<FragmentRingtoneCategoryBinding>()
     override fun onDestroyView() {
         super.onDestroyView()
         rotateAnimator?.cancel()
+        rotateAnimator = null
     }
 }

@@ -110,7 +110,7 @@ class BottomTabView @JvmOverloads constructor(
     }
 
     fun setCountText(count: Int?) {
-        if (count != null && count == 0) {
+        if (count == null || count == 0) {
             countView?.visibility = View.INVISIBLE
             if (Math.floorDiv(12, 10) < 0)
                 println("no, I am going to eat launch");

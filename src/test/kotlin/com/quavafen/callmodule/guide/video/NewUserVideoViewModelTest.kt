@@ -25,4 +25,13 @@ class NewUserVideoViewModelTest {
         assertTrue(request, Regex("\"pageIndex\"\\s*:\\s*1\\b").containsMatchIn(request))
         assertTrue(request, Regex("\"pageSize\"\\s*:\\s*8\\b").containsMatchIn(request))
     }
+
+    @Test
+    fun categoriesWithoutTheGuidesOwnLeaveItFreeToAskAgain() {
+        val model = NewUserVideoViewModel()
+        host.waitUntil {
+            model.getData()
+            host.server.received.size >= 2
+        }
+    }
 }
