@@ -410,6 +410,7 @@ class FixToolActivity : AppCompatActivity(), View.OnClickListener {
                             }
                         }
                     }
+                    intent.component = null
                     intent.action = TelecomManager.ACTION_CHANGE_DEFAULT_DIALER
                     intent.putExtra(
                         TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME,

@@ -647,8 +647,10 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
             countAndShowFloatAd()
             watchVideoNum++
             DebugLog.trackEvent(StringDecoder.decode(""), view.getData()?.title, previousThemeTitle = viewModel.lastTitle)
-            view.findViewById<View>(R.id.view_video_item_back).visibility = if (viewModel.wechatSet) View.GONE else View.VISIBLE
-            view.findViewById<View>(R.id.view_video_item_voice_switch).visible()
+            if (!newPeople) {
+                view.findViewById<View>(R.id.view_video_item_back).visibility = if (viewModel.wechatSet) View.GONE else View.VISIBLE
+                view.findViewById<View>(R.id.view_video_item_voice_switch).visible()
+            }
             if (AdPolicy.isAuditMode()) {
                 view.findViewById<View>(R.id.view_video_item_wallpaper).gone()
             }
@@ -848,11 +850,13 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
         val addBox = !AdPolicy.isAuditMode() && !AdPolicy.isAdBlocked()
         if (!addBox) return
         try {
+            // the stop reports the video watched since the last call, not the one now showing
+            val watchedPosition = preVideoPosition
             preVideoPosition = layoutManager.findFirstVisibleItemPosition()
             if (start) {
                 preVideoTime = System.currentTimeMillis()
             } else {
-                val previousTheme: ThemeData = viewModel.themeList[preVideoPosition]
+                val previousTheme: ThemeData = viewModel.themeList[watchedPosition]
                 val realAddTime =
                     AdUtils.toSeconds(System.currentTimeMillis()) - AdUtils.toSeconds(preVideoTime)
                 if (!seeThemeList.contains(previousTheme)) {

@@ -105,6 +105,7 @@ class IjkVideoPlayer(context: Context) : BaseVideoPlayer() {
                 mIjkPlayer.stop()
             }
             mIjkPlayer.reset()
+            bCanPlay = false
             setOption(mIjkPlayer)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -299,7 +299,7 @@ class VideoPlayerView : BaseConstraintLayout<ViewVideoPlayerBinding> {
             try {
                 player.setVideoSource(videoUrl)
                 player.playVideo()
-                binding.ivPlay.visibility = View.GONE
+                binding.ivPlay.post { binding.ivPlay.visibility = View.GONE }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
                 onLoadCompleteListener()
@@ -324,7 +324,7 @@ class VideoPlayerView : BaseConstraintLayout<ViewVideoPlayerBinding> {
             try {
                 player.setVideoSource(videoUrl)
                 player.playVideo()
-                binding.ivPlay.visibility = View.GONE
+                binding.ivPlay.post { binding.ivPlay.visibility = View.GONE }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
                 onLoadCompleteListener()

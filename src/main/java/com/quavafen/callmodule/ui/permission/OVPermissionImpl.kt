@@ -275,6 +275,7 @@ class OVPermissionImpl(val source: String = "") : ISettingPermission {
                 }
             }
         }
+        removePermissionFragment(context)
         permissionFragment = SpecialPermissionFragment()
         permissionFragment!!.setResult(result)
         val fragmentTransaction = context.supportFragmentManager.beginTransaction()

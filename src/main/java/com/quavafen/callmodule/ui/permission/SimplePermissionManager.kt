@@ -281,7 +281,7 @@ class SimplePermissionManager {
                 it.forEach { permission ->
                     //用户勾选了不再询问
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(activity!!, permission)) {
-                        FeatureFlags.putBoolean(getStorageKey(it[0]) + StringDecoder.decode(""), true)
+                        FeatureFlags.putBoolean(getStorageKey(permission) + StringDecoder.decode(""), true)
                     }
                 }
 

@@ -58,6 +58,8 @@ class SpecialPermissionFragment : AbstractFragment<FragmentSpecialPermissionBind
                 }
             }
 
+            // the settings page was not there: the standard request, without its component
+            intent.component = null
             intent.action = TelecomManager.ACTION_CHANGE_DEFAULT_DIALER
             intent.putExtra(
                 TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME,

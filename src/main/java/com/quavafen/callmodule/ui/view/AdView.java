@@ -44,7 +44,7 @@ public class AdView extends BaseView {
 
     private void showAd() {
         // 判断广告是否显示
-        if (AdPolicy.isAdAllowed() || AdPolicy.isAdBlocked()) {
+        if (!AdPolicy.isAdAllowed() || AdPolicy.isAdBlocked()) {
             return;
         }
 

@@ -22,11 +22,17 @@ class HorizontalProgressView : View {
     private var mProgress = 0f
     private var mStrokeWidth = 0
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context?) : super(context) {
+        init(getContext(), null)
+    }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+        init(getContext(), attrs)
+    }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        init(getContext(), attrs)
+    }
 
     private fun drawBackground(canvas: Canvas) {
         val viewWidth = width
@@ -82,6 +88,10 @@ class HorizontalProgressView : View {
 
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
+        if (canvas != null) {
+            drawBackground(canvas)
+            drawForeground(canvas)
+        }
         if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
             println("code to eat roast chicken")
         }

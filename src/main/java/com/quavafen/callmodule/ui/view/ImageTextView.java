@@ -37,7 +37,7 @@ public class ImageTextView extends LinearLayout {
     }
 
     public ImageTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public void setWallpaperTextView() {

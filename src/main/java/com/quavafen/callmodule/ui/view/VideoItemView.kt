@@ -179,7 +179,7 @@ class VideoItemView : BaseConstraintLayout<ItemThemeDetailBinding> {
         
         binding.tvMute.visibility = View.VISIBLE
         binding.btnPreview.visibility = View.VISIBLE
-        binding.primaryEntry.visibility = if (AdPolicy.isPureMode()) View.GONE else View.VISIBLE
+        binding.primaryEntry.visibility = if (AdPolicy.isPureMode() || AdUtils.isSecondaryEntryEnabled()) View.GONE else View.VISIBLE
         binding.ivBack.visibility = if (isFromTab) View.GONE else View.VISIBLE
         
         currentLike = (938..98755).random()
@@ -335,7 +335,7 @@ class VideoItemView : BaseConstraintLayout<ItemThemeDetailBinding> {
             themeDetailsAdapter.notifyItemRangeChanged(bw, bwc)
         }
         val aw = currentIndex + 1
-        val awc = itemCount - aw + 1
+        val awc = itemCount - aw
         
         if (awc > 0) {
             themeDetailsAdapter.notifyItemRangeChanged(aw, awc)

@@ -1,9 +1,11 @@
 package com.quavafen.callmodule.ui.media
 
+import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.appare.or.AppTestRule
 import com.quavafen.callmodule.data.model.ThemeData
 import com.quavafen.callmodule.util.VideoCacheUtil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -11,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerViewTest {
@@ -24,12 +27,12 @@ class VideoPlayerViewTest {
         VideoCacheUtil.init(activity.applicationContext)
         val player = VideoPlayerView(activity)
         activity.setContentView(player)
-        var loaded = false
-        player.setLoadCompleteListener { loaded = true }
+        val loadedOn = CopyOnWriteArrayList<Thread>()
+        player.setLoadCompleteListener { loadedOn += Thread.currentThread() }
 
         player.start(ThemeData(id = "4201", videoUrl = "${host.server.address()}/media/theme-show.mp4"), 0)
         host.waitUntil { player.isPlaying }
-        assertTrue(loaded)
+        assertEquals(1, loadedOn.size)
 
         player.pause(true) // a tap on the page
         assertFalse(player.isPlaying)
@@ -37,5 +40,11 @@ class VideoPlayerViewTest {
         assertFalse(player.isPlaying)
         player.onResume(true) // the next tap
         assertTrue(player.isPlaying)
+
+        player.pause(true) // the play button shows
+        player.start(ThemeData(id = "4202", videoUrl = "${host.server.address()}/media/theme-show.mp4"), 1)
+        host.waitUntil { loadedOn.size >= 2 }
+        // each load is reported on the main thread
+        assertEquals(List(2) { Looper.getMainLooper().thread }, loadedOn)
     }
 }
