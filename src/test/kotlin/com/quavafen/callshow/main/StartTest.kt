@@ -76,15 +76,7 @@ class StartTest {
     fun `tabs the server lists out of order come in index order, for the bar as for the pages`() {
         RuntimeEnvironment.getApplication()
         val model = MainViewModel()
-        val unordered = StubServer.start(0, Path.of("src/test/resources/unordered-tabs"))
-        System.setProperty("callshow.server", unordered.address() + "/")
-        try {
-            model.loadTabs()
-            host.waitUntil { model.tabsLive.value != null }
-        } finally {
-            System.setProperty("callshow.server", host.server.address() + "/")
-            unordered.stop()
-        }
+        loadTabsFrom("unordered-tabs", model) { model.tabsLive.value != null }
         model.buildFragments(null, model.tabsLive.value!!)
 
         assertEquals(listOf(0, 1), model.tabsLive.value!!.map { it.index })
@@ -99,15 +91,7 @@ class StartTest {
         RuntimeEnvironment.getApplication()
         val model = MainViewModel()
         // a server whose tab list is empty
-        val empty = StubServer.start(0, Path.of("src/test/resources/empty-tabs"))
-        System.setProperty("callshow.server", empty.address() + "/")
-        try {
-            model.loadTabs()
-            host.waitUntil { model.emptyLive.value == true }
-        } finally {
-            System.setProperty("callshow.server", host.server.address() + "/")
-            empty.stop()
-        }
+        loadTabsFrom("empty-tabs", model) { model.emptyLive.value == true }
 
         model.emptyLive.value = null
         host.server.failing = true
@@ -119,5 +103,18 @@ class StartTest {
         host.waitUntil { model.tabsLive.value != null }
         assertEquals(2, host.server.received.count { it.startsWith("GET / ") })
         assertEquals(4, model.tabsLive.value!!.size)
+    }
+
+    /** Loads [model]'s tabs from a server of the test data folder [data], until [loaded] holds. */
+    private fun loadTabsFrom(data: String, model: MainViewModel, loaded: () -> Boolean) {
+        val server = StubServer.start(0, Path.of("src/test/resources", data))
+        System.setProperty("callshow.server", server.address() + "/")
+        try {
+            model.loadTabs()
+            host.waitUntil(loaded)
+        } finally {
+            System.setProperty("callshow.server", host.server.address() + "/")
+            server.stop()
+        }
     }
 }
