@@ -54,6 +54,7 @@ object SystemUtil {
                             val columnIndex = cursor.getColumnIndex(StringDecoder.decode(""))
                             ringtonePath = cursor.getString(columnIndex)
                         }
+                        cursor?.close()
                     } else if (StringDecoder.decode("").equals(it.scheme, ignoreCase = true)) {
                         ringtonePath = it.path
                     }
