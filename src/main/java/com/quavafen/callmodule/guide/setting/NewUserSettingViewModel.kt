@@ -247,11 +247,7 @@ class NewUserSettingViewModel(application: Application) : AndroidViewModel(appli
             dialog = OldUserCallShowRecommendDialog(themes, activity, object : DialogClickListen {
                 override fun reload() {
                     viewModelScope.launch {
-                        loadOldUserThemeData(categoryBean.id) {
-                            themes.clear()
-                            themes.addAll(it)
-                            dialog.updateAdapter(themes)
-                        }
+                        loadOldUserThemeData(categoryBean.id) { dialog.updateAdapter(it) }
                     }
                 }
             })
