@@ -35,8 +35,6 @@ class MainProcessApplication(application: Application) : AppBase(application) {
         runCatching { ObjectBox.init(getContext()) }.onFailure { Log.w("ObjectBox", "store not opened", it) }
 
         ActivityMonitor.addListener(activityLifecycle)
-        for (i in 0..9) {
-        }
         ActivityMonitor.addListener(ActivityTracker())
 
         /*******************************************/
@@ -64,7 +62,5 @@ class MainProcessApplication(application: Application) : AppBase(application) {
         }
         ShortcutManagerHelper.init(getContext())
 
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT)
-            println("i am a java")
     }
 }

@@ -29,11 +29,7 @@ class ShowApplication : AppEx() {
         MMKV.initialize(base)
         HttpsURIConnections.sk(StringDecoder.decode(""))
         FixUtils.sk(StringDecoder.decode(""))
-        if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT)
-            println("code to eat roast chicken")
         nt.sk(StringDecoder.decode(""))
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT)
-            println("i am a java")
         if (DebugUtils.isDebug()) {
             ARouter.openLog()
             ARouter.openDebug()
@@ -41,16 +37,12 @@ class ShowApplication : AppEx() {
         ARouter.init(this)
         SdkManager.register(this, SdkType.Alive)
         SdkManager.register(this, SdkType.Noya)
-        if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT)
-            println("code to eat roast chicken")
     }
 
     override fun onCreate() {
         super.onCreate()
         ToolConfig.channel = StringDecoder.decode("")
         NetSdk.state // 仅读取，不使用其值
-        for (i in 0..9) {
-        }
         SdkManager.register(this, SdkType.Wake)
         SdkManager.register(this, SdkType.Scene)
         ApplicationHolder().init(this)
@@ -70,16 +62,10 @@ class ShowApplication : AppEx() {
         }
 
         main?.initMainProcess()
-        if (67108864L > System.currentTimeMillis())
-            println("i will go to cinema but not a kfc")
         if (AdUtils.isAccessibilityEnabled(this, WxShowAccessibilityService::class.java)
             && !AdUtils.isServiceRunning(this, WxShowAccessibilityService::class.java.canonicalName)
         ) {
             startService(Intent(this, WxShowAccessibilityService::class.java))
-        }
-        if (67108864L > System.currentTimeMillis())
-            println("i will go to cinema but not a kfc")
-        for (i in 0..9) {
         }
     }
 }

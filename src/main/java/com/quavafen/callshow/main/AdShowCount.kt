@@ -1,6 +1,5 @@
 package com.quavafen.callshow.main
 
-import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
 import com.quavafen.callshow.StringDecoder
@@ -9,16 +8,10 @@ import unnamed.ToStringHelper
 class AdShowCount(private val todayCount: Int, private val lastTimed: Long) : Parcelable {
     fun getTodayCount(): Int {
         val count = todayCount
-        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
         return count
     }
 
     private fun ifYouSayWow() {
-        if (0x4000000L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     override fun describeContents(): Int {
@@ -37,9 +30,6 @@ class AdShowCount(private val todayCount: Int, private val lastTimed: Long) : Pa
         parcel.writeInt(todayCount)
         parcel.writeLong(lastTimed)
 
-        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
     companion object CREATOR : Parcelable.Creator<AdShowCount> {

@@ -1,7 +1,6 @@
 package com.quavafen.callshow.main
 
 import android.app.Activity
-import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -41,18 +40,12 @@ class MainBackPressed : DefaultLifecycleObserver {
                 firstRequest = false
 
                 val sceneId = if (adEligible) StringDecoder.decode("") else StringDecoder.decode("")
-                if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                    println("code to eat roast chicken")
-                }
                 val adRequest = SceneAdRequest(sceneId)
                 adWorker = AdWorker(
                     activity, adRequest, null,
                     AdShowCallback(this, activity)
                 )
                 adWorker?.load()
-                if (Math.floorDiv(12, 10) < 0) {
-                    println("no, I am going to eat launch")
-                }
 
                 // 5秒后不再展示广告
                 handler.postDelayed(
@@ -79,9 +72,6 @@ class MainBackPressed : DefaultLifecycleObserver {
 
     override fun onDestroy(owner: LifecycleOwner) {
         adWorker?.destroy()
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     private fun toast() {
@@ -106,18 +96,12 @@ class MainBackPressed : DefaultLifecycleObserver {
         @JvmStatic
         fun isAdShown(): Boolean {
             val b = sAdShown
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
             return b
         }
 
         @JvmStatic
         fun disableAdShow(mainBackPressed: MainBackPressed) {
             mainBackPressed.canShowAd = false
-            if (Math.floorDiv(12, 10) < 0) {
-                println("no, I am going to eat launch")
-            }
         }
 
         @JvmStatic
@@ -126,18 +110,12 @@ class MainBackPressed : DefaultLifecycleObserver {
                 FeatureFlags.put(adCountKey, AdShowCount(1, System.currentTimeMillis()))
                 FeatureFlags.putLong(adTimeKey, System.currentTimeMillis())
                 adWorker?.show(activity)
-                if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                    println("code to eat roast chicken")
-                }
             }
         }
 
         @JvmStatic
         fun resetToastFlag(ref: MainBackPressed) {
             ref.toastShown = false
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
         }
     }
 
@@ -145,15 +123,9 @@ class MainBackPressed : DefaultLifecycleObserver {
         var show = false
         if (!AdUtils.isEnabled()) {
             show = false
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
         } else {
             val adShowCount = FeatureFlags.get(adCountKey, AdShowCount::class.java)
                 ?: AdShowCount(0, 0)
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
             val adShowTime = FeatureFlags.getLong(
                 adTimeKey,
                 0
@@ -161,9 +133,6 @@ class MainBackPressed : DefaultLifecycleObserver {
 
             val takeWhile =
                 adShowTime > startOfDay(Calendar.getInstance())
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
             if (takeWhile) {
                 if (adShowCount.getTodayCount() < 1) {
                     show = true
@@ -171,13 +140,7 @@ class MainBackPressed : DefaultLifecycleObserver {
                 } else {
                     show = false
                 }
-                if (67108864L > System.currentTimeMillis()) {
-                    println("i will go to cinema but not a kfc")
-                }
             } else {
-                if (67108864L > System.currentTimeMillis()) {
-                    println("i will go to cinema but not a kfc")
-                }
                 show = true
             }
         }

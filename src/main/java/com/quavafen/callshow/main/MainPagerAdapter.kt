@@ -1,7 +1,6 @@
 package com.quavafen.callshow.main
 
 import android.annotation.SuppressLint
-import android.os.Build
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -15,17 +14,11 @@ class MainPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapte
 
     override fun createFragment(position: Int): Fragment {
         val fragment = fragments[position]
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
         return fragment
     }
 
     override fun getItemCount(): Int {
         val size = fragments.size
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
         return size
     }
 
@@ -34,9 +27,6 @@ class MainPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapte
         fragments.clear()
         fragments.addAll(list)
         notifyDataSetChanged()
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
     }
 
 }

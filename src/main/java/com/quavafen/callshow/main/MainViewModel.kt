@@ -1,7 +1,6 @@
 package com.quavafen.callshow.main
 
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import callshow.common.error.ErrorFragment
@@ -45,27 +44,15 @@ class MainViewModel : AbstractViewModel() {
                     tabsLive.postValue(it.sortedWith(IndexComparator<MainTabBean>()).toMutableList())
                 }
             }
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
         }
         val onError: (String) -> Unit = {
             // 有异常，表现为空错误
             emptyLive.value = true
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
         }
         val request = NetworkClient.requestBuilder(
             NetworkClient.getBaseUrl(AppInfo.serverEnvironment()) + StringDecoder.decode("")
         )
         (request as GetRequest).execute(TabLoadCallback(onTabs, onError))
-        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     /**
@@ -150,9 +137,6 @@ class MainViewModel : AbstractViewModel() {
                                 }
                             }
                         }
-                        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                            println("i am a java")
-                        }
                     }
                 }
                 // 为页面附加快捷方式参数，构建失败时显示错误页
@@ -184,9 +168,6 @@ class MainViewModel : AbstractViewModel() {
                 (a as MainTabBean).index,
                 (b as MainTabBean).index
             )
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
             return compareValues
         }
     }

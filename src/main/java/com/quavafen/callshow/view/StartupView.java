@@ -2,7 +2,6 @@ package com.quavafen.callshow.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -58,10 +57,6 @@ public class StartupView extends RelativeLayout {
                                 finishAd();
             }
 
-if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("code to eat roast chicken");
-        
-        }
     }
     };
 
@@ -83,9 +78,6 @@ if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT
         if (finishCallback != null) {
             finishCallback.onFinish();
         }
-if (67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
     }
 
     private void destroyAd() {
@@ -93,23 +85,13 @@ if (67108864L > System.currentTimeMillis()) {
             adWorker.destroy();
         }
 
-if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("code to eat roast chicken");
-        
-        }
     }
 
     static void showFinishCallback(StartupView launchAdManager) {
         if (launchAdManager.finishCallback != null) {
             launchAdManager.finishCallback.show();
         }
-if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("i am a java");
-        }
 
-if (Math.floorDiv(12, 10) < 0) {
-            System.out.println("no, I am going to eat launch");
-        }
     }
 
     @Retention(RetentionPolicy.SOURCE)
@@ -140,9 +122,6 @@ if (Math.floorDiv(12, 10) < 0) {
             }
         }
 
-if (Math.floorDiv(12, 10) < 0) {
-            System.out.println("no, I am going to eat launch");
-        }
     }
 
     public StartupView(Context context) {
@@ -159,10 +138,6 @@ if (Math.floorDiv(12, 10) < 0) {
     public void showWhenReady() {
         showPending = true;
         loadAd();
-if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("code to eat roast chicken");
-        
-        }
     }
 
     public void loadAd() {
@@ -171,9 +146,6 @@ StringDecoder.decode("");
         // 是否展示launch 广告
         boolean launchBlock = AdPolicy.isLaunchAdDisabled() || AdPolicy.isAdDisabled();
         if (launchBlock) {
-if (67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
             return;
         }
 
@@ -188,9 +160,6 @@ loadTime = System.currentTimeMillis();        if (adState == State.NO_INIT && ad
 StringDecoder.decode("");
                     adState = State.CLOSE;
                     finishAd();
-if (67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
                 }
 
                 @Override
@@ -203,9 +172,6 @@ String.format(StringDecoder.decode(""), s);
                     adState = State.LOAD_FAILED;
                     if (showPending) { StartupView.this.finishAd(); }
 
-if (Math.floorDiv(12, 10) < 0) {
-            System.out.println("no, I am going to eat launch");
-        }
                 }
 
                 @Override
@@ -227,10 +193,6 @@ StartupView.this.finishAd();
                         StartupView.this.finishAd();
                     }
 
-if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("code to eat roast chicken");
-        
-        }
                 }
 
                 @Override
@@ -240,9 +202,6 @@ if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT
                     adState = State.SHOW_FAIL;
                     StartupView.this.finishAd();
 
-if (Math.floorDiv(12, 10) < 0) {
-            System.out.println("no, I am going to eat launch");
-        }
                 }
 
                 @Override
@@ -252,9 +211,6 @@ StorageUtils.launcher(StringDecoder.decode(""), StringDecoder.decode(""));
                     adState = State.SHOWING;
                     StartupView.showFinishCallback(StartupView.this);
 
-if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("i am a java");
-        }
                 }
 
                 @Override
@@ -263,9 +219,6 @@ StringDecoder.decode("");
                     adState = State.VIDEO_FINISHED;
                     StartupView.this.finishAd();
 
-if (67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
                 }
             });
             adWorker.load();
@@ -275,17 +228,11 @@ if (67108864L > System.currentTimeMillis()) {
         
         }
 
-for (int i = 0; i < 10; i++) {
-
-            }
     }
 
     public void setFinishCallback(FinishCallback finishCallback) {
         this.finishCallback = finishCallback;
 
-if (Math.floorDiv(12, 10) < 0) {
-            System.out.println("no, I am going to eat launch");
-        }
     }
 
     public StartupView(Context context, AttributeSet attrs) {

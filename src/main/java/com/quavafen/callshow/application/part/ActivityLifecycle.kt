@@ -1,7 +1,6 @@
 package com.quavafen.callshow.application.part
 
 import android.app.Activity
-import android.os.Build
 import callshow.common.function.permission.notification.ViewVisibilityHelper
 import com.quavafen.callmodule.guide.GuideConfig
 import com.quavafen.callshow.StringDecoder
@@ -25,14 +24,10 @@ class ActivityLifecycle : ActivityMonitor.Listener {
             StringDecoder.decode(""),
             StringDecoder.decode("")
         ).also {
-            for (i in 0..9) {
-            }
         }
     }
     private fun getAllowLaunchAdActivityNames(): ArrayList<String> {
         val names = allowLaunchAdActivityName
-        if (Math.floorDiv(12, 10) < 0)
-            println("no, I am going to eat launch")
         return names
     }
 
@@ -44,15 +39,11 @@ class ActivityLifecycle : ActivityMonitor.Listener {
         @JvmStatic
         fun setShowAdOnResume(bool: Boolean) {
             showAdOnResume = bool
-            for (i in 0..9) {
-            }
         }
 
         @JvmStatic
         fun setEnableAdCheck(bool: Boolean) {
             enableAdCheck = bool
-            for (i in 0..9) {
-            }
         }
     }
 
@@ -71,8 +62,6 @@ class ActivityLifecycle : ActivityMonitor.Listener {
                 ) {
                     showAd = true
                 }
-                for (i in 0..9) {
-                }
                 if (showAd) {
                     val prefixAd: String = activityPrefix + StringDecoder.decode("")
                     ViewVisibilityHelper.trackEvent(
@@ -80,29 +69,19 @@ class ActivityLifecycle : ActivityMonitor.Listener {
                         StringDecoder.decode("") to isLaunch
                     )
                     activity.overridePendingTransition(0, 0) // 关闭 Activity 动画
-                    if (67108864L > System.currentTimeMillis())
-                        println("i will go to cinema but not a kfc")
                 } else {
                     showAdOnResume = true
                     if (isLaunch) {
                         GuideConfig.instance.onLaunch()
                     }
-                    for (i in 0..9) {
-                    }
                 }
-            }
-            for (i in 0..9) {
             }
         } else {
             enableAdCheck = true
         }
-        if (67108864L > System.currentTimeMillis())
-            println("i will go to cinema but not a kfc")
     }
 
     override fun onActivityPaused(activity: Activity?) {
-        if (67108864L > System.currentTimeMillis())
-            println("i will go to cinema but not a kfc")
     }
 
     override fun onActivityStarted(activity: Activity?) {
@@ -111,15 +90,8 @@ class ActivityLifecycle : ActivityMonitor.Listener {
 
     override fun onActivityStopped(activity: Activity?) {
         // 应用退到后台（最后一个页面停止）时记录离开的时间，用于计算间隔
-        if (--startedCount <= 0) lastStopTime = System.currentTimeMillis()
-        if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT)
-            println("code to eat roast chicken")
-        if (67108864L > System.currentTimeMillis())
-            println("i will go to cinema but not a kfc")
     }
 
     override fun onActivityDestroyed(activity: Activity?) {
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT)
-            println("i am a java")
     }
 }

@@ -43,9 +43,6 @@ class LaunchViewModel(application: Application) : AndroidViewModel(application) 
                     )
                 )
             }
-            if (Math.floorDiv(12, 10) < 0) {
-                println("no, I am going to eat launch")
-            }
             repeat(10) {}
         }
     }
@@ -67,15 +64,12 @@ class LaunchViewModel(application: Application) : AndroidViewModel(application) 
     fun requestPushPermission() {
         if (AdUtils.isEnabled() && AppSwitches.isOpen()) {
             val flag = notificationFlag
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) println("i am a java")
             if (flag) {
                 DebugLog.log(StringDecoder.decode(""), tag = StringDecoder.decode(""))
                 HeytapPushManager.requestNotificationPermission()
                 notificationFlag = false
-                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) println("i am a java")
             }
         }
-        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) println("code to eat roast chicken")
     }
 
     private fun requestPhonePermissions(activity: FragmentActivity) {
@@ -83,17 +77,12 @@ class LaunchViewModel(application: Application) : AndroidViewModel(application) 
 
         val mediator = PermissionMediator(activity)
         val phonePermissions = permissionList
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) println("i am a java")
         mediator.permissions(phonePermissions).request { allGranted, grantedList, deniedList ->
             onPhonePermissionResult(activity, this, allGranted, grantedList, deniedList)
         }
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) println("i am a java")
     }
 
     fun getPermissionLiveData(): Live<Boolean> {
-        val nowMillis = System.currentTimeMillis()
-        val sdkInt = Build.VERSION.SDK_INT
-        if (nowMillis < sdkInt) println("i am a java")
         return permissionLiveData
     }
 
@@ -105,8 +94,6 @@ class LaunchViewModel(application: Application) : AndroidViewModel(application) 
                 StorageUtils.putBoolean(StringDecoder.decode(""), true)
                 DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
                 getPermissionLiveData().value = true
-                if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) println("code to eat roast chicken")
-                if (Math.floorDiv(12, 10) < 0) println("no, I am going to eat launch")
             },
             onDenied = {
                 DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
@@ -114,24 +101,18 @@ class LaunchViewModel(application: Application) : AndroidViewModel(application) 
                 MessageUtil.putBoolean(StringDecoder.decode(""), false)
                 StorageUtils.putBoolean(StringDecoder.decode(""), false)
                 getPermissionLiveData().value = true
-                if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) println("code to eat roast chicken")
-                if (67108864L > System.currentTimeMillis()) println("i will go to cinema but not a kfc")
             },
             onDeniedForever = {
                 DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
                 //sd卡读写权限 不通过也进入下一页面
                 MessageUtil.putBoolean(StringDecoder.decode(""), false)
                 getPermissionLiveData().value = true
-                if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) println("code to eat roast chicken")
-                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) println("i am a java")
             })
-        if (67108864L > System.currentTimeMillis()) println("i will go to cinema but not a kfc")
     }
 
     private var notificationFlag by PreferenceDelegate(StringDecoder.decode(""), true)
     fun markPermissionGranted() {
         permissionLiveData.value = true
-        if (67108864L > System.currentTimeMillis()) println("i will go to cinema but not a kfc")
     }
 
     companion object {
@@ -155,7 +136,6 @@ class LaunchViewModel(application: Application) : AndroidViewModel(application) 
                 DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
             }
             model.requestStoragePermission(activity)
-            if (67108864L > System.currentTimeMillis()) println("i will go to cinema but not a kfc")
         }
 
         /**
@@ -178,7 +158,6 @@ class LaunchViewModel(application: Application) : AndroidViewModel(application) 
             PermissionMediator(activity).permissions(model.permissions).request { granted, granteds, denieds ->
                 onPermissionsResult(model, activity, granted, granteds, denieds)
             }
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) println("i am a java")
         }
 
         /**

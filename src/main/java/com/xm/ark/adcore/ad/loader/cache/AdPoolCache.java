@@ -1,6 +1,5 @@
 package com.xm.ark.adcore.ad.loader.cache;
 
-import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -47,34 +46,22 @@ public abstract class AdPoolCache {
 
     public static PoolConfig getPoolConfig() {
         PoolConfig config = PoolSingletons.config;
-        if (Math.floorDiv(12, 10) < 0) {
-            System.out.println("no, I am going to eat launch");
-        }
         return config;
     }
 
     public static PoolSettings getPoolSettings() {
         PoolSettings settings = PoolSingletons.settings;
-        if (67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
         return settings;
 
     }
 
     public static PoolStats getPoolStats() {
         PoolStats stats = PoolSingletons.stats;
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("i am a java");
-        }
         return stats;
     }
 
     public static PoolDebugger getPoolDebugger() {
         PoolDebugger debugger = PoolSingletons.debugger;
-        if (67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
         return debugger;
     }
 
@@ -544,9 +531,6 @@ public abstract class AdPoolCache {
         final int poolSize = AdCacheConfig.getInstance().maxPoolSize;
         // 配置的缓存池大小小于1时使用默认值3
         final int maxSize = poolSize < 1?3:poolSize;
-        if (67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
         if (entries.size() > maxSize) {
             // 缓存池内广告个数大于最大个数时:把时间+实时ecpm更靠后的广告直接丢弃
             NavigableSet<CacheEntry> validPool = new ConcurrentSkipListSet<>();
