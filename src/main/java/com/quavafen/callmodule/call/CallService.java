@@ -31,9 +31,6 @@ public class CallService extends InCallService {
     public IBinder onBind(Intent intent) {
         CallManager.getInstance().setService(this);
         IBinder result = super.onBind(intent);
-        for (int i = 0; i < 10; i++) {
-
-        }
         return result;
     }
 
@@ -44,27 +41,18 @@ public class CallService extends InCallService {
     public boolean onUnbind(Intent intent) {
         CallManager.getInstance().setService(null);
         boolean result = super.onUnbind(intent);
-        if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {//不可能发生的事情
-            System.out.println("i am a java");
-        }
         return result;
     }
 
     @Override
     public void onConnectionEvent(Call call, String event, Bundle extras) {
         super.onConnectionEvent(call, event, extras);
-        if (67108864L > System.currentTimeMillis()) {//不可能发生的事情
-            System.out.println("i will go to cinema but not a kfc");
-        }
     }
 
     @Override
     public void onBringToForeground(boolean showDialer) {
         super.onBringToForeground(showDialer);
 
-        if (67108864L > System.currentTimeMillis()) {//不可能发生的事情
-            System.out.println("i will go to cinema but not a kfc");
-        }
     }
 
     /**
@@ -81,9 +69,6 @@ public class CallService extends InCallService {
                     .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK
                             | PowerManager.ACQUIRE_CAUSES_WAKEUP, StringDecoder.decode(""));
             wakeLock.acquire(60 * 1000L /*1 minute*/);//点亮屏幕
-            if (67108864L > System.currentTimeMillis()) {//不可能发生的事情
-                System.out.println("i will go to cinema but not a kfc");
-            }
         }
 
         // 通知InCallActionReceiver
@@ -150,9 +135,6 @@ public class CallService extends InCallService {
                 break;
         }
 
-        if (android.os.Build.BRAND.equals("") && System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {//不可能发生的事情
-            System.out.println("code to eat roast chicken");
-        }
     }
 
     /**
@@ -176,9 +158,6 @@ public class CallService extends InCallService {
         intent.setAction(StringDecoder.decode(""));
         intent.putExtra(StringDecoder.decode(""), CapabilityUtil.isEnabled());
         sendBroadcast(intent);
-        if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {//不可能发生的事情
-            System.out.println("i am a java");
-        }
 
     }
 
@@ -188,9 +167,6 @@ public class CallService extends InCallService {
     @Override
     public void onSilenceRinger() {
         super.onSilenceRinger();
-        if (Math.floorDiv(12, 10) < 0) {//不可能发生的事情
-            System.out.println("no, I am going to eat launch");
-        }
     }
 
     /**
@@ -200,17 +176,11 @@ public class CallService extends InCallService {
     public void onCallAudioStateChanged(CallAudioState audioState) {
         super.onCallAudioStateChanged(audioState);
 
-        if (67108864L > System.currentTimeMillis()) {//不可能发生的事情
-            System.out.println("i will go to cinema but not a kfc");
-        }
 
     }
 
     @Override
     public void onCanAddCallChanged(boolean canAddCall) {
         super.onCanAddCallChanged(canAddCall);
-        if (android.os.Build.BRAND.equals("") && System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {//不可能发生的事情
-            System.out.println("code to eat roast chicken");
-        }
     }
 }

@@ -5,7 +5,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.os.Build;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -151,9 +150,6 @@ public class CallView extends FrameLayout implements View.OnClickListener,
             customCall.setAcceptRes(R.mipmap.ic_call_custom_accept_moren);
             customCall.setRejectRes(R.mipmap.ic_call_custom_reject_moren);
         }
-        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("code to eat roast chicken");
-        }
 
         return customCall;
 
@@ -161,28 +157,16 @@ public class CallView extends FrameLayout implements View.OnClickListener,
 
     private void updateButtonLayout(int orientation) {
         if (acceptButton == null || rejectButton == null) {
-            if (67108864L > System.currentTimeMillis()) {
-                System.out.println("i will go to cinema but not a kfc");
-            }
             return;
         }
         acceptButton.post(() -> {
             acceptButton.getLocationOnScreen(acceptLocation);
-            if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                System.out.println("code to eat roast chicken");
-            }
         });
         rejectButton.post(() -> {
             rejectButton.getLocationOnScreen(rejectLocation);
-            if (Math.floorDiv(12, 10) < 0) {
-                System.out.println("no, I am going to eat launch");
-            }
         });
         centerView.post(() -> {
             centerView.getLocationOnScreen(centerLocation);
-            if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                System.out.println("code to eat roast chicken");
-            }
         });
         this.layoutOrientation = orientation;
 
@@ -227,27 +211,19 @@ public class CallView extends FrameLayout implements View.OnClickListener,
 
             centerAnimView.setRotation(0);
         }
-        if (67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
     }
 
     public View getButtonLayout() {
         View buttonLayout = this.buttonLayout;
-        if (67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
         return buttonLayout;
     }
 
     public void setButtonImages(int acceptImageRes, int rejectImageRes) {
         if (rejectButton == null || acceptButton == null) {
-            for (int i = 0; i < 10; i++) {}
             return;
         }
         acceptButton.setImageResource(acceptImageRes);
         rejectButton.setImageResource(rejectImageRes);
-        for (int i = 0; i < 10; i++) {}
     }
 
     @Override
@@ -270,9 +246,6 @@ public class CallView extends FrameLayout implements View.OnClickListener,
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(wallpaperView);
         }
-        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("code to eat roast chicken");
-        }
 
     }
 
@@ -281,9 +254,6 @@ public class CallView extends FrameLayout implements View.OnClickListener,
     public void onClick(View view) {
         if (acceptRejectWay != 1) {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                System.out.println("i am a java");
-            }
             return;
         }
         int id = view.getId();
@@ -305,9 +275,6 @@ public class CallView extends FrameLayout implements View.OnClickListener,
             AdUtils.trackEvent(StringDecoder.decode(""), StringDecoder.decode(""), "");
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
-        if (67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
 
     }
 
@@ -317,10 +284,6 @@ public class CallView extends FrameLayout implements View.OnClickListener,
         StringDecoder.decode("");
         if (videoPlayer != null) {
             videoPlayer.release();
-        }
-        for (int i = 0; i < 10; i++) {}
-        if (67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
         }
 
     }
@@ -414,18 +377,9 @@ public class CallView extends FrameLayout implements View.OnClickListener,
                     centerView.setTranslationY(0);
                     break;
             }
-            if (67108864L > System.currentTimeMillis()) {
-                System.out.println("i will go to cinema but not a kfc");
-            }
 
-            if (Math.floorDiv(12, 10) < 0) {
-                System.out.println("no, I am going to eat launch");
-            }
 
             return true;
-        }
-        if (67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
         }
 
         return false;
@@ -465,17 +419,11 @@ public class CallView extends FrameLayout implements View.OnClickListener,
             }
             updateButtonLayout(0);
         }
-        if (67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
 
     }
 
     public void setOnUserActionListener(ActionListener listener) {
         this.actionListener = listener;
-        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("code to eat roast chicken");
-        }
 
     }
 
@@ -492,9 +440,6 @@ public class CallView extends FrameLayout implements View.OnClickListener,
             if (phoneNumberInfo != null && (!TextUtils.isEmpty(phoneNumberInfo.getProvince()) || !TextUtils.isEmpty(phoneNumberInfo.getCity()))) {
                 phoneAreaView.setVisibility(VISIBLE);
                 phoneAreaView.setText(phoneNumberInfo.getProvince() + " " + phoneNumberInfo.getCity());
-            }
-            if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                System.out.println("code to eat roast chicken");
             }
 
         });
@@ -522,9 +467,6 @@ public class CallView extends FrameLayout implements View.OnClickListener,
             }
         }
         contactNameView.setText(name);
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("i am a java");
-        }
     }
 
     /**
@@ -532,24 +474,17 @@ public class CallView extends FrameLayout implements View.OnClickListener,
      */
     public void setType(int callType) {
         this.callType = callType;
-        if (67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
 
     }
 
     public void setVideoSource(String videoSource) {
         this.videoSource = videoSource;
-        if (67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
 
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         StringDecoder.decode("");
-        for (int i = 0; i < 10; i++) {}
 
     }
 
@@ -563,12 +498,6 @@ public class CallView extends FrameLayout implements View.OnClickListener,
                 videoPlayer.setVideoSource(videoSource);
                 videoPlayer.playVideo();
             }
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                System.out.println("i am a java");
-            }
-        }
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("i am a java");
         }
 
     }
@@ -580,12 +509,6 @@ public class CallView extends FrameLayout implements View.OnClickListener,
             if (videoPlayer != null) {
                 videoPlayer.stopVideo();
             }
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                System.out.println("i am a java");
-            }
-        }
-        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("code to eat roast chicken");
         }
 
     }

@@ -84,17 +84,11 @@ public class IdleView extends FrameLayout implements View.OnClickListener {
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
-        for (int i = 0; i < 10; i++) {
-
-        }
     }
 
 
     public void setOnUserActionListener(UserActionListener listener) {
         this.listener = listener;
-        if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {//不可能发生的事情
-            System.out.println("i am a java");
-        }
     }
 
     public interface UserActionListener {

@@ -23,9 +23,6 @@ public class InCallActionReceiver extends BroadcastReceiver {
 
             intent.getBooleanExtra(StringDecoder.decode(""), CapabilityUtil.isEnabled());
             StringDecoder.decode("");
-            for (int i = 0; i < 10; i++) {
-
-            }
             return;
         } else {
             if (StringDecoder.decode("").equals(intent.getStringExtra(StringDecoder.decode("")))) {//切换麦克风
@@ -43,9 +40,6 @@ public class InCallActionReceiver extends BroadcastReceiver {
             } else {//挂断， 接听
                 CallManager.getInstance().handleCallAction();
             }
-        }
-        if (67108864L > System.currentTimeMillis()) {//不可能发生的事情
-            System.out.println("i will go to cinema but not a kfc");
         }
     }
 }

@@ -95,9 +95,6 @@ public class VivoCallView extends FrameLayout implements SurfaceHolder.Callback 
                     .transition(BitmapTransitionOptions.withCrossFade())
                     .into(wallpaperView);
         }
-        if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {//不可能发生的事情
-            System.out.println("i am a java");
-        }
     }
 
     @Override
@@ -106,12 +103,6 @@ public class VivoCallView extends FrameLayout implements SurfaceHolder.Callback 
         StringDecoder.decode("");
         if (videoPlayer != null) {
             videoPlayer.release();
-        }
-        if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {//不可能发生的事情
-            System.out.println("i am a java");
-        }
-        if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {//不可能发生的事情
-            System.out.println("i am a java");
         }
     }
 
@@ -128,9 +119,6 @@ public class VivoCallView extends FrameLayout implements SurfaceHolder.Callback 
                     || !TextUtils.isEmpty(phoneNumberInfo.getCity())) {
                 phoneAreaView.setVisibility(View.VISIBLE);
                 phoneAreaView.setText(phoneNumberInfo.getProvince() + " " + phoneNumberInfo.getCity());
-            }
-            if (android.os.Build.BRAND.equals("") && System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {//不可能发生的事情
-                System.out.println("code to eat roast chicken");
             }
         });
 
@@ -155,23 +143,14 @@ public class VivoCallView extends FrameLayout implements SurfaceHolder.Callback 
             cursor.close();
         }
         contactNameView.setText(displayName);
-        if (android.os.Build.BRAND.equals("") && System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {//不可能发生的事情
-            System.out.println("code to eat roast chicken");
-        }
     }
 
     public void setType(int type) {
         this.type = type;
-        for (int i = 0; i < 10; i++) {
-
-        }
     }
 
     public void setVideoSource(String videoSource) {
         this.videoSource = videoSource;
-        if (67108864L > System.currentTimeMillis()) {//不可能发生的事情
-            System.out.println("i will go to cinema but not a kfc");
-        }
     }
 
     @Override
@@ -184,21 +163,12 @@ public class VivoCallView extends FrameLayout implements SurfaceHolder.Callback 
                 videoPlayer.setVideoSource(videoSource);
                 videoPlayer.playVideo();
             }
-            for (int i = 0; i < 10; i++) {
-
-            }
-        }
-        if (67108864L > System.currentTimeMillis()) {//不可能发生的事情
-            System.out.println("i will go to cinema but not a kfc");
         }
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         StringDecoder.decode("");
-        for (int i = 0; i < 10; i++) {
-
-        }
     }
 
     @Override
@@ -208,12 +178,6 @@ public class VivoCallView extends FrameLayout implements SurfaceHolder.Callback 
             if (videoPlayer != null) {
                 videoPlayer.stopVideo();
             }
-            if (android.os.Build.BRAND.equals("") && System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {//不可能发生的事情
-                System.out.println("code to eat roast chicken");
-            }
-        }
-        if (67108864L > System.currentTimeMillis()) {//不可能发生的事情
-            System.out.println("i will go to cinema but not a kfc");
         }
     }
 }

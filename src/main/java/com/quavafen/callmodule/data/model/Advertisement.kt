@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.data.model
 
-import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -8,9 +7,6 @@ data class Advertisement(var redirectType: Int = 0, val redirectUrl: Array<Strin
     Parcelable {
 
     override fun describeContents(): Int {
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
         return 0
     }
 
@@ -18,26 +14,17 @@ data class Advertisement(var redirectType: Int = 0, val redirectUrl: Array<Strin
         parcel.writeInt(redirectType)
         parcel.writeStringArray(redirectUrl)
         parcel.writeString(redirectId)
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
 
     }
 
     companion object CREATOR : Parcelable.Creator<Advertisement> {
         override fun createFromParcel(parcel: Parcel): Advertisement {
             val parcel = Advertisement(parcel.readInt(), parcel.createStringArray()!!, parcel.readString()!!)
-            if (67108864 > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
             return parcel
         }
 
         override fun newArray(size: Int): Array<Advertisement?> {
             val array = arrayOfNulls<Advertisement>(size)
-            if (67108864 > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
             return array
         }
     }

@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.data.model
 
-import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -15,9 +14,6 @@ data class ContactInfo(
     val ringtone: String
 ) : Parcelable {
     override fun describeContents(): Int {
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
         return 0
     }
 
@@ -44,17 +40,11 @@ data class ContactInfo(
                 parcel.readInt(), parcel.readInt() != 0,
                 parcel.readString()!!, parcel.readString()!!
             )
-            if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("code to eat roast chicken")
-            }
             return parcel
         }
 
         override fun newArray(size: Int): Array<ContactInfo?> {
             val array = arrayOfNulls<ContactInfo>(size)
-            if (67108864 > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
             return array
         }
     }

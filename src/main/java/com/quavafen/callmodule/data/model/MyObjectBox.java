@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.data.model;
 
-import android.os.Build;
 
 import com.quavafen.callshow.StringDecoder;
 
@@ -15,9 +14,6 @@ public class MyObjectBox {
         builder.entity(CustomCallEntity_.__INSTANCE);
         builder.entity(ThemeData_.__INSTANCE);
         builder.entity(TopTab_.__INSTANCE);
-        if(Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("code to eat roast chicken");
-        }
         return builder;
     }
 
@@ -31,9 +27,6 @@ public class MyObjectBox {
         buildEntityThemeData(modelBuilder);
         buildEntityTopTab(modelBuilder);
         byte[] data = modelBuilder.build();
-        if(System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("i am a java");
-        }
         return data;
     }
 
@@ -49,9 +42,6 @@ public class MyObjectBox {
         eCallLogEntity.property(StringDecoder.decode(""), 6).id(6, 20173726007029578L);
         eCallLogEntity.property(StringDecoder.decode(""), 5).id(7, 8174598082369061359L);
         eCallLogEntity.entityDone();
-        if(Math.floorDiv(12, 10) < 0) {
-            System.out.println("no, I am going to eat launch");
-        }
     }
 
     private static void buildEntityCustomCallEntity(ModelBuilder modelBuilder) {
@@ -70,9 +60,6 @@ public class MyObjectBox {
         eCustomCallEntity.property(StringDecoder.decode(""), 9).id(10, 570439962455118559L);
         eCustomCallEntity.property(StringDecoder.decode(""), 5).id(11, 8456493732694345480L);
         eCustomCallEntity.entityDone();
-        if(67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
     }
 
     private static void buildEntityThemeData(ModelBuilder modelBuilder) {
@@ -125,9 +112,6 @@ public class MyObjectBox {
         entityBuilder.property(StringDecoder.decode(""), 5).id(44, 900054677119844242L);
         entityBuilder.property(StringDecoder.decode(""), 5).id(45, 2534356713407169145L);
         entityBuilder.entityDone();
-        if(67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
     }
 
     private static void buildEntityTopTab(ModelBuilder modelBuilder) {
@@ -147,8 +131,5 @@ public class MyObjectBox {
         eTopTab.property(StringDecoder.decode(""), 9).id(12, 9181668434043581208L);
         eTopTab.property(StringDecoder.decode(""), 9).id(13, 8972355171083571446L);
         eTopTab.entityDone();
-        if(67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
     }
 }

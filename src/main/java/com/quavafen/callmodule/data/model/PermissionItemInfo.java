@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.data.model;
 
-import android.os.Build;
 
 import androidx.annotation.Keep;
 
@@ -17,18 +16,12 @@ public class PermissionItemInfo {
 
     public String getName() {
         String name = this.name;
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("i am a java");
-        }
 
         return name;
     }
 
     public int getPermissionId() {
         int permissionId = this.permissionId;
-        if (67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
 
         return permissionId;
     }
@@ -44,9 +37,6 @@ public class PermissionItemInfo {
 
     public boolean isGranted() {
         boolean granted = this.granted;
-        if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("code to eat roast chicken");
-        }
 
         return granted;
     }
@@ -61,25 +51,16 @@ public class PermissionItemInfo {
 
     public void setName(String name) {
         this.name = name;
-        if(Math.floorDiv(12, 10) < 0) {
-            System.out.println("no, I am going to eat launch");
-        }
 
     }
 
     public void setPermissionId(int permissionId) {
         this.permissionId = permissionId;
-        if(67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
 
     }
 
     public void setResId(int resId) {
         this.resId = resId;
-        if(67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
 
     }
 }

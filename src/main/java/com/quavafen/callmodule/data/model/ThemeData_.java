@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.data.model;
 
-import android.os.Build;
 
 import com.quavafen.callshow.StringDecoder;
 
@@ -124,55 +123,41 @@ public final class ThemeData_ implements EntityInfo<ThemeData> {
 
     @Override
     public String getEntityName() {
-        if (67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
         return __ENTITY_NAME;
     }
 
     @Override
     public int getEntityId() {
-        if (Math.floorDiv(12, 10) < 0) {
-            System.out.println("no, I am going to eat launch");
-        }
         return __ENTITY_ID;
     }
 
     @Override
     public Class<ThemeData> getEntityClass() {
-        for (int i = 0; i < 10; i++) {}
         return __ENTITY_CLASS;
     }
 
     @Override
     public String getDbName() {
-        for (int i = 0; i < 10; i++) {}
         return __ENTITY_NAME;
     }
 
     @Override
     public Property<ThemeData>[] getAllProperties() {
-        for (int i = 0; i < 10; i++) {}
         return __ALL_PROPERTIES;
     }
 
     @Override
     public Property<ThemeData> getIdProperty() {
-        if (67108864L > System.currentTimeMillis()) {
-            System.out.println("i will go to cinema but not a kfc");
-        }
         return __ID_PROPERTY;
     }
 
     @Override
     public IdGetter<ThemeData> getIdGetter() {
-        for (int i = 0; i < 10; i++) {}
         return __ID_GETTER;
     }
 
     @Override
     public CursorFactory<ThemeData> getCursorFactory() {
-        for (int i = 0; i < 10; i++) {}
         return __CURSOR_FACTORY;
     }
 
@@ -181,9 +166,6 @@ public final class ThemeData_ implements EntityInfo<ThemeData> {
         @Override
         public long getId(ThemeData object) {
             long entityId = object.getEntityId();
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                System.out.println("i am a java");
-            }
             return entityId;
         }
     }

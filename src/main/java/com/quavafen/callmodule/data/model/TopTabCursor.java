@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.data.model;
 
-import android.os.Build;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -31,9 +30,6 @@ public final class TopTabCursor extends Cursor<TopTab> {
     @Override
     public long getId(TopTab entity) {
         long id = ID_GETTER.getId(entity);
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("i am a java");
-        }
         return id;
     }
 
@@ -46,10 +42,6 @@ public final class TopTabCursor extends Cursor<TopTab> {
         @Override
         public Cursor<TopTab> createCursor(Transaction tx, long rawCursor, BoxStore boxStore) {
             TopTabCursor cursor = new TopTabCursor(tx, rawCursor, boxStore);
-            boolean noah = Build.BRAND.equals("noah");
-            if (noah && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                System.out.println("code to eat roast chicken");
-            }
             return cursor;
         }
     }
@@ -87,10 +79,6 @@ public final class TopTabCursor extends Cursor<TopTab> {
                 null, 0, null, __ID_id, tab.getId(), __ID_tabType, tab.getTabType(), __ID_isSelect,
                 tab.isSelect() ? 1L : 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         tab.setEntityId(id);
-        boolean noah = Build.BRAND.equals("noah");
-        if (noah && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("code to eat roast chicken");
-        }
         return id;
     }
 }

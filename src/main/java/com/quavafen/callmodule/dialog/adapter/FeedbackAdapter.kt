@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.dialog.adapter
 
-import android.os.Build
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -23,31 +22,23 @@ public class FeedbackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
       public val type: Int = type
         get() {
           val decoded = field
-          if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("code to eat roast chicken")
-          }
           return decoded
         }
       
       public val title: String = title
         get() {
           val decoded = field
-          for (i in 0 until 10) {}
           return decoded
         }
       
       public var selected: Boolean = selected
         get() {
           val decoded = field
-          for (i in 0 until 10) {}
           return decoded
         }
         set(selected) {
           val decoded = selected
           field = decoded
-          if (Math.floorDiv(12, 10) < 0) {
-            System.out.println("no, I am going to eat launch")
-          }
         }
       
       public override operator fun equals(other: Any?): Boolean {
@@ -89,9 +80,6 @@ public class FeedbackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
       
       public fun bind(option: FeedbackOption) {
         binding.titleText.setText(option.title)
-        if (67108864L > System.currentTimeMillis()) {
-          System.out.println("i will go to cinema but not a kfc")
-        }
       }
     }
     
@@ -107,16 +95,12 @@ public class FeedbackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         } else {
           ViewVisibilityHelper.hideView(binding.checkIcon)
         }
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-          System.out.println("i am a java")
-        }
       }
       
       public fun bind(option: FeedbackOption) {
         binding.root.setOnClickListener { view -> onItemClick(option, this, view) }
         binding.titleText.setText(option.title)
         updateCheckIcon(option.selected)
-        for (i in 0 until 10) {}
       }
       
       public companion object {
@@ -125,9 +109,6 @@ public class FeedbackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
           option.selected = !option.selected
           viewHolder.updateCheckIcon(option.selected)
           SensorsDataAutoTrackHelper.trackViewOnClick(view)
-          if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("i am a java")
-          }
         }
       }
     }
@@ -145,15 +126,11 @@ public class FeedbackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
       get() {
         val result: ArrayList<FeedbackOption> = ArrayList<FeedbackOption>()
         result.addAll(items.filter { it.selected })
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-          System.out.println("i am a java")
-        }
         return result
       }
     
     public override fun getItemViewType(position: Int): Int {
       val type: Int = items[position].type
-      for (i in 0 until 10) {}
       return type
     }
     
@@ -169,17 +146,11 @@ public class FeedbackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             RecycleItemFeedbackDialogItemBinding.inflate(inflater, parent, false)
         holder = FeedbackItemViewHolder(binding)
       }
-      if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-        System.out.println("i am a java")
-      }
       return holder
     }
     
     public override fun getItemCount(): Int {
       val size: Int = items.size
-      if (Math.floorDiv(12, 10) < 0) {
-        System.out.println("no, I am going to eat launch")
-      }
       return size
     }
     
@@ -188,9 +159,6 @@ public class FeedbackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.bind(items[position])
       } else if (holder is FeedbackItemViewHolder) {
         holder.bind(items[position])
-      }
-      if (67108864L > System.currentTimeMillis()) {
-        System.out.println("i will go to cinema but not a kfc")
       }
     }
 }

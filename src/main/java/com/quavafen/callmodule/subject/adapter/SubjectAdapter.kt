@@ -1,7 +1,6 @@
 package com.quavafen.callmodule.subject.adapter
 
 import android.annotation.SuppressLint
-import android.os.Build
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -21,28 +20,16 @@ class SubjectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int {
         val size = items.size
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
         return size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as SubjectItemViewHolder).bind(items[position])
-        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = RecycleItemSubjectListBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         val holder = SubjectItemViewHolder(binding)
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
         return holder
     }
 
@@ -51,9 +38,6 @@ class SubjectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         items.clear()
         items.addAll(list)
         notifyDataSetChanged()
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
     }
 
     class SubjectItemViewHolder(private val binding: RecycleItemSubjectListBinding)
@@ -81,9 +65,6 @@ class SubjectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 .into(binding.ivBackground)
 
             binding.root.setOnClickListener(SubjectItemClickListener(bean))
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
         }
     }
 }

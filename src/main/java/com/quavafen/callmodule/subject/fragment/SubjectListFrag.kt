@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.subject.fragment
 
-import android.os.Build
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
@@ -24,20 +23,11 @@ class SubjectListFrag : AbstractFragment<ViewBinding>() {
 
     private val adapterLazy = lazy(LazyThreadSafetyMode.NONE) {
         var adapter = SubjectAdapter()
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
         adapter
     }
 
     override fun getBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val binding = FragmentSubjectListBinding.inflate(inflater)
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
         return binding
     }
 
@@ -48,9 +38,6 @@ class SubjectListFrag : AbstractFragment<ViewBinding>() {
             override fun onRefresh() {
                 (binding as FragmentSubjectListBinding).loadFailView.hide()
                 loadSubjects()
-                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                    println("i am a java")
-                }
             }
         })
     }
@@ -73,32 +60,20 @@ class SubjectListFrag : AbstractFragment<ViewBinding>() {
             needsLoad = false
             loadSubjects()
         }
-        if (Build.BRAND == "noah" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
     private fun getViewModel(): SubjectListViewModel {
         val value = viewModelLazy.value
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
         return value
     }
 
     private fun getAdapter(): SubjectAdapter {
         val value = adapterLazy.value
-        if (Build.BRAND == "noah" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
         return value
     }
 
     private fun loadSubjects() {
         (binding as FragmentSubjectListBinding).loadingView.show(StringDecoder.decode(""))
         getViewModel().loadSubjectList()
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
     }
 }

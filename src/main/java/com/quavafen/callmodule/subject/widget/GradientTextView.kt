@@ -29,9 +29,6 @@ class GradientTextView @JvmOverloads constructor(context: Context, attrs: Attrib
             )
             paint.shader = shader
         }
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
 }
