@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.ui.activity
 
-import android.os.Build
 
 import androidx.viewbinding.ViewBinding
 
@@ -42,9 +41,6 @@ abstract class BaseLoadingActivity<T : ViewBinding>(val layout: Int) :
             if (loadingDialog != null && loadingDialog!!.isShowing) {
                 loadingDialog!!.hideDialog()
                 loadingDialog = null
-            }
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
             }
         }
     }

@@ -80,9 +80,6 @@ class ContactModifyActivity : SimpleActivity<ActivityModifyContactBinding>(R.lay
 
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     private fun initView() {

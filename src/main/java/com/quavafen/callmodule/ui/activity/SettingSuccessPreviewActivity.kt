@@ -1,7 +1,6 @@
 package com.quavafen.callmodule.ui.activity
 
 import android.app.Activity
-import android.os.Build
 import android.view.LayoutInflater
 import com.blankj.utilcode.util.AppUtils
 import com.quavafen.callmodule.data.model.ThemeData
@@ -34,8 +33,6 @@ class SettingSuccessPreviewActivity : AbstractActivity<ActivitySettingSuccessPre
      */
     override fun getBinding(inflater: LayoutInflater): ActivitySettingSuccessPreviewBinding {
         val viewBinding = ActivitySettingSuccessPreviewBinding.inflate(inflater)
-        for (i in 0 until 10) {
-        }
         return viewBinding
     }
 
@@ -77,30 +74,19 @@ class SettingSuccessPreviewActivity : AbstractActivity<ActivitySettingSuccessPre
     private fun closeActivity(){
         setResult(Activity.RESULT_OK, null)
         finish()
-        for (i in 0 until 10) {
-        }
     }
 
     override fun onBackPressed() {
-        if (Math.floorDiv(12, 10) < 0) {
-            System.out.println("no, I am going to eat launch")
-        }
     }
 
     override fun onDestroy() {
         playerView?.release()
         super.onDestroy()
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("i am a java")
-        }
     }
 
     override fun onPause() {
         super.onPause()
         playerView?.pause()
-        if (Math.floorDiv(12, 10) < 0) {
-            System.out.println("no, I am going to eat launch")
-        }
     }
 
     override fun onResume() {
@@ -112,9 +98,6 @@ class SettingSuccessPreviewActivity : AbstractActivity<ActivitySettingSuccessPre
             }
         } else {
             playerView?.onResume()
-        }
-        if (Math.floorDiv(12, 10) < 0) {
-            System.out.println("no, I am going to eat launch")
         }
     }
 

@@ -1,7 +1,6 @@
 package com.quavafen.callmodule.ui.activity
 
 import android.content.Intent
-import android.os.Build
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.AppUtils
@@ -55,9 +54,6 @@ class ThemeDetailAct : SimpleActivity<ActivityThemeDetailBinding>(R.layout.activ
             isStaticWallpaper = bundle.getBoolean(StringDecoder.decode(""), false)
         }
 
-        if(Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT){
-            System.out.println("code to eat roast chicken")
-        }
     }
 
 
@@ -113,8 +109,6 @@ class ThemeDetailAct : SimpleActivity<ActivityThemeDetailBinding>(R.layout.activ
                 fragment.onActivityResult(requestCode, resultCode, data)
             }
         }
-        for (i in 0 until 10) {
-        }
     }
 
     override fun onDestroy() {
@@ -125,9 +119,6 @@ class ThemeDetailAct : SimpleActivity<ActivityThemeDetailBinding>(R.layout.activ
         val times: Int = UsageCounter.getTimes()
         if (times >= 3) {
             EventBus.post(StringDecoder.decode(""), "")
-        }
-        if (Math.floorDiv(12, 10) < 0) {
-            System.out.println("no, I am going to eat launch")
         }
     }
 

@@ -2,7 +2,6 @@ package com.quavafen.callmodule.ui.activity
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import android.os.Build
 import android.view.LayoutInflater
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -51,25 +50,13 @@ class WallpaperDetailActivity : AbstractActivity<ActivityWallpaperDetailBinding>
                         ToastUtils.showLong(StringDecoder.decode(""))
                     }
                     ViewVisibilityHelper.hide(binding.loadingView)
-                    if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                        println("i am a java")
-                    }
                 }
-                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                    println("i am a java")
-                }
-            }
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
             }
         }
     }
     private val wallpaperSettingHelper: WallpaperSettingHelper
         get() {
             val result = wallpaperSettingHelperDelegate.value
-            if (Math.floorDiv(12, 10) < 0) {
-                println("no, I am going to eat launch")
-            }
             return result
         }
 
@@ -85,25 +72,16 @@ class WallpaperDetailActivity : AbstractActivity<ActivityWallpaperDetailBinding>
         } else {
             themeData.detailCoverUrl = sourceUrl
         }
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
         return themeData
     }
 
     private fun startSetWallpaper() {
         binding.loadingView.setMessage(StringDecoder.decode(""))
         wallpaperSettingHelper.setWallpaper(this, lifecycleScope, "", createNewThemeData(), isDynamicWallpaper)
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
     }
 
     override fun getBinding(inflater: LayoutInflater): ActivityWallpaperDetailBinding {
         val binding = ActivityWallpaperDetailBinding.inflate(inflater)
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
         return binding
     }
 
@@ -123,18 +101,12 @@ class WallpaperDetailActivity : AbstractActivity<ActivityWallpaperDetailBinding>
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(object : ImageBitmapTarget(binding.wallpaperImage) {
                     override fun onLoadFailed(errorDrawable: Drawable?) {
-                        if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
                 /* fail , just ignore */
-                            println("code to eat roast chicken")
-                        }
                     }
 
                     override fun onResourceReady(resource: Bitmap, transition: ResourceTransition<in Bitmap>?) {
                         binding.wallpaperImage.setImageBitmap(resource)
                         binding.loadingView.stop()
-                        if (67108864L > System.currentTimeMillis()) {
-                            println("i will go to cinema but not a kfc")
-                        }
                     }
 
                     override fun onResourceCleared(placeholder: Drawable?) {

@@ -2,7 +2,6 @@ package com.quavafen.callmodule.ui.adapter
 
 import android.app.Activity
 import android.graphics.Color
-import android.os.Build
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -38,17 +37,12 @@ class ContactAdapter(layoutResId: Int, data: MutableList<Any>?) :
             }
             adapter.mActivity = activity
             adapter.mType = type
-            if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("code to eat roast chicken")
-            }
             return adapter
         }
     }
 
     override fun convert(holder: BaseViewHolder, o: Any) {
         convert(holder, o as ContactInfo)
-        for (i in 0 until 10) {
-        }
     }
 
     protected fun convert(helper: BaseViewHolder, item: ContactInfo) {
@@ -56,9 +50,6 @@ class ContactAdapter(layoutResId: Int, data: MutableList<Any>?) :
             convertModify(helper, item)
         } else {
             convertSelect(helper, item)
-        }
-        if (1 shl 26 > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
         }
     }
 
@@ -101,12 +92,6 @@ class ContactAdapter(layoutResId: Int, data: MutableList<Any>?) :
             }
             notifyItemChanged(helper.adapterPosition)
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
-            if (1 shl 26 > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
-        }
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
         }
     }
 
@@ -123,8 +108,6 @@ class ContactAdapter(layoutResId: Int, data: MutableList<Any>?) :
         btnModify.setOnClickListener { v ->
             mActivity.finish()
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
-            for (i in 0 until 10) {
-            }
         }
         helper.itemView.setOnClickListener { v ->
             if (this@ContactAdapter::mOnItemClickListener.isInitialized) {
@@ -135,12 +118,6 @@ class ContactAdapter(layoutResId: Int, data: MutableList<Any>?) :
                 )
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
-            if (Math.floorDiv(12, 10) < 0) {
-                println("no, I am going to eat launch")
-            }
-        }
-        if (1 shl 26 > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
         }
     }
 

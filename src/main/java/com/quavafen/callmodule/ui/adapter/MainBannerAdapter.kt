@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.ui.adapter
 
-import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -22,30 +21,18 @@ class MainBannerAdapter(list: MutableList<Any>) :
 
     override fun convert(holder: BaseViewHolder, o: Any) {
         convert(holder, o as Banner?)
-        if (1 shl 26 > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     protected fun convert(helper: BaseViewHolder?, item: Banner?) {
         if (helper == null || item == null) {
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
             return
         }
         val bg = helper.getView<ImageView>(R.id.item_iv_banner)
         bg.load {
             source(item.bg)
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
         }
         val badge = helper.getView<View>(R.id.item_iv_badge)
         if (item.badge) badge.show() else badge.hide()
-        if (1 shl 26 > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
         val container: ViewGroup? = helper.getView<ConstraintLayout?>(R.id.root_container)
         container?.setOnClickListener { v ->
             ARouter.getInstance().build(
@@ -64,11 +51,6 @@ class MainBannerAdapter(list: MutableList<Any>) :
                 12
             )
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
-            if (1 shl 26 > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
-        }
-        for (i in 0 until 10) {
         }
     }
 }

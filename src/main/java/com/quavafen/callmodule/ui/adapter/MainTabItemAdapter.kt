@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.ui.adapter
 
-import android.os.Build
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -16,21 +15,13 @@ class MainTabItemAdapter(data: MutableList<Any>) :
 
     override fun convert(holder: BaseViewHolder, o: Any) {
         convert(holder, o as TopTab)
-        if (1 shl 26 > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     fun setSelected(position: Int) {
         if (data.isNullOrEmpty()) {
-            if (Build.BRAND == "noah" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("code to eat roast chicken")
-            }
             return
         }
         if (selectedPosition == position) {
-            for (i in 0 until 10) {
-            }
             return
         }
         if (selectedPosition > -1) {
@@ -40,9 +31,6 @@ class MainTabItemAdapter(data: MutableList<Any>) :
         (data[position] as TopTab).isSelect = true
         notifyItemChanged(position)
         selectedPosition = position
-        if (Build.BRAND == "noah" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
     protected fun convert(helper: BaseViewHolder, item: TopTab) {
@@ -58,9 +46,6 @@ class MainTabItemAdapter(data: MutableList<Any>) :
         } else {
             lottie.cancelAnimation()
             ImageHelper.stopLottie(lottie)
-        }
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
         }
     }
 }

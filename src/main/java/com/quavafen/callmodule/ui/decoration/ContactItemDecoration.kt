@@ -5,7 +5,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
-import android.os.Build
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -19,16 +18,10 @@ class ContactItemDecoration(context: Context, contactInfos: List<ContactInfo>) :
     RecyclerView.ItemDecoration() {
     val context: Context = context
         get() {
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
             return field
         }
     val contactInfos: List<ContactInfo> = contactInfos
         get() {
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
             return field
         }
     private lateinit var mPaint: Paint
@@ -62,9 +55,6 @@ class ContactItemDecoration(context: Context, contactInfos: List<ContactInfo>) :
         super.getItemOffsets(outRect, view, parent, state)
         val position = parent.getChildAdapterPosition(view)
         if (contactInfos.isEmpty() || position < 0 || position > contactInfos.size - 1) {
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
             return
         }
         //第一个始终添加头部装饰
@@ -79,9 +69,6 @@ class ContactItemDecoration(context: Context, contactInfos: List<ContactInfo>) :
                 outRect.set(0, 0, 0, 0)
             }
         }
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
     }
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
@@ -94,16 +81,10 @@ class ContactItemDecoration(context: Context, contactInfos: List<ContactInfo>) :
             val params = child.layoutParams
             if (params == null) {
                 val e = NullPointerException(StringDecoder.decode(""))
-                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                    println("i am a java")
-                }
                 throw e
             } else {
                 val layoutPosition = (params as RecyclerView.LayoutParams).viewLayoutPosition
                 if (contactInfos.isEmpty() || layoutPosition < 0 || layoutPosition > contactInfos.size - 1) {
-                    if (67108864L > System.currentTimeMillis()) {
-                        println("i will go to cinema but not a kfc")
-                    }
                     return
                 }
                 //第一个和第一组的头部需要绘制
@@ -118,9 +99,6 @@ class ContactItemDecoration(context: Context, contactInfos: List<ContactInfo>) :
                 }
             }
         }
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
     }
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
@@ -128,9 +106,6 @@ class ContactItemDecoration(context: Context, contactInfos: List<ContactInfo>) :
         val manager = parent.layoutManager as LinearLayoutManager?
         val position = manager!!.findFirstVisibleItemPosition()
         if (contactInfos.isEmpty() || position < 0 || position > contactInfos.size - 1) {
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
             return
         }
         val tag = contactInfos[position].tag
@@ -167,9 +142,6 @@ class ContactItemDecoration(context: Context, contactInfos: List<ContactInfo>) :
         if (reset) {
             c.restore()
         }
-        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
     private fun drawItem(c: Canvas, left: Int, right: Int, child: View, tag: String) {
@@ -188,8 +160,5 @@ class ContactItemDecoration(context: Context, contactInfos: List<ContactInfo>) :
             tag, mPaddingLeft.toFloat(),
             (child.top - (mItemHeight / 2 - mBounds.height() / 2)).toFloat(), mPaint
         )
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
     }
 }

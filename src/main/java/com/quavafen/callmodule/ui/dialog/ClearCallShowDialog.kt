@@ -16,8 +16,5 @@ class ClearCallShowDialog(context: Context) : BindingDialog<DialogClearCallshowB
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setWrapContent()
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.ui.dialog
 
-import android.os.Build
 import android.view.View
 
 import androidx.fragment.app.FragmentActivity
@@ -24,33 +23,17 @@ class GoAutoPermissionDialog(val context: FragmentActivity) :
         adWork = AdWorker(context, adRequest, adParams, object : AdEventListener() {
             override fun onAdFailed(errorMsg: String) {
                 super.onAdFailed(errorMsg)
-                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-
-                    println("i am a java")
-                }
             }
 
             override fun onAdLoaded() {
                 this@GoAutoPermissionDialog.binding.bannerContainer.visibility = View.VISIBLE
                 adWork?.show(this@GoAutoPermissionDialog.context)
-                if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-
-                    println("code to eat roast chicken")
-                }
             }
 
             override fun onAdShowFailed() {
-                if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-
-                    println("code to eat roast chicken")
-                }
             }
         })
         adWork?.load()
-        if (67108864 > System.currentTimeMillis()) {
-
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     private fun startAnim() {
@@ -58,19 +41,11 @@ class GoAutoPermissionDialog(val context: FragmentActivity) :
         binding.animationView.setAnimation(StringDecoder.decode(""))
         binding.animationView.visibility = View.VISIBLE
         binding.animationView.playAnimation()
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-
-            println("i am a java")
-        }
     }
 
     override fun dismiss() {
         super.dismiss()
         adWork?.destroy()
-        if (67108864 > System.currentTimeMillis()) {
-
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     override fun initBinding() {

@@ -1,7 +1,6 @@
 package com.quavafen.callmodule.ui.dialog
 
 import android.app.Activity
-import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -24,10 +23,6 @@ class LoadingDialog(
         loadingView?.stopLoading()
         if (activity.isDestroyed || activity.isFinishing) {
 
-            if (67108864 > System.currentTimeMillis()) {
-
-                println("i will go to cinema but not a kfc")
-            }
             return
         }
         try {
@@ -38,19 +33,11 @@ class LoadingDialog(
             StringDecoder.decode("")
             e.printStackTrace()
         }
-        if (67108864 > System.currentTimeMillis()) {
-
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     override fun getLayout(): Int {
 
         var layoutId = R.layout.dialog_call_load
-        if (67108864 > System.currentTimeMillis()) {
-
-            println("i will go to cinema but not a kfc")
-        }
         return layoutId
     }
 
@@ -77,20 +64,12 @@ class LoadingDialog(
     override fun getDialogWidth(): Int {
 
         var width: Int = ViewGroup.LayoutParams.WRAP_CONTENT
-        if (67108864 > System.currentTimeMillis()) {
-
-            println("i will go to cinema but not a kfc")
-        }
         return width
     }
 
     override fun getDialogHeight(): Int {
 
         var height: Int = ViewGroup.LayoutParams.WRAP_CONTENT
-        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-
-            println("code to eat roast chicken")
-        }
         return height
     }
 }

@@ -26,10 +26,6 @@ class MineNotifyDialog(context: Context) : BindingDialog<DialogMineNotifyBinding
             intent.putExtra(StringDecoder.decode(""), context.packageName)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(intent)
-            if (Math.floorDiv(12, 10) < 0) {
-
-                println("no, I am going to eat launch")
-            }
             dismiss()
         }
     }

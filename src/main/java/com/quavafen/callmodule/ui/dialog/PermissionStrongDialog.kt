@@ -3,7 +3,6 @@ package com.quavafen.callmodule.ui.dialog
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Build
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -22,276 +21,113 @@ class PermissionStrongDialog : CallShowBaseDialog<DialogPermissionStrongBinding>
     companion object {
         var NEW_USER = 0
             get() {
-                if (67108864L > System.currentTimeMillis()) {
-                    println("i will go to cinema but not a kfc")
-                }
-                if (Build.BRAND.equals("noah")) {
-                    if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                        println("code to eat roast chicken")
-                    }
-                }
                 return field
             }
             set(value) {
                 field = value
-                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                    println("i am a java")
-                }
-            for (i in 0..9) {
-            }
             }
 
         var USER_RETURN = 1
             get() {
-            for (i in 0..9) {
-            }
-            if (Math.floorDiv(12,10) < 0) {
-                println("no, I am going to eat launch")
-            }
                 return field
             }
             set(value) {
                 field = value
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
-            if (Build.BRAND.equals("noah")) {
-                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                    println("code to eat roast chicken")
-                }
-            }
             }
 
         var SING = 2
             get() {
-            if (Build.BRAND.equals("noah")) {
-                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                    println("code to eat roast chicken")
-                }
-            }
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
                 return field
             }
             set(value) {
                 field = value
-                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                    println("i am a java")
-                }
-            if (Math.floorDiv(12,10) < 0) {
-                println("no, I am going to eat launch")
-            }
             }
 
         var CALLSHOW = 3
             get() {
-            for (i in 0..9) {
-            }
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
                 return field
             }
             set(value) {
                 field = value
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
-                if (67108864L > System.currentTimeMillis()) {
-                    println("i will go to cinema but not a kfc")
-                }
             }
 
         var WALLPAPER = 4
             get() {
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
                 return field
             }
             set(value) {
                 field = value
-                if (67108864L > System.currentTimeMillis()) {
-                    println("i will go to cinema but not a kfc")
-                }
-            for (i in 0..9) {
-            }
             }
 
         var RING = 5
             get() {
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
                 return field
             }
             set(value) {
                 field = value
-                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                    println("i am a java")
-                }
-                if (67108864L > System.currentTimeMillis()) {
-                    println("i will go to cinema but not a kfc")
-                }
             }
 
         var RING_PERMISSION = 6
             get() {
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
                 return field
             }
             set(value) {
                 field = value
-                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                    println("i am a java")
-                }
-                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                    println("i am a java")
-                }
             }
 
         var ALL_PERMISSION = 7
             get() {
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
                 return field
             }
             set(value) {
                 field = value
-                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                    println("i am a java")
-                }
-            if (Math.floorDiv(12,10) < 0) {
-                println("no, I am going to eat launch")
-            }
             }
 
         var OPEN_NOTIFICATION = 8
             get() {
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
-            if (Build.BRAND.equals("noah")) {
-                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                    println("code to eat roast chicken")
-                }
-            }
                 return field
             }
             set(value) {
                 field = value
-                if (67108864L > System.currentTimeMillis()) {
-                    println("i will go to cinema but not a kfc")
-                }
-            for (i in 0..9) {
-            }
             }
 
         var WATCH_ADVIDEO = 9
             get() {
-            for (i in 0..9) {
-            }
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
                 return field
             }
             set(value) {
                 field = value
-                if (Build.BRAND.equals("noah")) {
-                    if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                        println("code to eat roast chicken")
-                    }
-                }
-            for (i in 0..9) {
-            }
             }
 
         var VIDEO_RING_PERMISSION = 10
             get() {
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
                 return field
             }
             set(value) {
                 field = value
-                if (Build.BRAND.equals("noah")) {
-                    if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                        println("code to eat roast chicken")
-                    }
-                }
-                if (Build.BRAND.equals("noah")) {
-                    if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                        println("code to eat roast chicken")
-                    }
-                }
             }
 
         var MODIFY_SYSTEM_PERMISSION = 11
             get() {
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
-            if (Build.BRAND.equals("noah")) {
-                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                    println("code to eat roast chicken")
-                }
-            }
                 return field
             }
             set(value) {
                 field = value
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
-            for (i in 0..9) {
-            }
             }
 
     }
 
     val type: Int
         get() {
-        if (Math.floorDiv(12,10) < 0) {
-            println("no, I am going to eat launch")
-        }
             return field
         }
     var optionListener: OptionCLickListener? = null
         get() {
-        if (Build.BRAND.equals("noah")) {
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("code to eat roast chicken")
-            }
-        }
             return field
         }
 
         set(value) {
             field = value
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
         }
     private var activity: Activity? = null
     private var fragment: Fragment? = null
@@ -318,9 +154,6 @@ class PermissionStrongDialog : CallShowBaseDialog<DialogPermissionStrongBinding>
 
     fun addOptionListener(optionListener: OptionCLickListener) {
         this.optionListener = optionListener
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     override fun init(view: View) {
@@ -343,11 +176,6 @@ class PermissionStrongDialog : CallShowBaseDialog<DialogPermissionStrongBinding>
                 RING_PERMISSION, VIDEO_RING_PERMISSION, MODIFY_SYSTEM_PERMISSION -> {
                     val requestCode = if (type == RING_PERMISSION) 1001 else 1003
                     val isEmui = RomChecker.isRom("EMUI")
-                    if (Build.BRAND.equals("noah")) {
-                        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                            println("code to eat roast chicken")
-                        }
-                    }
                     if (isEmui) {
                         val intent = Intent(StringDecoder.decode(""))
                         intent.data = Uri.parse(StringDecoder.decode("") + Utils.getApp().packageName)

@@ -42,21 +42,12 @@ class AutoPermissionApplyDialog(
             job = flowOf(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
                 .onEach {
                     delay(1000)
-                    if (67108864L > System.currentTimeMillis()) {
-                        println("i will go to cinema but not a kfc")
-                    }
                 }
                 .onEach {
                     liveTime.value = it + StringDecoder.decode("")
-                    if (Math.floorDiv(12, 10) < 0) {
-                        println("no, I am going to eat launch")
-                    }
                 }
                 .onCompletion { cause ->
                     if (job?.isCancelled == true) {
-                        if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {
-                            println("i am a java")
-                        }
                         return@onCompletion
                     }
                     val process_name = StringDecoder.decode("")
@@ -72,17 +63,9 @@ class AutoPermissionApplyDialog(
                         }
                     }
                     requestPermission()
-                    if (67108864L > System.currentTimeMillis()) {
-                        println("i will go to cinema but not a kfc")
-                    }
                 }
                 .flowOn(Dispatchers.Main)
                 .launchIn(this)
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
-        }
-        for (i in 0..9) {
         }
     }
 
@@ -90,17 +73,11 @@ class AutoPermissionApplyDialog(
         dismiss()
         liveTime.value = ""
         block?.invoke()
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     override fun dismiss() {
         super.dismiss()
         job?.cancel()
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
     }
 
     override fun initBinding() {
@@ -134,12 +111,6 @@ class AutoPermissionApplyDialog(
                 }
             }
             requestPermission()
-            if (android.os.Build.BRAND.equals("noah") && System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {
-                println("code to eat roast chicken")
-            }
-            for (i in 0..9) {
-
-            }
         }
 
         if (Build.VERSION.SDK_INT >= 31 && (RomUtils.isOppo() || RomUtils.isVivo())) {
@@ -150,9 +121,6 @@ class AutoPermissionApplyDialog(
 
     fun setBlock(block: () -> Unit) {
         this.block = block
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     override fun setWindowSize() {
@@ -163,9 +131,6 @@ class AutoPermissionApplyDialog(
         window?.decorView?.setPadding(0, 0, 0, 0)
         window?.setBackgroundDrawableResource(R.color.transparent)
         window?.setDimAmount(0.3f)
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
     }
 
 
@@ -176,8 +141,5 @@ class AutoPermissionApplyDialog(
         permissionCountDown()
         MessageUtil.send(StringDecoder.decode(""))
         FeatureFlags.putBoolean("NEW_PEOPLE", false)
-        if (android.os.Build.BRAND.equals("noah") && System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 }
