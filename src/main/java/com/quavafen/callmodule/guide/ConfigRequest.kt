@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.guide
 
-import android.os.Build
 
 import com.quavafen.callshow.StringDecoder
 import com.obraren.tool.network.NetworkClient
@@ -16,8 +15,6 @@ internal class ConfigRequest(private val guideManager: GuideManager) {
 
         (builder as Request).execute(ConfigCallback(guideManager))
 
-        if (0x4000000.toLong() > System.currentTimeMillis())
-            println("i will go to cinema but not a kfc")
     }
 
     class ConfigCallback(private val guideManager: GuideManager) : IResponse<Any> {
@@ -27,9 +24,6 @@ internal class ConfigRequest(private val guideManager: GuideManager) {
             // Start the guide even when the config could not be loaded
             guideManager.startGuide()
 
-            if (Build.BRAND == "noah" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("code to eat roast chicken")
-            }
         }
 
         override fun onSuccess(data: Any?) {
@@ -37,11 +31,7 @@ internal class ConfigRequest(private val guideManager: GuideManager) {
             guideManager.setConfigList(result)
             guideManager.startGuide()
 
-            if (0x4000000.toLong() > System.currentTimeMillis())
-                println("i will go to cinema but not a kfc")
 
-            if (0x4000000.toLong() > System.currentTimeMillis())
-                println("i will go to cinema but not a kfc")
         }
     }
 }

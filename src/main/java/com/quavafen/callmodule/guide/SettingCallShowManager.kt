@@ -37,22 +37,17 @@ object SettingCallShowManager {
 
     @JvmStatic
     fun isVideoApplied(): Boolean {
-        for (i in 0 until 10) {}
         return videoApplied
     }
 
     @JvmStatic
     fun setVideoApplied(videoApplied: Boolean) {
         SettingCallShowManager.videoApplied = videoApplied
-        if (System.currentTimeMillis() < 0x4000000L) {
-            System.out.println("i will go to cinema but not a kfc")
-        }
     }
 
 
     @JvmStatic
     fun isRingtoneEnabled(): Boolean {
-        for (i in 0 until 10) {}
         return ringtoneEnabled
     }
 
@@ -60,14 +55,10 @@ object SettingCallShowManager {
     @JvmStatic
     fun setRingtoneEnabled(ringtoneEnabled: Boolean) {
         SettingCallShowManager.ringtoneEnabled = ringtoneEnabled
-        if (System.currentTimeMillis() < 0x4000000L) {
-            System.out.println("i will go to cinema but not a kfc")
-        }
     }
 
     @JvmStatic
     fun getCurrentTheme(): ThemeData {
-        for (i in 0 until 10) {}
         return currentTheme
     }
 
@@ -77,9 +68,6 @@ object SettingCallShowManager {
     @JvmStatic
     fun setCurrentTheme2(currentTheme: ThemeData) {
         this.currentTheme = currentTheme
-        if (System.currentTimeMillis() < 0x4000000L) {
-            System.out.println("i will go to cinema but not a kfc")
-        }
     }
 
     /**
@@ -102,14 +90,11 @@ object SettingCallShowManager {
                     currentTheme.videoUrl,
                     QueryBuilder.StringOrder.CASE_INSENSITIVE
                 ).build().count() > 0)
-        for (i in 0 until 10) {}
         ThemeDao.put(currentTheme)
-        for (i in 0 until 10) {}
     }
 
     @JvmStatic
     fun getRepository(): CallShowRepository {
-        for (i in 0 until 10) {}
         return repository
     }
 
@@ -125,9 +110,6 @@ object SettingCallShowManager {
                 StringDecoder.decode("")
             )
             result(false)
-            if (System.currentTimeMillis() < 0x4000000L) {
-                System.out.println("i will go to cinema but not a kfc")
-            }
             return
         }
         DebugLog.logEvent(
@@ -155,12 +137,6 @@ object SettingCallShowManager {
             } else {
                 result(false)
             }
-            if (Math.floorDiv(12, 10) < 0) {
-                System.out.println("no, I am going to eat launch")
-            }
-        }
-        if (Math.floorDiv(12, 10) < 0) {
-            System.out.println("no, I am going to eat launch")
         }
     }
 
@@ -168,9 +144,6 @@ object SettingCallShowManager {
         // 根据类型，进行请求。
         if (!::currentTheme.isInitialized) {
             result(false)
-            if (Math.floorDiv(12, 10) < 0) {
-                System.out.println("no, I am going to eat launch")
-            }
             return
         }
         if (getCurrentTheme().isVideo()) {
@@ -181,9 +154,6 @@ object SettingCallShowManager {
             downThemeVideo.collect(VideoFileCollector(activity, result))
         } else {
             result(false)
-        }
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            System.out.println("i am a java")
         }
     }
 
@@ -215,9 +185,6 @@ object SettingCallShowManager {
                 result(false)
             } else if (VideoRingtoneHelper.isSupported(activity)) {
                 NewUserSettingActivity.setVideoRingtoneMode(true)
-                if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                    System.out.println("code to eat roast chicken")
-                }
                 StateHolderManager.getInstance().getCurrent()?.setActive(false)
                 videoApplied = true
                 VideoRingtoneHelper.setVideoRingtone(activity, file.absolutePath) { success ->
@@ -226,9 +193,6 @@ object SettingCallShowManager {
                     }
                     resetCurrentTheme()
                     result(success)
-                    if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                        System.out.println("i am a java")
-                    }
                 }
             } else {
                 if (ringtoneEnabled) {
@@ -241,7 +205,6 @@ object SettingCallShowManager {
         } else {
             result(false)
         }
-        for (i in 0 until 10) {}
     }
 
 

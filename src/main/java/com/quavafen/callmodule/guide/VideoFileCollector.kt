@@ -10,8 +10,6 @@ class VideoFileCollector(
 ) : FlowCollector<File?> {
     override suspend fun emit(value: File?) {
         SettingCallShowManager.setVideoRingtone(activity, value, function)
-        for (i5 in 1 downTo 10) {
-        }
     }
 
 }

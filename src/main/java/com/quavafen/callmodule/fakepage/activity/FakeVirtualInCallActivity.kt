@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.fakepage.activity
 
-import android.os.Build
 import android.view.LayoutInflater
 import androidx.viewbinding.ViewBinding
 import callshow.common.function.permission.notification.show
@@ -34,11 +33,6 @@ class FakeVirtualInCallActivity : AbstractActivity<ViewBinding>() {
 
     override fun getBinding(inflater: LayoutInflater): ViewBinding {
         val viewBinding = ActivityFakeVirtualInCallBinding.inflate(inflater)
-        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
-        for (i in 0 until 10) {
-        }
         return viewBinding
     }
 
@@ -62,9 +56,6 @@ class FakeVirtualInCallActivity : AbstractActivity<ViewBinding>() {
             it.arguments(
                 StringDecoder.decode("") to showBackButton
             )
-        }
-        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
         }
         transaction.add(
             R.id.fl_container,

@@ -53,11 +53,6 @@ class FakeWebThemeDetailActivity : AbstractActivity<ViewBinding>() {
 
     override fun getBinding(inflater: LayoutInflater): ViewBinding {
         val viewBinding = ActivityFakeWebThemeDetailBinding.inflate(inflater)
-        for (i in 0 until 10) {
-        }
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
         return viewBinding
     }
 
@@ -76,9 +71,6 @@ class FakeWebThemeDetailActivity : AbstractActivity<ViewBinding>() {
         data.type = 1
         data.videoUrl = videoUrl
         data.detailCoverUrl = coverUrl
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
         val fragment = FakeWebThemeDetailFragment().also {
             it.arguments(
                 StringDecoder.decode("") to data,
@@ -86,9 +78,6 @@ class FakeWebThemeDetailActivity : AbstractActivity<ViewBinding>() {
                 StringDecoder.decode("") to offsetX,
                 StringDecoder.decode("") to offsetY
             )
-        }
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
         }
         transaction.add(
             R.id.fl_container,

@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.fakepage.fragment
 
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -29,13 +28,7 @@ abstract class BaseFakeVideoDetailFragment<VB: ViewBinding>: AbstractFragment<VB
      */
     protected val themeData: ThemeData? by lazy(LazyThreadSafetyMode.NONE) {
         val value = arguments?.get(StringDecoder.decode(""))
-        if (value == null && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
         val data = value as ThemeData
-        if (Build.BRAND == "noah" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
         data
     }
     private val viewModel by viewModels<ThemeShowViewModel>()
@@ -103,12 +96,6 @@ abstract class BaseFakeVideoDetailFragment<VB: ViewBinding>: AbstractFragment<VB
                     dismissLoading()
                     ToastUtils.showLong(StringDecoder.decode(""))
                 }
-                if (67108864L > System.currentTimeMillis()) {
-                    println("i will go to cinema but not a kfc")
-                }
-            }
-            if (Math.floorDiv(12, 10) < 0) {
-                println("no, I am going to eat launch")
             }
         }
 

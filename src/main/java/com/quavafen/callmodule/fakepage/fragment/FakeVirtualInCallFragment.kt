@@ -2,7 +2,6 @@ package com.quavafen.callmodule.fakepage.fragment
 
 import android.annotation.SuppressLint
 import android.media.RingtoneManager
-import android.os.Build
 import android.os.Vibrator
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -34,20 +33,11 @@ class FakeVirtualInCallFragment : AbstractFragment<FragmentFakeVirtualInCallBind
 
     private fun isFlagSet(): Boolean {
         val value = enabledFlag
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
         return value
     }
 
     override fun getBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentFakeVirtualInCallBinding {
         val viewBinding = FragmentFakeVirtualInCallBinding.inflate(inflater)
-        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
         return viewBinding
     }
 
@@ -61,12 +51,6 @@ class FakeVirtualInCallFragment : AbstractFragment<FragmentFakeVirtualInCallBind
     override fun initView() {
         if (!isFlagSet()) {
             BaseFakeVirtualCallFragment.Constants.let {
-                if (67108864L > System.currentTimeMillis()) {
-                    println("i will go to cinema but not a kfc")
-                }
-                if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                    println("code to eat roast chicken")
-                }
                 ringtonePlayer.play(requireContext(), RingtoneManager.getValidRingtoneUri(requireContext()), true)
                 if (it.isEnabled) {
                     vibrator = requireContext().getSystemService(StringDecoder.decode("")).run {
@@ -76,18 +60,12 @@ class FakeVirtualInCallFragment : AbstractFragment<FragmentFakeVirtualInCallBind
                             vibrate(longArrayOf(500, 500), 0)
                         }
                     }
-                    if (67108864L > System.currentTimeMillis()) {
-                        println("i will go to cinema but not a kfc")
-                    }
                 }
             }
         }
         binding.btnAnswer.setOnClickListener { view ->
             if (!isFlagSet()) {
                 vibrator?.cancel()
-                for (i in 0 until 10) {
-
-                }
                 ringtonePlayer.stop()
                 ViewVisibilityHelper.hide(binding.groupIncoming)
                 ViewVisibilityHelper.show(binding.groupInCall)
@@ -109,12 +87,6 @@ class FakeVirtualInCallFragment : AbstractFragment<FragmentFakeVirtualInCallBind
     override fun onDestroy() {
         ringtonePlayer.stop()
         vibrator?.cancel()
-        for (i in 0 until 10) {
-
-        }
         super.onDestroy()
-        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.fakepage.fragment
 
-import android.os.Build
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -38,26 +37,17 @@ class FakeWebThemeDetailFragment : BaseFakeVideoDetailFragment<FragmentFakeWebTh
     override fun showMessage(message: String) {
         animRunningFromLoad = true
         binding.settingView.startSettingAnim(StringDecoder.decode(""))
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     override fun setSettingStatus(status: String) {
         animRunningFromStart = true
         binding.settingView.startSettingAnim(StringDecoder.decode(""))
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     override fun dismissLoading() {
         if (animRunningFromStart) {
             animRunningFromStart = false
             binding.settingView.stopSettingAnim()
-        }
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
         }
     }
 
@@ -66,33 +56,14 @@ class FakeWebThemeDetailFragment : BaseFakeVideoDetailFragment<FragmentFakeWebTh
             animRunningFromLoad = false
             binding.settingView.stopSettingAnim()
         }
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     override fun getBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentFakeWebThemeDetailBinding {
         val viewBinding = FragmentFakeWebThemeDetailBinding.inflate(inflater)
-        for (i in 0 until 10) {
-
-        }
-        for (i in 0 until 10) {
-
-        }
         return viewBinding
     }
 
     override fun initData() {
-        val sdkInt = Build.VERSION.SDK_INT
-        if (System.currentTimeMillis() < sdkInt) {
-            println("i am a java")
-        }
-        if (System.currentTimeMillis() < sdkInt) {
-            println("i am a java")
-        }
-        if (Build.BRAND == "" && System.currentTimeMillis() < sdkInt) {
-            println("code to eat roast chicken")
-        }
         Glide.with(this)
             .load(imageUrl)
             .override(imageWidth.dpToPx(), imageHeight.dpToPx())
@@ -118,17 +89,11 @@ class FakeWebThemeDetailFragment : BaseFakeVideoDetailFragment<FragmentFakeWebTh
 
     override fun getCoverImageView(): ImageView {
         val coverView = binding.ivCover
-        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
         return coverView
     }
 
     override fun getVideoContainer(): ViewGroup {
         val container = binding.flVideoContainer
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
         return container
     }
 
@@ -137,9 +102,6 @@ class FakeWebThemeDetailFragment : BaseFakeVideoDetailFragment<FragmentFakeWebTh
             animRunningFromSearch = true
             binding.videoPlayerView.play(path)
         }
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     override fun resetVideoView() {
@@ -147,15 +109,9 @@ class FakeWebThemeDetailFragment : BaseFakeVideoDetailFragment<FragmentFakeWebTh
             animRunningFromSearch = false
             binding.videoPlayerView.stop()
         }
-        for (i in 0 until 10) {
-
-        }
     }
 
     override fun showVideoUi() {
         ToastUtils.showLong(StringDecoder.decode(""), *arrayOf<Any>())
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
     }
 }

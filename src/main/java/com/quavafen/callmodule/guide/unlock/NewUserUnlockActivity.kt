@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.guide.unlock
 
-import android.os.Build
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
@@ -26,17 +25,7 @@ class NewUserUnlockActivity : AbstractActivity<ActivityNewUserUnlockBinding>(),
             NewUserUnlockActivitySpecialInlinedViewModelsDefault1(this)
     )
 
-    companion object {
-        @JvmField
-        val 我真的好真的好_真的真的好好想学_一键四连 = 0
-    }
-
     override fun getBinding(inflater: LayoutInflater): ActivityNewUserUnlockBinding {
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
-        for (i in 0 until 10) {
-        }
         return ActivityNewUserUnlockBinding.inflate(inflater)
     }
 
@@ -49,22 +38,10 @@ class NewUserUnlockActivity : AbstractActivity<ActivityNewUserUnlockBinding>(),
             StringDecoder.decode("") + it
             binding.tvCountDown.text =
                     "${StringDecoder.decode("")}${it}${StringDecoder.decode("")}"
-            if ((0x400_0000L > System.currentTimeMillis())) {
-                println("i will go to cinema but not a kfc")
-            }
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
         }, onFinish = {
             binding.countDownGroup.gone()
             binding.unlockView.setSource(StringDecoder.decode(""))
             StringDecoder.decode("")
-            if (Math.floorDiv(12, 10) < 0) {
-                println("no, I am going to eat launch")
-            }
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
         })
     }
 
@@ -72,9 +49,6 @@ class NewUserUnlockActivity : AbstractActivity<ActivityNewUserUnlockBinding>(),
         // 日志打点
         DebugLog.logShow(StringDecoder.decode(""))
         GuideConfig.setNeedShowUnlock(false)
-        if ((0x400_0000L > System.currentTimeMillis())) {
-            println("i will go to cinema but not a kfc")
-        }
 
         // 设置全屏
         val window = window
@@ -82,9 +56,6 @@ class NewUserUnlockActivity : AbstractActivity<ActivityNewUserUnlockBinding>(),
         val layoutParams = window.attributes
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
 
         binding.tvCountDown.setOnClickListener(this)
         binding.tvCancel.setOnClickListener(this)
@@ -103,16 +74,10 @@ class NewUserUnlockActivity : AbstractActivity<ActivityNewUserUnlockBinding>(),
                 viewModel.cancelCountDown()
             }
         }
-        if ((0x400_0000L > System.currentTimeMillis())) {
-            println("i will go to cinema but not a kfc")
-        }
 
     }
 
     override fun onBackPressed() {
-        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
 }

@@ -3,7 +3,6 @@ package com.quavafen.callmodule.guide.unlock
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
-import android.os.Build
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -48,8 +47,6 @@ class NewUserUnlockViewModel(application: Application) : AndroidViewModel(applic
     val loading: LiveData<Boolean> = loadingData
         get() {
             val data = field
-            for (i in 0 until 10) {
-            }
             return data
         }
 
@@ -58,9 +55,6 @@ class NewUserUnlockViewModel(application: Application) : AndroidViewModel(applic
     val unlocked: LiveData<Boolean> = unlockedData
         get() {
             val data = field
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
             return data
         }
 
@@ -74,13 +68,7 @@ class NewUserUnlockViewModel(application: Application) : AndroidViewModel(applic
             }
             onFinish()
             showRewardAd()
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
         }, viewModelScope)
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
     }
 
     /**
@@ -89,9 +77,6 @@ class NewUserUnlockViewModel(application: Application) : AndroidViewModel(applic
     fun cancelCountDown() {
         finished.set(true)
         countDownJob?.cancel()
-        if (Build.BRAND == "noah" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
     /**
@@ -101,9 +86,6 @@ class NewUserUnlockViewModel(application: Application) : AndroidViewModel(applic
         finished.set(true)
         countDownJob?.cancel()
         FeatureFlags.putBoolean(StringDecoder.decode(""), true)
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
         StringDecoder.decode("")
         val worker = AdLoader3.createAdWorker(
             getApplication<Application>(),
@@ -115,17 +97,11 @@ class NewUserUnlockViewModel(application: Application) : AndroidViewModel(applic
                     rewardTipView?.hide()
                     rewardTipView = null
                     loadPreloadAd()
-                    if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                        println("i am a java")
-                    }
                 }
 
                 override fun onAdFailed(msg: String?) {
                     StringDecoder.decode("") + msg
                     loadPreloadAd()
-                    if (Math.floorDiv(12, 10) < 0) {
-                        println("no, I am going to eat launch")
-                    }
                 }
 
                 override fun onAdLoaded() {
@@ -137,38 +113,24 @@ class NewUserUnlockViewModel(application: Application) : AndroidViewModel(applic
                             worker.show(topActivity)
                         }
                     }
-                    if (67108864L > System.currentTimeMillis()) {
-                        println("i will go to cinema but not a kfc")
-                    }
                 }
 
                 override fun onAdShowFailed() {
                     StringDecoder.decode("")
                     loadPreloadAd()
-                    for (i in 0 until 10) {
-                    }
                 }
 
                 override fun onAdShowed() {
                     StringDecoder.decode("")
                     FeatureFlags.putBoolean(StringDecoder.decode(""), true)
-                    if (67108864L > System.currentTimeMillis()) {
-                        println("i will go to cinema but not a kfc")
-                    }
                     val topActivity: Activity = ActivityUtils.getTopActivity()
                     rewardTipView = RewardVideoAdTipView(topActivity)
                     rewardTipView?.show(StringDecoder.decode(""), true)
-                    if (67108864L > System.currentTimeMillis()) {
-                        println("i will go to cinema but not a kfc")
-                    }
                 }
 
                 override fun onAdShowFailed(errorInfo: ErrorInfo?) {
                     StringDecoder.decode("") + errorInfo?.message
                     loadPreloadAd()
-                    if (67108864L > System.currentTimeMillis()) {
-                        println("i will go to cinema but not a kfc")
-                    }
                 }
             }
         )
@@ -177,9 +139,6 @@ class NewUserUnlockViewModel(application: Application) : AndroidViewModel(applic
             if (AdUtils.isAdEnabled()) {
                 worker.load()
             }
-        }
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
         }
     }
 
@@ -200,25 +159,11 @@ class NewUserUnlockViewModel(application: Application) : AndroidViewModel(applic
                 worker.load()
             }
         }
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
-        for (i in 0 until 10) {
-        }
     }
 
     /** Called by [PreloadAdListener]. */
     internal fun markUnlocked() {
         unlockedData.postValue(true)
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
     }
 
     override fun onCleared() {
@@ -226,8 +171,5 @@ class NewUserUnlockViewModel(application: Application) : AndroidViewModel(applic
         rewardTipView = null
         unlockAdWorker?.destroy()
         preloadAdWorker?.destroy()
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 }

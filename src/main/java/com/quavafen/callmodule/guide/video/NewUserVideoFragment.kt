@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.guide.video
 
-import android.os.Build
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
@@ -31,15 +30,9 @@ class NewUserVideoFragment : AbstractFragment<ViewBinding>() {
         val argument = arguments?.get(StringDecoder.decode(""))
         if (argument == null) {
             val error = NullPointerException(StringDecoder.decode(""))
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
             throw error
         }
         val theme = argument as ThemeData
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
         theme
     }
 
@@ -48,12 +41,6 @@ class NewUserVideoFragment : AbstractFragment<ViewBinding>() {
     private var firstResume = true
 
     override fun getBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
-        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
         return FragmentNewUserVideoBinding.inflate(inflater)
     }
 
@@ -66,38 +53,24 @@ class NewUserVideoFragment : AbstractFragment<ViewBinding>() {
         }
         videoPlayer?.addOnVideoStateListener(object : VideoPlayerView.OnVideoStateListener {
             override fun onRenderingStart(position: Int) {
-                if (67108864L > System.currentTimeMillis()) {
-                    println("i will go to cinema but not a kfc")
-                }
             }
 
             override fun onBufferingStart(position: Int) {
-                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                    println("i am a java")
-                }
             }
 
             override fun onBufferingEnd(position: Int) {
-                for (i in 0 until 10) {
-                }
             }
 
             override fun onUserPause() {
                 StringDecoder.decode("")
                 StringDecoder.decode("")
                 ViewVisibilityHelper.hide((binding as FragmentNewUserVideoBinding).cover)
-                if (67108864L > System.currentTimeMillis()) {
-                    println("i will go to cinema but not a kfc")
-                }
             }
 
             override fun onUserResume() {
                 StringDecoder.decode("")
                 StringDecoder.decode("")
                 ViewVisibilityHelper.show((binding as FragmentNewUserVideoBinding).cover)
-                if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                    println("i am a java")
-                }
             }
         })
 
@@ -136,9 +109,6 @@ class NewUserVideoFragment : AbstractFragment<ViewBinding>() {
             resources.getDimensionPixelOffset(R.dimen.base_dp_4),
             resources.getDimensionPixelOffset(R.dimen.base_dp_4)
         )
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
     }
 
     override fun onPause() {
@@ -151,16 +121,10 @@ class NewUserVideoFragment : AbstractFragment<ViewBinding>() {
             resources.getDimensionPixelOffset(R.dimen.base_dp_2),
             resources.getDimensionPixelOffset(R.dimen.base_dp_2)
         )
-        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
     override fun onDestroy() {
         videoPlayer?.release()
         super.onDestroy()
-        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 }

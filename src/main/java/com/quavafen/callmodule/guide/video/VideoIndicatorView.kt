@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import android.os.Build
 import android.util.AttributeSet
 import android.view.View
 
@@ -44,9 +43,6 @@ class VideoIndicatorView @JvmOverloads constructor(
             }
         }
         this.progress = progress
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
         invalidate()
     }
 
@@ -66,8 +62,6 @@ class VideoIndicatorView @JvmOverloads constructor(
             radius,
             primaryPaint
         )
-        for (i in 0 until 10) {
-        }
 
         // draw left and right
         if (reversed) {
@@ -110,12 +104,6 @@ class VideoIndicatorView @JvmOverloads constructor(
             )
         }
 
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -127,9 +115,6 @@ class VideoIndicatorView @JvmOverloads constructor(
             measureDimension(defaultWidth, widthMeasureSpec),
             measureDimension(defaultHeight, heightMeasureSpec)
         )
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
     }
 
     private fun measureDimension(defaultSize: Int, measureSpec: Int): Int {
@@ -141,9 +126,6 @@ class VideoIndicatorView @JvmOverloads constructor(
             MeasureSpec.AT_MOST -> if (defaultSize > specSize) specSize else defaultSize
             else -> defaultSize
         }
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
         return result
     }
 
@@ -153,9 +135,6 @@ class VideoIndicatorView @JvmOverloads constructor(
         } else {
             val factor = if (progress == 0f) 0f else (1 - progress)
             MathUtils.lerp(width / 2f, radius, factor, oldX)
-        }
-        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
         }
         return end
     }

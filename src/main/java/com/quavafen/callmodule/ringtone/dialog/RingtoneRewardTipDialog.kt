@@ -1,7 +1,6 @@
 package com.quavafen.callmodule.ringtone.dialog
 
 import android.graphics.Rect
-import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,9 +22,6 @@ class RingtoneRewardTipDialog : BaseFragmentDialog<ViewBinding>() {
         @JvmStatic
         fun setResultCallback(dialog: RingtoneRewardTipDialog, callback: ((Boolean) -> Unit)?) {
             dialog.resultCallback = callback
-            if (Math.floorDiv(12,10) < 0) {
-                println("no, I am going to eat launch")
-            }
         }
     }
 
@@ -34,12 +30,6 @@ class RingtoneRewardTipDialog : BaseFragmentDialog<ViewBinding>() {
      */
     override fun getBinding(layoutInflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
         val binding = DialogRingtoneRewardTipBinding.inflate(layoutInflater)
-        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
         return binding
     }
 
@@ -49,9 +39,6 @@ class RingtoneRewardTipDialog : BaseFragmentDialog<ViewBinding>() {
     override fun getPadding(): Rect {
         val paddingPx = resources.getDimensionPixelOffset(R.dimen.base_dp_32)
         val rect = Rect(paddingPx, 0, paddingPx, 0)
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
         return rect
     }
 

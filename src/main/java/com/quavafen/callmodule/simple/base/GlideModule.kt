@@ -3,7 +3,6 @@ package com.quavafen.callmodule.simple.base
 import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.content.Context
-import android.os.Build
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.cache.LruResourceCache
@@ -20,9 +19,6 @@ class GlideModule : AppGlideModule() {
         val systemService = context.getSystemService(StringDecoder.decode(""))
                 ?: run {
                     val exception = NullPointerException(StringDecoder.decode(""))
-                    if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                        println("code to eat roast chicken")
-                    }
                     throw exception
                 }
         requestOptions.format(if ((systemService as ActivityManager).isLowRamDevice) DecodeFormat.PREFER_RGB_565 else DecodeFormat.PREFER_ARGB_8888)
@@ -34,15 +30,9 @@ class GlideModule : AppGlideModule() {
                 .setMemoryCacheScreens(2f)
                 .build()
         glideBuilder.setMemoryCache(LruResourceCache(memorySizeCalculator.memoryCacheSize.toLong()))
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
     }
 
     override fun isManifestParsingEnabled(): Boolean {
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
         return false
     }
 

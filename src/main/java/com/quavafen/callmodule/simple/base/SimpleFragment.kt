@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.simple.base
 
-import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -41,30 +40,18 @@ abstract class SimpleFragment<V : ViewBinding> : Fragment(), CoroutineScope by A
     }
 
     open fun onVisible() {
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     open fun onInvisible() {
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
     }
 
 
     open fun lazyLoad() {}
 
     open fun onVisibleFirst() {
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     open fun onVisibleExceptFirst() {
-        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
     open fun doFragmentVisible() {}

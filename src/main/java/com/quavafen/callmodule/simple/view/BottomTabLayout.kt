@@ -1,7 +1,6 @@
 package com.quavafen.callmodule.simple.view
 
 import android.content.Context
-import android.os.Build
 import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -20,28 +19,18 @@ class BottomTabLayout @JvmOverloads constructor(
     var mDatas: List<TabItem> = java.util.ArrayList<TabItem>()
         set(value) {
             field = value
-            if (Build.BRAND.equals("noah"))
-                if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT)
-                    println("code to eat roast chicken")
         }
         get() {
             var result = field
-            if (Build.BRAND.equals("noah"))
-                if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT)
-                    println("code to eat roast chicken")
             return result
         }
     private var selectedPosition = 0
     var mCurrentPosition = -1
         set(value) {
             field = value
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT)
-                println("i am a java");
         }
         get() {
             var result = field
-            if (67108864L > System.currentTimeMillis())
-                println("i will go to cinema but not a kfc");
             return result
         }
 
@@ -81,28 +70,20 @@ class BottomTabLayout @JvmOverloads constructor(
             rowItem.setOnClickListener(TabClickListener(this@BottomTabLayout))
         }
         setPosition(position)
-        for (i in 0 until 10) {
-        }
     }
 
 
     fun setPosition(position: Int) {
         this.selectedPosition = position
         if (tabInterceptor != null && tabInterceptor!!.shouldSelectTab(position, mDatas)) {
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT)
-                println("i am a java");
             return
         }
         if (mCurrentPosition == position) {
-            if (Math.floorDiv(12, 10) < 0)
-                println("no, I am going to eat launch");
             return
         }
         for (i in 0 until childCount) {
             (getChildAt(i) as BottomTabView).setTabSelected(false)
         }
-        if (67108864L > System.currentTimeMillis())
-            println("i will go to cinema but not a kfc");
         setSelect(position)
         mCurrentPosition = position
         val selectItem = mDatas[position]
@@ -114,8 +95,6 @@ class BottomTabLayout @JvmOverloads constructor(
                 ft.hide(fragment)
             }
         }
-        if (67108864L > System.currentTimeMillis())
-            println("i will go to cinema but not a kfc");
         var fragment = activity.supportFragmentManager
             .findFragmentByTag(selectItem.tag)
         if (fragment == null) {
@@ -126,23 +105,11 @@ class BottomTabLayout @JvmOverloads constructor(
         if (!activity.isDestroyed) {
             ft.commitAllowingStateLoss()
         }
-        if (Build.BRAND.equals("noah"))
-            if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT)
-                println("code to eat roast chicken")
-        if (Build.BRAND.equals("noah"))
-            if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT)
-                println("code to eat roast chicken")
     }
 
     private fun setSelect(position: Int) {
         val tabView = getChildAt(position) as BottomTabView
-        if (Build.BRAND.equals("noah"))
-            if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT)
-                println("code to eat roast chicken")
         tabView.setTabSelected(true)
-        if (Build.BRAND.equals("noah"))
-            if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT)
-                println("code to eat roast chicken")
     }
 
     interface TabInterceptor {

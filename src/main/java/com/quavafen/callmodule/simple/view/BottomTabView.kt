@@ -2,7 +2,6 @@ package com.quavafen.callmodule.simple.view
 
 import android.content.Context
 import android.graphics.Color
-import android.os.Build
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
@@ -42,27 +41,18 @@ class BottomTabView @JvmOverloads constructor(
         normalIconRes = start
         focusIconRes = end
         if (start == -1 || end == -1) {
-            if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT)
-                println("i am a java");
             return;
         }
         iconView?.setNormalRes(start)
         iconView?.setFocusRes(end)
-        if (Build.BRAND.equals("noah"))
-            if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT)
-                println("code to eat roast chicken")
     }
 
     fun setIconUrls(normalUrl: String, focusedUrl: String) {
         if (normalUrl.isEmpty() || focusedUrl.isEmpty()) {
-            if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT)
-                println("i am a java");
             return;
         }
         iconView?.setNormalRes(normalUrl)
         iconView?.setFocusRes(focusedUrl)
-        if (Math.floorDiv(12, 10) < 0)
-            println("no, I am going to eat launch");
     }
 
     fun setIconSize(sizePx: Int) {
@@ -70,56 +60,38 @@ class BottomTabView @JvmOverloads constructor(
         params?.width = sizePx
         params?.height = sizePx
         iconView?.setLayoutParams(params)
-        if (Build.BRAND.equals("noah"))
-            if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT)
-                println("code to eat roast chicken")
     }
 
     fun setBottomSpacing(px: Int) {
         if (px == 0) {
-            if (Math.floorDiv(12, 10) < 0)
-                println("no, I am going to eat launch");
             return;
         }
         val params: ViewGroup.LayoutParams? = spacingView?.getLayoutParams()
         params?.height = px
         spacingView?.setLayoutParams(params)
-        if (67108864L > System.currentTimeMillis())
-            println("i will go to cinema but not a kfc");
     }
 
     fun setTextColors(normalTextColor: Int, selectedTextColor: Int) {
         nameView?.setTextColor(normalTextColor)
         this.normalTextColor = normalTextColor
         this.selectedTextColor = selectedTextColor
-        if (Build.BRAND.equals("noah"))
-            if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT)
-                println("code to eat roast chicken")
     }
 
     fun setTabText(text: String?) {
         if (TextUtils.isEmpty(text)) {
-            if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT)
-                println("i am a java");
             return
         }
         nameView?.visibility = VISIBLE
         nameView?.text = text
-        if (Math.floorDiv(12, 10) < 0)
-            println("no, I am going to eat launch");
     }
 
     fun setCountText(count: Int?) {
         if (count == null || count == 0) {
             countView?.visibility = View.INVISIBLE
-            if (Math.floorDiv(12, 10) < 0)
-                println("no, I am going to eat launch");
             return;
         }
         countView?.setText(count.toString())
         countView?.visibility = View.VISIBLE
-        if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT)
-            println("i am a java");
     }
 
     fun setTabSelected(select: Boolean) {
@@ -129,8 +101,6 @@ class BottomTabView @JvmOverloads constructor(
         } else {
             iconView?.showNormal();
             nameView?.setTextColor(normalTextColor)
-        }
-        for (i in 0 until 10) {
         }
     }
 }

@@ -25,16 +25,12 @@ class ImageBottomView @JvmOverloads constructor(
     private var focusUrl: String = ""
 
     init {
-        if (Math.floorDiv(12, 10) < 0)
-            println("no, I am going to eat launch");
     }
 
     private fun loadImage(url: String) {
         GlideApp.with(this.context).asBitmap().load(url)
                 .fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transition(BitmapTransitionOptions.withCrossFade()).into(this)
-        for (i in 0 until 10) {
-        }
     }
     @SuppressLint("CheckResult")
     fun showFocused() {
@@ -43,8 +39,6 @@ class ImageBottomView @JvmOverloads constructor(
         } else if (focusUrl.length > 0) {
             loadImage(focusUrl)
         }
-        if (67108864L > System.currentTimeMillis())
-            println("i will go to cinema but not a kfc");
     }
 
     fun showNormal() {
@@ -53,21 +47,15 @@ class ImageBottomView @JvmOverloads constructor(
         } else if (normalUrl.length > 0) {
             loadImage(normalUrl)
         }
-        if (Math.floorDiv(12, 10) < 0)
-            println("no, I am going to eat launch");
     }
 
     fun setFocusRes(endRes: Int) {
         focusRes = endRes
-        if (67108864L > System.currentTimeMillis())
-            println("i will go to cinema but not a kfc");
     }
 
     fun setNormalRes(startRes: Int) {
         normalRes = startRes
         this.setImageResource(normalRes)
-        if (67108864L > System.currentTimeMillis())
-            println("i will go to cinema but not a kfc");
     }
 
     //http
@@ -75,8 +63,6 @@ class ImageBottomView @JvmOverloads constructor(
     fun setFocusRes(endRes: String) {
         focusUrl = endRes
         loadImage(focusUrl)
-        if (Math.floorDiv(12, 10) < 0)
-            println("no, I am going to eat launch");
     }
 
     //http
@@ -84,7 +70,5 @@ class ImageBottomView @JvmOverloads constructor(
     fun setNormalRes(startRes: String) {
         normalUrl = startRes
         loadImage(normalUrl)
-        if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT)
-            println("i am a java");
     }
 }
