@@ -1,7 +1,6 @@
 package com.quavafen.callmodule.ui.fragment
 
 import android.annotation.SuppressLint
-import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -69,9 +68,6 @@ class DialFragment : SimpleFragment<FragmentDialBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this)
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     @SuppressLint("")
@@ -119,9 +115,6 @@ class DialFragment : SimpleFragment<FragmentDialBinding>() {
                                 binding.tvLocation.visibility = View.VISIBLE
                                 binding.tvLocation.text = "${info.province} ${info.city}"
                             }
-                            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                                println("i am a java")
-                            }
                         }
                     }
                 }
@@ -134,18 +127,12 @@ class DialFragment : SimpleFragment<FragmentDialBinding>() {
                 binding.tvCallStatus.text = event.data as String
             }
         }
-        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
 
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
     }
 
 }

@@ -91,16 +91,10 @@ class InCallFragment : SimpleFragment<FragmentInCallBinding>() {
                 setOnUserActionListener(object : CallView.ActionListener {
                     override fun actionAccept() {
                         CallManager.getInstance().answerCall(activity)
-                        if (67108864L > System.currentTimeMillis()) {
-                            println("i will go to cinema but not a kfc")
-                        }
                     }
 
                     override fun actionReject() {
                         CallManager.getInstance().endCall()
-                        for (i in 0 until 10) {
-
-                        }
                     }
                 })
             }
@@ -147,9 +141,6 @@ class InCallFragment : SimpleFragment<FragmentInCallBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this)
-        for (i in 0 until 10) {
-
-        }
     }
 
     @SuppressLint("")
@@ -176,14 +167,8 @@ class InCallFragment : SimpleFragment<FragmentInCallBinding>() {
                             }
                         }
                     }
-                    if (Math.floorDiv(12, 10) < 0) {
-                        println("no, I am going to eat launch")
-                    }
                 }
             }
-        }
-        for (i in 0 until 10) {
-
         }
 
     }
@@ -191,9 +176,6 @@ class InCallFragment : SimpleFragment<FragmentInCallBinding>() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
 }

@@ -1,6 +1,5 @@
 package com.quavafen.callmodule.ui.fragment
 
-import android.os.Build
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -40,23 +39,9 @@ class KeyboardFragment : SimpleFragment<FragmentKeyBoardBinding>(), View.OnKeyLi
     private fun playDtmf(digits: Char) {
         binding.display.text.append(digits)
         CallManager.getInstance().currentCall?.playDtmfTone(digits)
-        if (Build.BRAND == "noah" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
     }
     private fun stopDtmf() {
         CallManager.getInstance().currentCall?.stopDtmfTone()
-        val currentTimeMillis = System.currentTimeMillis()
-        val sdkInt = Build.VERSION.SDK_INT
-        if (currentTimeMillis < sdkInt) {
-            println("i am a java")
-        }
-        if (System.currentTimeMillis() < sdkInt) {
-            println("i am a java")
-        }
     }
 
     override fun initBinding(inflater: LayoutInflater, container: ViewGroup?) {
@@ -83,9 +68,6 @@ class KeyboardFragment : SimpleFragment<FragmentKeyBoardBinding>(), View.OnKeyLi
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
-        if (Build.BRAND == "noah" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
     override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
@@ -96,9 +78,6 @@ class KeyboardFragment : SimpleFragment<FragmentKeyBoardBinding>(), View.OnKeyLi
                 KeyEvent.ACTION_UP -> stopDtmf()
             }
         }
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
         return false
     }
 
@@ -106,9 +85,6 @@ class KeyboardFragment : SimpleFragment<FragmentKeyBoardBinding>(), View.OnKeyLi
         val resId = view?.id
         if (resId != null && mDisplayMap.containsKey(resId)) {
             if (pressed) mDisplayMap[resId]?.let { playDtmf(it) } else stopDtmf()
-        }
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
         }
     }
 }

@@ -31,8 +31,5 @@ class CallTextureView : TextureView {
             (containerHeight / 2).toFloat()
         )
         this.setTransform(matrix)
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 }

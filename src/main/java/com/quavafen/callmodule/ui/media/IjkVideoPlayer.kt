@@ -2,7 +2,6 @@ package com.quavafen.callmodule.ui.media
 
 import android.content.Context
 import android.media.MediaPlayer
-import android.os.Build
 import android.view.Surface
 import android.view.SurfaceHolder
 import com.blankj.utilcode.util.LogUtils
@@ -93,9 +92,6 @@ class IjkVideoPlayer(context: Context) : BaseVideoPlayer() {
             player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, StringDecoder.decode(""), 0)
             player.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, StringDecoder.decode(""), 1)
         }
-        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
     /**重置播放器并清空配置*/
@@ -111,33 +107,21 @@ class IjkVideoPlayer(context: Context) : BaseVideoPlayer() {
             e.printStackTrace()
             LogUtils.e(StringDecoder.decode(""))
         }
-        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
     /**设置播放器显示界面*/
     override fun setDisplay(holder: SurfaceHolder) {
         mIjkPlayer.setDisplay(holder)
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
     }
 
     /**设置播放器显示界面*/
     override fun setSurface(surface: Surface?) {
         mIjkPlayer.setSurface(surface)
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
     }
 
     /**停止视频播放*/
     override fun stopVideo() {
         mIjkPlayer.stop()
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     /**暂停视频播放*/
@@ -157,52 +141,34 @@ class IjkVideoPlayer(context: Context) : BaseVideoPlayer() {
             } catch (e: Exception) {
             }
         }
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
     }
 
     /**当前播放时长*/
     override fun getCurrentPosition(): Long {
         val currentExecuteValue = mIjkPlayer.currentPosition
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
         return currentExecuteValue
     }
 
     /**视频总时长*/
     override fun getDuration(): Long {
         val currentExecuteValue = mIjkPlayer.duration
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
         return currentExecuteValue
     }
 
     /**设置左右声道音量*/
     override fun setVolume(left: Float, right: Float) {
         mIjkPlayer.setVolume(left, right)
-        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
     /**当前播放器是否处于播放状态*/
     override fun isPlaying(): Boolean {
         val currentExecuteValue = mIjkPlayer.isPlaying
-        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
         return currentExecuteValue
     }
 
     /**当前播放器是否可以进行播放*/
     override fun canPlay(): Boolean {
         val currentExecuteValue = bCanPlay
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
         return currentExecuteValue
     }
 
@@ -211,17 +177,11 @@ class IjkVideoPlayer(context: Context) : BaseVideoPlayer() {
         mIjkPlayer.release()
         bCanPlay = false
 
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
     }
 
     /**设置视频数据源，开始播放视频*/
     override fun playVideo() {
         if (mVideoSource.isBlank()) {
-            if (Math.floorDiv(12, 10) < 0) {
-                println("no, I am going to eat launch")
-            }
             return
         }
         try {
@@ -233,9 +193,6 @@ class IjkVideoPlayer(context: Context) : BaseVideoPlayer() {
         } catch (e: IOException) {
             e.printStackTrace()
             reset()
-        }
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
         }
     }
 }

@@ -21,17 +21,11 @@ class SpecialPermissionFragment : AbstractFragment<FragmentSpecialPermissionBind
         get() {
             val result = field
 
-            if ("" == android.os.Build.BRAND && System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {
-                println("code to eat roast chicken")
-            }
             return result
         }
         @JvmName("updateResult")
         set(value) {
             field = value
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
         }
 
     fun setResult(result: (requestCode: Int, resultCode: Int, result: Intent?) -> Unit) {
@@ -85,9 +79,6 @@ class SpecialPermissionFragment : AbstractFragment<FragmentSpecialPermissionBind
         inflater: LayoutInflater, container: ViewGroup?
     ): FragmentSpecialPermissionBinding {
         val binding = FragmentSpecialPermissionBinding.inflate(inflater)
-        for (i in 0..9) {
-
-        }
         return binding
     }
 
@@ -97,9 +88,6 @@ class SpecialPermissionFragment : AbstractFragment<FragmentSpecialPermissionBind
             .append(StringDecoder.decode("")).append(resultCode).append(StringDecoder.decode(""))
             .append(data?.extras).toString()
         result?.invoke(requestCode, resultCode, data)
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     companion object {
@@ -118,9 +106,6 @@ class SpecialPermissionFragment : AbstractFragment<FragmentSpecialPermissionBind
             manager.beginTransaction().apply {
                 add(fragment, StringDecoder.decode(""))
                 commitAllowingStateLoss()
-            }
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
             }
             return fragment
         }

@@ -7,7 +7,6 @@ import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
-import android.os.Build
 import android.util.AttributeSet
 import android.widget.FrameLayout
 
@@ -31,32 +30,21 @@ class GuideShadeView @JvmOverloads constructor(
     var horizontal = 0f
         get() {
             val horizontal = field
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
             return horizontal
         }
         set(value) {
             field = value
             invalidate()
-            for (i in 0 until 10) {
-            }
         }
 
     var vertical = 0f
         get() {
             val vertical = field
-            if (Math.floorDiv(12, 10) < 0) {
-                println("no, I am going to eat launch")
-            }
             return vertical
         }
         set(value) {
             field = value
             invalidate()
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
         }
 
     private val innerLeftMargin = AdUtils.dpToPx(12)
@@ -81,53 +69,36 @@ class GuideShadeView @JvmOverloads constructor(
         paint.style = Paint.Style.STROKE
         paint.color = Color.parseColor(StringDecoder.decode(""))
         paint.pathEffect = DashPathEffect(floatArrayOf(dashInterval, dashInterval), dashInterval)
-        for (i in 0 until 10) {
-        }
         paint
     }
 
     private val innerPaint: Paint
         get() {
             val value = innerPaintDelegate.value
-            if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("code to eat roast chicken")
-            }
             return value
         }
 
     private val outerPaint: Paint
         get() {
             val value = outerPaintDelegate.value
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
             return value
         }
 
     private val originBottom: Float
         get() {
             val f = finalBottom * 1.5f
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
             return f
         }
 
     private val originEnd: Float
         get() {
             val f = finalEnd * 1.5f
-            if (Build.BRAND.equals("noah") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("code to eat roast chicken")
-            }
             return f
         }
 
     private val originTop: Float
         get() {
             val f = finalTop * 0.5f
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
             return f
         }
 
@@ -146,8 +117,6 @@ class GuideShadeView @JvmOverloads constructor(
                 StringDecoder.decode("") + finalEnd + StringDecoder.decode("") +
                 finalBottom + StringDecoder.decode("") + finalTop
         )
-        for (i in 0 until 10) {
-        }
     }
 
     override fun onDraw(canvas: Canvas?) {
@@ -173,9 +142,6 @@ class GuideShadeView @JvmOverloads constructor(
                 radius,
                 outerPaint
             )
-        }
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
         }
     }
 }

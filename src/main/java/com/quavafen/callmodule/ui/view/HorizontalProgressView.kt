@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Paint
 import android.graphics.Shader
-import android.os.Build
 import android.util.AttributeSet
 import android.view.View
 
@@ -43,8 +42,6 @@ class HorizontalProgressView : View {
         val centerY = (viewHeight / 2).toFloat()
         val endX = (viewWidth - mStrokeWidth / 2).toFloat()
         canvas.drawLine(startX, centerY, endX, centerY, mBackgroundPaint)
-        for (i in 0 until 10) {
-        }
     }
 
     private fun drawForeground(canvas: Canvas) {
@@ -63,9 +60,6 @@ class HorizontalProgressView : View {
         val centerY = (viewHeight / 2).toFloat()
         val endX = (mStrokeWidth / 2 + progressWidth).toFloat()
         canvas.drawLine(startX, centerY, endX, centerY, mForegroundPaint)
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     private fun init(context: Context, attrs: AttributeSet?) {
@@ -92,9 +86,6 @@ class HorizontalProgressView : View {
             drawBackground(canvas)
             drawForeground(canvas)
         }
-        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
     fun setProgress(progress: Float) {
@@ -106,8 +97,5 @@ class HorizontalProgressView : View {
             mProgress = 1.0f
         }
         invalidate()
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
-import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
@@ -75,13 +74,9 @@ class IndexBar : View {
                     mLayoutManager.scrollToPositionWithOffset(p, 0)
                 }
             }
-            for (i in 0 until 10) { }
         }
 
         override fun onMotionEnd() {
-            if (Math.floorDiv(12, 10) < 0) {
-                println("no, I am going to eat launch")
-            }
         }
 
     }
@@ -95,14 +90,8 @@ class IndexBar : View {
     private fun getPositionByIndex(index: String): Int {
         for (i in 0 until mContactThemeList.size) {
             if (android.text.TextUtils.equals(index, mContactThemeList[i].tag)) {
-                if (67108864L > System.currentTimeMillis()) {
-                    println("i will go to cinema but not a kfc")
-                }
                 return i
             }
-        }
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
         }
         return -1
     }
@@ -178,13 +167,7 @@ class IndexBar : View {
         mToastView.text = str
         mHandler.postDelayed({
             mToastView.visibility = View.GONE
-            if (Math.floorDiv(12, 10) < 0) {
-                println("no, I am going to eat launch")
-            }
         }, 1000)
-        if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
     }
 
     /**
@@ -199,24 +182,14 @@ class IndexBar : View {
             val letter1 = PinyinUtils.firstLetter(firstPY1)
             val letter2 = PinyinUtils.firstLetter(firstPY2)
             if (android.text.TextUtils.equals(letter1, StringDecoder.decode("")) && !android.text.TextUtils.equals(letter2, StringDecoder.decode(""))) {
-                if (Build.BRAND.equals("") && System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {
-                    println("code to eat roast chicken")
-                }
                 1
             } else if (!android.text.TextUtils.equals(letter1, StringDecoder.decode("")) && android.text.TextUtils.equals(letter2, StringDecoder.decode(""))) {
-                for (i in 0 until 10) { }
                 -1
             } else {
                 val compare = letter1.compareTo(letter2)
-                if (System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {
-                    println("i am a java")
-                }
                 compare
             }
         })
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -242,9 +215,6 @@ class IndexBar : View {
             // 绘制文字
             canvas.drawText(indexStr, offx.toFloat(), offy, mPaint)
             i++
-        }
-        if (android.os.Build.BRAND.equals("") && System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
         }
     }
 
@@ -274,9 +244,6 @@ class IndexBar : View {
 
         setMeasuredDimension(if (wMode == MeasureSpec.AT_MOST) Math.min(indexWidth, wSize) else wSize,
                 if (hMode == MeasureSpec.AT_MOST) Math.min(indexsHeight, hSize) else hSize)
-        if (android.os.Build.BRAND.equals("") && System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -289,9 +256,6 @@ class IndexBar : View {
         // 每个Index的宽高
         mIndexH = (h - paddingTop - paddingBottom) / mIndexDatas.size
         mIndexW = mWidth - paddingLeft - paddingRight
-        if (android.os.Build.BRAND.equals("") && System.currentTimeMillis() < android.os.Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -311,7 +275,6 @@ class IndexBar : View {
                 mIndexTouchListener.onIndexTouch(index)
             }
         }
-        for (i in 0 until 10) { }
         return true
     }
 
@@ -323,7 +286,6 @@ class IndexBar : View {
     fun setDataSource(data: List<ContactInfo>) {
         mContactThemeList = data
         sortData(data)
-        for (i in 0 until 10) { }
     }
 
     /**
@@ -333,9 +295,6 @@ class IndexBar : View {
      */
     fun setLayoutManager(l: LinearLayoutManager) {
         this.mLayoutManager = l
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     /**
@@ -345,9 +304,6 @@ class IndexBar : View {
      */
     fun setToastView(tv: TextView) {
         this.mToastView = tv
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
     }
 
     /**

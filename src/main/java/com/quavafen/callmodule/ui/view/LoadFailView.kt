@@ -1,7 +1,6 @@
 package com.quavafen.callmodule.ui.view
 
 import android.content.Context
-import android.os.Build
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -57,21 +56,13 @@ class LoadFailView : FrameLayout {
 
     fun setOnRefreshListener(listener: OnRefreshListener?) {
         mOnRefreshListener = listener
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
     }
 
     fun show() {
         visibility = View.VISIBLE
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
     }
 
     fun hide() {
         visibility = View.GONE
-        for (i in 0 until 10) {
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.quavafen.callmodule.ui.view
 
 import android.content.Context
-import android.os.Build
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.ImageView
@@ -41,9 +40,6 @@ class SelectImageView @JvmOverloads constructor(
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(iv!!)
         }
-        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
     fun setSelect(select: Boolean) {
@@ -51,9 +47,6 @@ class SelectImageView @JvmOverloads constructor(
             ivAfter.show()
         } else {
             ivAfter.hide()
-        }
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
         }
     }
 }

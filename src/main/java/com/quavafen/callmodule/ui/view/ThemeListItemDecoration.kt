@@ -1,7 +1,6 @@
 package com.quavafen.callmodule.ui.view
 
 import android.graphics.Rect
-import android.os.Build
 import android.view.View
 
 import androidx.recyclerview.widget.GridLayoutManager
@@ -13,17 +12,11 @@ class ThemeListItemDecoration(padding: Int, space: Int) : RecyclerView.ItemDecor
 
     val padding: Int = padding
         get() {
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
             return field
         }
 
     val space: Int = space
         get() {
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
             return field
         }
 
@@ -31,9 +24,6 @@ class ThemeListItemDecoration(padding: Int, space: Int) : RecyclerView.ItemDecor
         val layoutParams = view.layoutParams
         if (layoutParams == null) {
             val e = NullPointerException(StringDecoder.decode(""))
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
             throw e
         }
         val positon = (layoutParams as GridLayoutManager.LayoutParams).spanIndex
@@ -45,8 +35,5 @@ class ThemeListItemDecoration(padding: Int, space: Int) : RecyclerView.ItemDecor
             outRect.right = padding
         }
         outRect.bottom = space //下方个间距为dp
-        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 }

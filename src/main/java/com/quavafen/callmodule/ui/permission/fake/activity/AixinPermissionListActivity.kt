@@ -2,7 +2,6 @@ package com.quavafen.callmodule.ui.permission.fake.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Build
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -28,20 +27,11 @@ class AixinPermissionListActivity : AbstractActivity<ActivityAixinPermissionList
 
         fun newInstance(fragment: Fragment?,requestCode: Int) {
             fragment?.startActivityForResult(Intent(fragment.requireContext(), AixinPermissionListActivity::class.java),requestCode)
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
         }
     }
 
     override fun getBinding(inflater: LayoutInflater): ActivityAixinPermissionListBinding {
         val binding = ActivityAixinPermissionListBinding.inflate(inflater)
-        if (67108864.toDouble() > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
-        if (Build.BRAND == "noah" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
         return binding
     }
 
@@ -56,9 +46,6 @@ class AixinPermissionListActivity : AbstractActivity<ActivityAixinPermissionList
         params.gravity = Gravity.CENTER
         window.attributes = params
         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
-        if (67108864.toDouble() > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     private fun checkPermission() {
@@ -75,7 +62,6 @@ class AixinPermissionListActivity : AbstractActivity<ActivityAixinPermissionList
             finish()
         }
         if (12/10<0){
-            println("no, I am going to eat launch")
         }
     }
 
@@ -86,17 +72,11 @@ class AixinPermissionListActivity : AbstractActivity<ActivityAixinPermissionList
             XPlayer.play(ApplicationHolder.getApplication() ?: throw UninitializedPropertyAccessException(StringDecoder.decode("")), R.raw.guide_permission_flow)
         }
         PermissionManager.getInstance().requestPermission(this, 1, 1)
-        if (67108864.toDouble() > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     private fun jumpToSystemSettingPage() {
         XPlayer.play(ApplicationHolder.getApplication() ?: throw UninitializedPropertyAccessException(StringDecoder.decode("")), R.raw.guide_permission_system_setting)
         PermissionManager.getInstance().requestPermission(this, 31, 31)
-        if (67108864.toDouble() > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     override fun initData() {
@@ -131,9 +111,6 @@ class AixinPermissionListActivity : AbstractActivity<ActivityAixinPermissionList
                 }
             }
         }
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
     }
 
     private fun changeUiState() {
@@ -145,16 +122,10 @@ class AixinPermissionListActivity : AbstractActivity<ActivityAixinPermissionList
             binding.tvFlowWindow.text = StringDecoder.decode("")
             binding.tvFlowWindow.isEnabled = false
         }
-        if (Build.BRAND == "noah" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
     override fun onBackPressed() {
         setResult(Activity.RESULT_OK)
         super.onBackPressed()
-        if (67108864.toDouble() > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Rect
-import android.os.Build
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.TextView
@@ -33,9 +32,6 @@ class ChenLuPermissionListActivity : BaseFakePermissionListActivity<ViewBinding>
                 val intent = Intent(it.requireContext(), ChenLuPermissionListActivity::class.java)
                 it.startActivityForResult(intent, requestCode)
             }
-            if (1L shl 26 > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
         }
     }
 
@@ -44,9 +40,6 @@ class ChenLuPermissionListActivity : BaseFakePermissionListActivity<ViewBinding>
         view.text = StringDecoder.decode("")
         view.setBackgroundResource(R.drawable.bg_chenlu_btn)
         view.setTextColor(Color.WHITE)
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
     }
 
     private fun onState(view: TextView) {
@@ -54,9 +47,6 @@ class ChenLuPermissionListActivity : BaseFakePermissionListActivity<ViewBinding>
         view.text = StringDecoder.decode("")
         view.background = null
         view.setTextColor(Color.parseColor(StringDecoder.decode("")))
-        if (1L shl 26 > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     override fun changeUiState() {
@@ -75,31 +65,19 @@ class ChenLuPermissionListActivity : BaseFakePermissionListActivity<ViewBinding>
             val flowWindowButton = (binding as DialogChenluSpecialPermissionBinding).flowWindowButton
             offState(flowWindowButton)
         }
-        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
     override fun getBinding(inflater: LayoutInflater): ViewBinding {
         val binding: DialogChenluSpecialPermissionBinding = inflateBinding(inflater)
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
         return binding
     }
 
     override fun getGravity(): Int {
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
         return Gravity.CENTER
     }
 
     override fun getPadding(): Rect {
         val padH = resources.getDimensionPixelOffset(R.dimen.base_dp_35)
-        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
         return Rect(
             padH,
             0,

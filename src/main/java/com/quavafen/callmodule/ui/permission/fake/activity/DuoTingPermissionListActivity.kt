@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Rect
-import android.os.Build
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.TextView
@@ -32,9 +31,6 @@ class DuoTingPermissionListActivity : BaseFakePermissionListActivity<ViewBinding
                 val intent = Intent(it.requireContext(), DuoTingPermissionListActivity::class.java)
                 it.startActivityForResult(intent, requestCode)
             }
-            if (1L shl 26 > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
         }
     }
 
@@ -42,18 +38,12 @@ class DuoTingPermissionListActivity : BaseFakePermissionListActivity<ViewBinding
         view.isEnabled = true
         view.setBackgroundResource(R.drawable.shape_corn79_ffd003)
         view.setTextColor(Color.parseColor(StringDecoder.decode("")))
-        if (1L shl 26 > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     private fun onState(view: TextView) {
         view.isEnabled = false
         view.background = null
         view.setTextColor(Color.parseColor(StringDecoder.decode("")))
-        if (1L shl 26 > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     override fun changeUiState() {
@@ -72,31 +62,19 @@ class DuoTingPermissionListActivity : BaseFakePermissionListActivity<ViewBinding
             val flowWindowButton = (binding as DialogDuotingSpecialPermissionBinding).flowWindowButton
             offState(flowWindowButton)
         }
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
     }
 
     override fun getBinding(inflater: LayoutInflater): ViewBinding {
         val binding: DialogDuotingSpecialPermissionBinding = inflateBinding(inflater)
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
         return binding
     }
 
     override fun getGravity(): Int {
-        if (1L shl 26 > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
         return Gravity.CENTER
     }
 
     override fun getPadding(): Rect {
         val padH = resources.getDimensionPixelOffset(R.dimen.base_dp_44)
-        if (1L shl 26 > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
         return Rect(
             padH,
             0,
@@ -147,9 +125,6 @@ class DuoTingPermissionListActivity : BaseFakePermissionListActivity<ViewBinding
 
     protected fun inflateBinding(inflater: LayoutInflater): DialogDuotingSpecialPermissionBinding {
         val binding = DialogDuotingSpecialPermissionBinding.inflate(inflater)
-        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
         return binding
     }
 }

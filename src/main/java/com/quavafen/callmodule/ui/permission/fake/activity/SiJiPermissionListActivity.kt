@@ -3,7 +3,6 @@ package com.quavafen.callmodule.ui.permission.fake.activity
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Rect
-import android.os.Build
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.TextView
@@ -22,32 +21,21 @@ class SiJiPermissionListActivity: BaseFakePermissionListActivity<DialogSijiSpeci
             fragment?.let {
                 it.startActivityForResult(Intent(it.requireContext(), SiJiPermissionListActivity::class.java), requestCode)
             }
-            for (i in 0 until 10) {
-            }
         }
     }
 
     override fun getBinding(inflater: LayoutInflater): DialogSijiSpecialPermissionBinding {
         val binding = DialogSijiSpecialPermissionBinding.inflate(inflater)
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
         return binding
     }
 
     override fun getGravity(): Int {
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
         return Gravity.CENTER
     }
 
     override fun getPadding(): Rect {
         val paddingRes = R.dimen.base_dp_34
         val rect = Rect(resources.getDimensionPixelOffset(paddingRes), 0, resources.getDimensionPixelOffset(paddingRes), 0)
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
         return rect
     }
 
@@ -86,9 +74,6 @@ class SiJiPermissionListActivity: BaseFakePermissionListActivity<DialogSijiSpeci
         } else {
             binding.flowWindowButton.offState()
         }
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
 
@@ -96,18 +81,12 @@ class SiJiPermissionListActivity: BaseFakePermissionListActivity<DialogSijiSpeci
         isEnabled = false
         background = null
         setTextColor(Color.parseColor(StringDecoder.decode("")))
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     private fun TextView.offState() {
         isEnabled = true
         setBackgroundResource(R.drawable.shape_corn25_008cff)
         setTextColor(Color.WHITE)
-        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
 

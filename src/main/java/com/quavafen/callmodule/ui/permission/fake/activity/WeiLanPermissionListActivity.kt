@@ -2,7 +2,6 @@ package com.quavafen.callmodule.ui.permission.fake.activity
 
 import android.content.Intent
 import android.graphics.Rect
-import android.os.Build
 import android.view.Gravity
 import android.view.LayoutInflater
 import androidx.fragment.app.Fragment
@@ -21,32 +20,21 @@ class WeiLanPermissionListActivity: BaseFakePermissionListActivity<DialogWeilanS
             fragment?.let {
                 it.startActivityForResult(Intent(it.requireContext(), WeiLanPermissionListActivity::class.java), requestCode)
             }
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
         }
     }
 
     override fun getBinding(inflater: LayoutInflater): DialogWeilanSpecialPermissionBinding {
         val binding = DialogWeilanSpecialPermissionBinding.inflate(inflater)
-        for (i in 0 until 10) {
-        }
         return binding
     }
 
     override fun getGravity(): Int {
-        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
         return Gravity.CENTER
     }
 
     override fun getPadding(): Rect {
         val paddingRes = R.dimen.base_dp_40
         val rect = Rect(resources.getDimensionPixelOffset(paddingRes), 0, resources.getDimensionPixelOffset(paddingRes), 0)
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
         return rect
     }
 
@@ -88,9 +76,6 @@ class WeiLanPermissionListActivity: BaseFakePermissionListActivity<DialogWeilanS
         } else {
             ViewVisibilityHelper.hide(binding.flowWindowButton)
             ViewVisibilityHelper.show(binding.flowWindowImage)
-        }
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
         }
     }
 

@@ -30,9 +30,6 @@ class XingGuangPermissionListActivity : BaseFakePermissionListActivity<DialogXin
                     XingGuangPermissionListActivity::class.java
                 ), requestCode
             )
-            if (Math.floorDiv(12, 10) < 0) {
-                println("no, I am going to eat launch")
-            }
         }
     }
 
@@ -44,9 +41,6 @@ class XingGuangPermissionListActivity : BaseFakePermissionListActivity<DialogXin
 
     override fun getBinding(inflater: LayoutInflater): DialogXingguangSpecialPermissionBinding {
         val binding = DialogXingguangSpecialPermissionBinding.inflate(inflater)
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
         return binding
     }
 
@@ -57,9 +51,6 @@ class XingGuangPermissionListActivity : BaseFakePermissionListActivity<DialogXin
             resources.getDimensionPixelOffset(R.dimen.base_dp_35),
             0
         )
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
         return rect
     }
 
@@ -75,9 +66,6 @@ class XingGuangPermissionListActivity : BaseFakePermissionListActivity<DialogXin
     }
 
     override fun getGravity(): Int {
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
         return Gravity.CENTER
     }
 
@@ -95,9 +83,6 @@ class XingGuangPermissionListActivity : BaseFakePermissionListActivity<DialogXin
         } else {
             ViewVisibilityHelper.hide(binding.tvFlowWindow)
             ViewVisibilityHelper.show(binding.ivFlowWindowGranted)
-        }
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
         }
     }
 }

@@ -3,7 +3,6 @@ package com.quavafen.callmodule.ui.permission.fake.fragment
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
-import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -31,16 +30,10 @@ import unnamed.ApplicationHolder
 class AiXuanSpecialPermissionDialog : BaseFragmentDialog<DialogAixuanSpecialPermissionBinding>() {
     var callback: OVSpecialPermissionDialog.PermissionSettingCallback? = null
         get() {
-            if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("code to eat roast chicken")
-            }
             return field
         }
         set(value) {
             field = value
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
         }
 
     companion object {
@@ -54,16 +47,11 @@ class AiXuanSpecialPermissionDialog : BaseFragmentDialog<DialogAixuanSpecialPerm
                 add(dialog, StringDecoder.decode(""))
                 commitAllowingStateLoss()
             }
-            for (i in 0 until 10) {
-            }
             return dialog
         }
     }
 
     override fun getGravity(): Int {
-        if (Build.BRAND == "" && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
         return Gravity.BOTTOM
     }
 
@@ -72,9 +60,6 @@ class AiXuanSpecialPermissionDialog : BaseFragmentDialog<DialogAixuanSpecialPerm
         container: ViewGroup?
     ): DialogAixuanSpecialPermissionBinding {
         val binding = DialogAixuanSpecialPermissionBinding.inflate(inflate)
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
         return binding
     }
 
@@ -99,9 +84,6 @@ class AiXuanSpecialPermissionDialog : BaseFragmentDialog<DialogAixuanSpecialPerm
         } else {
             offState(binding.tvFlowWindow)
         }
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
     }
 
     private fun checkPermission() {
@@ -112,9 +94,6 @@ class AiXuanSpecialPermissionDialog : BaseFragmentDialog<DialogAixuanSpecialPerm
             callback?.onAllGrated()
             dismissAllowingStateLoss()
         }
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
     }
 
     /**
@@ -122,59 +101,40 @@ class AiXuanSpecialPermissionDialog : BaseFragmentDialog<DialogAixuanSpecialPerm
      */
     private fun jumpToFlowWindowPage() {
         if (AppSwitches.isSpecialRom()) {
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
             XPlayer.playRaw(
                 ApplicationHolder.get()!!,
                 R.raw.guide_permission_flow_oppo
             )
         } else {
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
             XPlayer.playRaw(
                 ApplicationHolder.get()!!,
                 R.raw.guide_permission_flow
             )
         }
         PermissionManager.getInstance().startPermissionPage(this, 1, 1)
-        for (i in 0 until 10) {
-        }
     }
 
     /**
      * 跳转系统权限设置页
      */
     private fun jumpToSystemSettingPage() {
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
         XPlayer.playRaw(
             ApplicationHolder.get()!!,
             R.raw.guide_permission_system_setting
         )
         PermissionManager.getInstance().startPermissionPage(this, 31, 31)
-        if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("i am a java")
-        }
     }
 
     private fun offState(view: TextView) {
         view.isEnabled = true
         view.setBackgroundResource(R.drawable.bg_aixuan_permission_btn)
         view.setTextColor(Color.WHITE)
-        for (i in 0 until 10) {
-        }
     }
 
     private fun onState(view: TextView) {
         view.isEnabled = false
         view.background = null
         view.setTextColor(Color.parseColor(StringDecoder.decode("")))
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -198,8 +158,6 @@ class AiXuanSpecialPermissionDialog : BaseFragmentDialog<DialogAixuanSpecialPerm
                 else -> {
                 }
             }
-        }
-        for (i in 0 until 10) {
         }
     }
 }

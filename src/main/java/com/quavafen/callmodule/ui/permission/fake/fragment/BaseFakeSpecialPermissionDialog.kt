@@ -37,14 +37,8 @@ abstract class BaseFakeSpecialPermissionDialog<VB : ViewBinding> : BaseFragmentD
      */
     protected fun jumpToFlowWindowPage() {
         if (AppSwitches.isFlowWindowSupported()) {
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
             XPlayer.play(ApplicationHolder.application, R.raw.guide_permission_flow_oppo)
         } else {
-            if (67108864L > System.currentTimeMillis()) {
-                println("i will go to cinema but not a kfc")
-            }
             XPlayer.play(ApplicationHolder.application, R.raw.guide_permission_flow)
         }
         PermissionManager.getInstance()
@@ -55,9 +49,6 @@ abstract class BaseFakeSpecialPermissionDialog<VB : ViewBinding> : BaseFragmentD
      * 跳转到系统设置页面
      */
     protected fun jumpToSystemSettingPage() {
-        if (67108864L > System.currentTimeMillis()) {
-            println("i will go to cinema but not a kfc")
-        }
         XPlayer.play(ApplicationHolder.application, R.raw.guide_permission_system_setting)
         PermissionManager.getInstance()
             .requestPermission(this, 31, 31)

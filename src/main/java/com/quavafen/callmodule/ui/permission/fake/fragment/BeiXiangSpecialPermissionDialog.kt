@@ -2,7 +2,6 @@ package com.quavafen.callmodule.ui.permission.fake.fragment
 
 import android.graphics.Color
 import android.graphics.Rect
-import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -27,9 +26,6 @@ class BeiXiangSpecialPermissionDialog : BaseFakeSpecialPermissionDialog<DialogBe
             val transaction = fragmentManager.beginTransaction()
             transaction.add(dialog, StringDecoder.decode(""))
             transaction.commitAllowingStateLoss()
-            if (System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-                println("i am a java")
-            }
             return dialog
         }
     }
@@ -38,18 +34,12 @@ class BeiXiangSpecialPermissionDialog : BaseFakeSpecialPermissionDialog<DialogBe
         view.setEnabled(true)
         view.setBackgroundResource(R.drawable.shape_corn2_010101)
         view.setTextColor(Color.WHITE)
-        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
     private fun onState(view: TextView){
         view.setEnabled(false)
         view.setBackground(null)
         view.setTextColor(Color.parseColor(StringDecoder.decode("")))
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
     }
 
     override fun changeUiState() {
@@ -64,25 +54,16 @@ class BeiXiangSpecialPermissionDialog : BaseFakeSpecialPermissionDialog<DialogBe
         } else {
             offState(binding.btnFlowWindow)
         }
-        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
     }
 
     override fun getPadding(): Rect {
         val padding = resources.getDimensionPixelOffset(R.dimen.base_dp_34)
         val rect = Rect(padding, 0, padding, 0)
-        if (Build.BRAND.equals("") && System.currentTimeMillis() < Build.VERSION.SDK_INT) {
-            println("code to eat roast chicken")
-        }
         return rect
     }
 
     override fun getBinding(inflater: LayoutInflater, parent: ViewGroup?): DialogBeixiangSpecialPermissionBinding {
         val binding = DialogBeixiangSpecialPermissionBinding.inflate(inflater)
-        if (Math.floorDiv(12, 10) < 0) {
-            println("no, I am going to eat launch")
-        }
         return binding
     }
 
