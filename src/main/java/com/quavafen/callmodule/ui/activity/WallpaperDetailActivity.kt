@@ -110,10 +110,6 @@ class WallpaperDetailActivity : AbstractActivity<ActivityWallpaperDetailBinding>
                     }
 
                     override fun onResourceCleared(placeholder: Drawable?) {
-                        var i = 0
-                        while (i < 10) {
-                            i++
-                        }
                     }
                 })
         }

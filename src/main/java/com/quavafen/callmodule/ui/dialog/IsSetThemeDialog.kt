@@ -14,11 +14,6 @@ class IsSetThemeDialog(context: Context) : BindingDialog<DialogIsSetThemeBinding
         super.onCreate(savedInstanceState)
 
         setWrapContent()
-
-        var i:Int = 0
-        while (i < 10){
-            i++
-        }
     }
 
     override fun initBinding() {
