@@ -3,11 +3,14 @@ package com.quavafen.callmodule.ui.activity
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
+import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.quavafen.callmodule.data.model.ThemeData
 import com.quavafen.callmodule.databinding.ActivityWallpaperDetailBinding
 import com.quavafen.callmodule.helper.WallpaperSettingHelper
@@ -16,8 +19,6 @@ import com.obraren.tool.base.activity.AbstractActivity
 import callshow.common.function.permission.notification.ViewVisibilityHelper
 import com.blankj.utilcode.util.ToastUtils
 import com.obraren.tool.utils.MainThreadUtils
-import unnamed.ImageBitmapTarget
-import unnamed.ResourceTransition
 
 @Route(path = "/fakepage/WallpaperDetailActivity")
 class WallpaperDetailActivity : AbstractActivity<ActivityWallpaperDetailBinding>() {
@@ -99,12 +100,12 @@ class WallpaperDetailActivity : AbstractActivity<ActivityWallpaperDetailBinding>
                 .asBitmap()
                 .load(sourceUrl)
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
-                .into(object : ImageBitmapTarget(binding.wallpaperImage) {
+                .into(object : CustomViewTarget<ImageView, Bitmap>(binding.wallpaperImage) {
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                 /* fail , just ignore */
                     }
 
-                    override fun onResourceReady(resource: Bitmap, transition: ResourceTransition<in Bitmap>?) {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         binding.wallpaperImage.setImageBitmap(resource)
                         binding.loadingView.stop()
                     }

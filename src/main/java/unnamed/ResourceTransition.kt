@@ -1,4 +1,0 @@
-package unnamed
-
-/** Glide's transition of a loaded resource. */
-typealias ResourceTransition<R> = com.bumptech.glide.request.transition.Transition<R>
