@@ -121,7 +121,7 @@ class PermissionStrongDialog : CallShowBaseDialog<DialogPermissionStrongBinding>
         get() {
             return field
         }
-    var optionListener: OptionCLickListener? = null
+    var optionListener: OptionClickListener? = null
         get() {
             return field
         }
@@ -133,7 +133,7 @@ class PermissionStrongDialog : CallShowBaseDialog<DialogPermissionStrongBinding>
     private var fragment: Fragment? = null
 
 
-    interface OptionCLickListener {
+    interface OptionClickListener {
         fun close()
     }
 
@@ -152,7 +152,7 @@ class PermissionStrongDialog : CallShowBaseDialog<DialogPermissionStrongBinding>
     }
 
 
-    fun addOptionListener(optionListener: OptionCLickListener) {
+    fun addOptionListener(optionListener: OptionClickListener) {
         this.optionListener = optionListener
     }
 
