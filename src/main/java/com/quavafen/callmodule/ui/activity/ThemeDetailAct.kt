@@ -19,7 +19,7 @@ class ThemeDetailAct : SimpleActivity<ActivityThemeDetailBinding>(R.layout.activ
     private var isStaticWallpaper = false
     private var themeClass = ""
     private var themePosition = 0
-    private var newPrecessType = ""
+    private var newProcessType = ""
     private var pageNumber = 1 // 第几页
     private var pageType = 1
     private var dataSource: String = "" // 数据来源
@@ -35,7 +35,7 @@ class ThemeDetailAct : SimpleActivity<ActivityThemeDetailBinding>(R.layout.activ
         setContentView(binding.root)
         intent.extras?.let { bundle ->
             themeClass = bundle.getString(StringDecoder.decode(""), "")
-            newPrecessType = bundle.getString(StringDecoder.decode(""), "")
+            newProcessType = bundle.getString(StringDecoder.decode(""), "")
             if (themeClass.isBlank()) {
                 themeClass = bundle.getInt(StringDecoder.decode(""), 0).toString()
             }
@@ -82,7 +82,7 @@ class ThemeDetailAct : SimpleActivity<ActivityThemeDetailBinding>(R.layout.activ
             ThemeShowFragment.newInstance(
                 themeClass,
                 themePosition,
-                newPrecessType,
+                newProcessType,
                 pageNumber,
                 pageType,
                 dataSource,
