@@ -17,7 +17,7 @@ import com.quavafen.callmodule.guide.GuideConfig
 import com.quavafen.callmodule.guide.SettingCallShowManager
 import com.quavafen.callmodule.repository.ThemeDataRepository
 import com.quavafen.callmodule.repository.ThemeRequestData
-import com.quavafen.callmodule.ui.dialog.DialogClickListen
+import com.quavafen.callmodule.ui.dialog.DialogClickListener
 import com.quavafen.callmodule.ui.dialog.OldUserCallShowRecommendDialog
 import com.quavafen.callshow.StringDecoder
 import com.xm.ark.adcore.ad.listener.AdEventListener
@@ -244,7 +244,7 @@ class NewUserSettingViewModel(application: Application) : AndroidViewModel(appli
             val themes = mutableListOf<ThemeData>()
             loadOldUserThemeData(categoryBean.id) { themes.addAll(it) }
             lateinit var dialog: OldUserCallShowRecommendDialog
-            dialog = OldUserCallShowRecommendDialog(themes, activity, object : DialogClickListen {
+            dialog = OldUserCallShowRecommendDialog(themes, activity, object : DialogClickListener {
                 override fun reload() {
                     viewModelScope.launch {
                         loadOldUserThemeData(categoryBean.id) { dialog.updateAdapter(it) }

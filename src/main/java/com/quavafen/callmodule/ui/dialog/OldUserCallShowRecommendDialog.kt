@@ -33,7 +33,7 @@ class OldUserCallShowRecommendDialog : BaseDialog, DiscreteScrollView.ScrollStat
     private val layoutId = R.layout.dialog_old_user_call_show_recommend
 
     private var themeData: List<ThemeData>? = null
-    private var dialogClickListen: DialogClickListen? = null
+    private var dialogClickListener: DialogClickListener? = null
     private var infiniteAdapter: InfiniteScrollAdapter<*>? = null
     private var recommendAdapter: OldUserCallShowRecommendAdapter? = null
     private var lottieAnimationView: LottieAnimationView? = null
@@ -45,10 +45,10 @@ class OldUserCallShowRecommendDialog : BaseDialog, DiscreteScrollView.ScrollStat
     constructor(
         themeData: List<ThemeData>,
         activity: FragmentActivity,
-        dialogClickListen: DialogClickListen
+        dialogClickListener: DialogClickListener
     ) : super(activity) {
         this.themeData = themeData
-        this.dialogClickListen = dialogClickListen
+        this.dialogClickListener = dialogClickListener
     }
 
     override fun getLayoutId(): Int {
@@ -56,7 +56,7 @@ class OldUserCallShowRecommendDialog : BaseDialog, DiscreteScrollView.ScrollStat
     }
 
     override fun init(view: View?) {
-        if (themeData.isNullOrEmpty() || dialogClickListen == null) {
+        if (themeData.isNullOrEmpty() || dialogClickListener == null) {
             dismiss()
             return
         }
@@ -108,7 +108,7 @@ class OldUserCallShowRecommendDialog : BaseDialog, DiscreteScrollView.ScrollStat
         }
         tvReload?.run {
             setOnClickListener {
-                dialogClickListen?.reload()
+                dialogClickListener?.reload()
             }
         }
 

@@ -3,6 +3,6 @@ package com.quavafen.callmodule.ui.dialog
 /**
  * Reload button of the old-user recommend dialog.
  */
-interface DialogClickListen {
+interface DialogClickListener {
     fun reload()
 }
