@@ -84,7 +84,7 @@ abstract class AppCompatDialog(
 
     abstract fun init(view: View)
 
-    fun setAutoDissmiss(value: Boolean) : androidx.appcompat.app.AppCompatDialog {
+    fun setAutoDismiss(value: Boolean) : androidx.appcompat.app.AppCompatDialog {
         this.isAutoDismiss = value
         return this
     }
