@@ -527,11 +527,11 @@ class FixToolActivity : AppCompatActivity(), View.OnClickListener {
         ARouter.getInstance().inject(this)
         setContentView(R.layout.activity_fix_tool)
 
-        val evenName = StringDecoder.decode("")
+        val title = StringDecoder.decode("")
         try {
             val props: JSONObject
             props = JSONObject()
-            props.put("title", evenName)
+            props.put("title", title)
             props.put("screen_name", localClassName)
             props.put("app_version", AppUtils.getAppVersionCode())
             SensorsDataAPI.sharedInstance().track("AppViewScreen", props)
