@@ -31,9 +31,9 @@ class DefaultCallSetSuccessDialog(val activity: Activity) :
 
         val disposable = Observable.intervalRange(0, 4, 4, 1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { detaTime ->
-                binding.tvNext.text = "${4 - detaTime.toInt()}${StringDecoder.decode("")}"
-                if (detaTime.toInt() == 3) {
+            .subscribe { deltaTime ->
+                binding.tvNext.text = "${4 - deltaTime.toInt()}${StringDecoder.decode("")}"
+                if (deltaTime.toInt() == 3) {
                     dismiss()
                 }
             }
