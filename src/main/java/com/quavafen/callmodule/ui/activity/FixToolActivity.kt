@@ -529,8 +529,7 @@ class FixToolActivity : AppCompatActivity(), View.OnClickListener {
 
         val title = StringDecoder.decode("")
         try {
-            val props: JSONObject
-            props = JSONObject()
+            val props = JSONObject()
             props.put("title", title)
             props.put("screen_name", localClassName)
             props.put("app_version", AppUtils.getAppVersionCode())

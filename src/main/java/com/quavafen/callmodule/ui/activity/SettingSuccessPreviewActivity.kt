@@ -32,8 +32,7 @@ class SettingSuccessPreviewActivity : AbstractActivity<ActivitySettingSuccessPre
      * 获取子页面绑定的布局
      */
     override fun getBinding(inflater: LayoutInflater): ActivitySettingSuccessPreviewBinding {
-        val viewBinding = ActivitySettingSuccessPreviewBinding.inflate(inflater)
-        return viewBinding
+        return ActivitySettingSuccessPreviewBinding.inflate(inflater)
     }
 
     override fun initData() {

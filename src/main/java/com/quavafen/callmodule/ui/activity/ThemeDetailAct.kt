@@ -116,8 +116,7 @@ class ThemeDetailAct : SimpleActivity<ActivityThemeDetailBinding>(R.layout.activ
 
         EventBus.post(StringDecoder.decode(""), "")
         EventBus.postInt(StringDecoder.decode(""), 1)
-        val times: Int = UsageCounter.getTimes()
-        if (times >= 3) {
+        if (UsageCounter.getTimes() >= 3) {
             EventBus.post(StringDecoder.decode(""), "")
         }
     }

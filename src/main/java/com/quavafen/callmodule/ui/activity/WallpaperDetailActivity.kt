@@ -43,7 +43,7 @@ class WallpaperDetailActivity : AbstractActivity<ActivityWallpaperDetailBinding>
     @JvmField
     var sourceUrlSmall: String = StringDecoder.decode("")
 
-    private val wallpaperSettingHelperDelegate = lazy {
+    private val wallpaperSettingHelper by lazy {
         WallpaperSettingHelper().apply {
             setResultListener { success ->
                 MainThreadUtils.runOnUiThread {
@@ -55,11 +55,6 @@ class WallpaperDetailActivity : AbstractActivity<ActivityWallpaperDetailBinding>
             }
         }
     }
-    private val wallpaperSettingHelper: WallpaperSettingHelper
-        get() {
-            val result = wallpaperSettingHelperDelegate.value
-            return result
-        }
 
     private fun createNewThemeData(): ThemeData {
         val themeData = ThemeData()
@@ -82,8 +77,7 @@ class WallpaperDetailActivity : AbstractActivity<ActivityWallpaperDetailBinding>
     }
 
     override fun getBinding(inflater: LayoutInflater): ActivityWallpaperDetailBinding {
-        val binding = ActivityWallpaperDetailBinding.inflate(inflater)
-        return binding
+        return ActivityWallpaperDetailBinding.inflate(inflater)
     }
 
     override fun initView() {
