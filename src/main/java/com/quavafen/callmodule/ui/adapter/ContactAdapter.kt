@@ -70,13 +70,11 @@ class ContactAdapter(layoutResId: Int, data: MutableList<Any>?) :
         val ivSelected = helper.getView<ImageView>(R.id.iv_select)
         tvName.text = item.name
         tvPhoneNumber.text = item.phoneNum
-        val result: String
-        result = if (item.state == 1) {
+        tvState.text = if (item.state == 1) {
             item.theme
         } else {
             StringDecoder.decode("")
         }
-        tvState.text = result
         ivSelected.isSelected = item.select
         tvName.setTextColor(if (item.select) colorSelected else textColorOld)
         tvPhoneNumber.setTextColor(if (item.select) colorSelected else textColorSelected)

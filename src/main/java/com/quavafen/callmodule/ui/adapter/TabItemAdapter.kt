@@ -14,8 +14,7 @@ class TabItemAdapter(data: MutableList<WallPaperCategoryBean>) : BaseQuickAdapte
     private var selectedPosition = -1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val viewHolder = super.onCreateViewHolder(parent, viewType)
-        return viewHolder
+        return super.onCreateViewHolder(parent, viewType)
     }
 
     fun setSelected(idx: Int) {

@@ -108,7 +108,6 @@ class ThemeListAdapter(
             }
             val adWorker = item.adWorker
             if (adWorker != null && adWorker.isReady) {
-                val activity=activity
                 if (!AdUtils.isAdEnabled || activity?.isDestroyed != false || activity.isFinishing) {
                     return
                 }
