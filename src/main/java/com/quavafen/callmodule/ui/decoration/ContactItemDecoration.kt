@@ -80,8 +80,7 @@ class ContactItemDecoration(context: Context, contactInfos: List<ContactInfo>) :
             val child = parent.getChildAt(i)
             val params = child.layoutParams
             if (params == null) {
-                val e = NullPointerException(StringDecoder.decode(""))
-                throw e
+                throw NullPointerException(StringDecoder.decode(""))
             } else {
                 val layoutPosition = (params as RecyclerView.LayoutParams).viewLayoutPosition
                 if (contactInfos.isEmpty() || layoutPosition < 0 || layoutPosition > contactInfos.size - 1) {

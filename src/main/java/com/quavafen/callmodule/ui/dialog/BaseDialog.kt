@@ -40,14 +40,12 @@ abstract class BaseDialog : DialogFragment, View.OnClickListener {
     }
 
     fun setBackgroundColor(@ColorInt color: Int) {
-        val dialog = dialog
         val window = dialog!!.window ?: return
         window.setBackgroundDrawable(ColorDrawable(color))
     }
 
     fun setDimAmount(amount: Float) {
         if (dialog == null) return
-        val dialog = dialog
         val window = dialog!!.window ?: return
         window.setDimAmount(amount)
     }

@@ -82,13 +82,11 @@ abstract class CallShowBaseDialog<V : ViewBinding> : DialogFragment() {
     }
 
     open fun setBackgroundColor(@ColorInt color: Int) {
-        val dialog = dialog
         val window = dialog!!.window ?: return
         window.setBackgroundDrawable(ColorDrawable(color))
     }
 
     open fun setDimAmount(amount: Float) {
-        val dialog = dialog
         val window = dialog!!.window ?: return
         window.setDimAmount(amount)
     }

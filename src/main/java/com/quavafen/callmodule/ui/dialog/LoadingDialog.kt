@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import android.view.Window
 
 import callshow.common.view.LoadingView
 
@@ -37,16 +36,11 @@ class LoadingDialog(
 
     override fun getLayout(): Int {
 
-        var layoutId = R.layout.dialog_call_load
-        return layoutId
+        return R.layout.dialog_call_load
     }
 
     override fun init(view: View) {
-        val decorView: Window? = window
-        if(null !== decorView) {
-
-            decorView.setDimAmount(0.2f)
-        }
+        window?.setDimAmount(0.2f)
         loadingView = view.findViewById(R.id.loading_view)
 
         val tvMsg: TextView = view.findViewById(R.id.dialog_video_loading_title)
@@ -63,13 +57,11 @@ class LoadingDialog(
 
     override fun getDialogWidth(): Int {
 
-        var width: Int = ViewGroup.LayoutParams.WRAP_CONTENT
-        return width
+        return ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
     override fun getDialogHeight(): Int {
 
-        var height: Int = ViewGroup.LayoutParams.WRAP_CONTENT
-        return height
+        return ViewGroup.LayoutParams.WRAP_CONTENT
     }
 }

@@ -158,14 +158,13 @@ class PermissionStrongDialog : CallShowBaseDialog<DialogPermissionStrongBinding>
 
     override fun init(view: View) {
         setCancelable(false)
-        val text = when (type) {
+        binding.tvContent.text = when (type) {
             WALLPAPER -> StringDecoder.decode("")
             RING -> StringDecoder.decode("")
             RING_PERMISSION -> StringDecoder.decode("")
             VIDEO_RING_PERMISSION -> StringDecoder.decode("")
             else -> StringDecoder.decode("")
         }
-        binding.tvContent.text = text
         binding.btnClose.setOnClickListener {
             optionListener?.close()
             dismiss()
@@ -175,8 +174,7 @@ class PermissionStrongDialog : CallShowBaseDialog<DialogPermissionStrongBinding>
             when (type) {
                 RING_PERMISSION, VIDEO_RING_PERMISSION, MODIFY_SYSTEM_PERMISSION -> {
                     val requestCode = if (type == RING_PERMISSION) 1001 else 1003
-                    val isEmui = RomChecker.isRom("EMUI")
-                    if (isEmui) {
+                    if (RomChecker.isRom("EMUI")) {
                         val intent = Intent(StringDecoder.decode(""))
                         intent.data = Uri.parse(StringDecoder.decode("") + Utils.getApp().packageName)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

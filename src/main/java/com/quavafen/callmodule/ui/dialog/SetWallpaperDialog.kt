@@ -18,12 +18,11 @@ class SetWallpaperDialog(private val context: FragmentActivity) : BindingDialog<
 
 
     private fun showAd() {
-        var worker:AdWorker? = null
         val adWorkerParam = AdWorkerParams().also {
             it.bannerContainer = binding.adContainer
         }
 
-        worker = AdWorker(context,
+        adWork = AdWorker(context,
             SceneAdRequest(StringDecoder.decode("")),
             adWorkerParam,
             object : AdEventListener() {
@@ -39,8 +38,7 @@ class SetWallpaperDialog(private val context: FragmentActivity) : BindingDialog<
                 override fun onAdShowFailed() {
                 }
             })
-        adWork = worker
-        worker?.load()
+        adWork?.load()
     }
 
     private fun startAnim() {
