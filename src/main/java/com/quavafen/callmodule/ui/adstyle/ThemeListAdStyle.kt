@@ -13,13 +13,11 @@ class ThemeListAdStyle(context: Context, viewGroup: ViewGroup) :
     BaseFeedRender(context, viewGroup) {
 
     override fun getAdContainerLayout(): Int {
-        val layout = R.layout.layout_theme_list_ad
-        return layout
+        return R.layout.layout_theme_list_ad
     }
 
     override fun getBannerContainer(): ViewGroup? {
-        val group: ViewGroup? = mAdContainer.findViewById(R.id.advence_container)
-        return group
+        return mAdContainer.findViewById(R.id.advence_container)
     }
 
     override fun initBannerRender() {
@@ -37,28 +35,23 @@ class ThemeListAdStyle(context: Context, viewGroup: ViewGroup) :
     }
 
     override fun getCloseBtn(): View? {
-        val view: View? = mAdContainer.findViewById(R.id.iv_close)
-        return view
+        return mAdContainer.findViewById(R.id.iv_close)
     }
 
     override fun getIconIV(): ImageView? {
-        val view: ImageView? = mAdContainer.findViewById(R.id.iv_icon)
-        return view
+        return mAdContainer.findViewById(R.id.iv_icon)
     }
 
     override fun getAdTagIV(): ImageView? {
-        val view: ImageView? = mAdContainer.findViewById(R.id.iv_sign)
-        return view
+        return mAdContainer.findViewById(R.id.iv_sign)
     }
 
     override fun getAdTitleTV(): TextView? {
-        val view: TextView? = mAdContainer.findViewById(R.id.tv_title)
-        return view
+        return mAdContainer.findViewById(R.id.tv_title)
     }
 
     override fun getDesTV(): TextView? {
-        val view: TextView? = mAdContainer.findViewById(R.id.tv_desc)
-        return view
+        return mAdContainer.findViewById(R.id.tv_desc)
     }
 
     override fun getBtnTV(): TextView? {
@@ -66,7 +59,6 @@ class ThemeListAdStyle(context: Context, viewGroup: ViewGroup) :
     }
 
     override fun getClickView(): View {
-        val container: View = mAdContainer
-        return container
+        return mAdContainer
     }
 }

@@ -12,13 +12,11 @@ import com.xm.ark.adcore.ad.view.style.BaseFeedRender
 class VideoFlowAdStyle(context: Context?, rootView: ViewGroup?) :
     BaseFeedRender(context, rootView) {
     override fun getAdContainerLayout(): Int {
-        val layout = R.layout.layout_style_video_flow_ad
-        return layout
+        return R.layout.layout_style_video_flow_ad
     }
 
     override fun getBannerContainer(): ViewGroup? {
-        val group: ViewGroup? = mAdContainer.findViewById(R.id.advanced_view_container)
-        return group
+        return mAdContainer.findViewById(R.id.advanced_view_container)
     }
 
     override fun initBannerRender() {
@@ -34,23 +32,19 @@ class VideoFlowAdStyle(context: Context?, rootView: ViewGroup?) :
     }
 
     override fun getIconIV(): ImageView? {
-        val view: ImageView? = mAdContainer.findViewById(R.id.iv_ad_icon)
-        return view
+        return mAdContainer.findViewById(R.id.iv_ad_icon)
     }
 
     override fun getAdTagIV(): ImageView? {
-        val view: ImageView? = mAdContainer.findViewById(R.id.ad_tag)
-        return view
+        return mAdContainer.findViewById(R.id.ad_tag)
     }
 
     override fun getAdTitleTV(): TextView? {
-        val view: TextView? = mAdContainer.findViewById(R.id.tv_ad_title)
-        return view
+        return mAdContainer.findViewById(R.id.tv_ad_title)
     }
 
     override fun getDesTV(): TextView? {
-        val view: TextView? = mAdContainer.findViewById(R.id.tv_ad_desc)
-        return view
+        return mAdContainer.findViewById(R.id.tv_ad_desc)
     }
 
     override fun getBtnTV(): TextView? {
@@ -58,7 +52,6 @@ class VideoFlowAdStyle(context: Context?, rootView: ViewGroup?) :
     }
 
     override fun getClickView(): View {
-        val view: View = mAdContainer.findViewById(R.id.cl_root)
-        return view
+        return mAdContainer.findViewById(R.id.cl_root)
     }
 }
