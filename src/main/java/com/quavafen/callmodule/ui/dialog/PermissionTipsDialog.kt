@@ -90,7 +90,7 @@ class PermissionTipsDialog : BaseDialog {
         setBackgroundColor(Color.TRANSPARENT)
         setOnClickListener(R.id.dialog_permissiontps_close)
 
-        val dialogPermissiontpsTopList = view.findViewById<View>(R.id.dialog_permissiontps_top_list) as RecyclerView
+        val dialogPermissiontpsTopList = view.findViewById<RecyclerView>(R.id.dialog_permissiontps_top_list)
         val linearLayoutManager = LinearLayoutManager(activity)
         linearLayoutManager.isAutoMeasureEnabled = true
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL

@@ -28,7 +28,7 @@ class RuyiSettingSuccessDialog : BaseFragmentDialog<DialogRuyiSettingSuccessBind
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        (binding as DialogRuyiSettingSuccessBinding).btnClose.setOnClickListener {
+        binding.btnClose.setOnClickListener {
             dismiss()
         }
     }
