@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import callshow.common.util.PlaceholderHelper
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -31,8 +33,8 @@ class OldUserCallShowRecommendAdapter(
                     .load(item.coverUrl)
                     .fitCenter()
                     .placeholder(PlaceholderHelper.getPlaceholder())
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                    .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transition(BitmapTransitionOptions.withCrossFade())
                     .into(ivContent)
                 if (item.isNew) {
                     ivType.visibility = View.VISIBLE

@@ -26,8 +26,8 @@ class GoAutoPermissionDialog(val context: FragmentActivity) :
             }
 
             override fun onAdLoaded() {
-                this@GoAutoPermissionDialog.binding.bannerContainer.visibility = View.VISIBLE
-                adWork?.show(this@GoAutoPermissionDialog.context)
+                binding.bannerContainer.visibility = View.VISIBLE
+                adWork?.show(context)
             }
 
             override fun onAdShowFailed() {

@@ -7,7 +7,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
@@ -163,7 +162,7 @@ class OldUserCallShowRecommendDialog : BaseDialog, DiscreteScrollView.ScrollStat
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FullScreenDialog);
+        setStyle(STYLE_NO_TITLE, R.style.FullScreenDialog);
     }
 
     override fun onCurrentItemChanged(holder: RecyclerView.ViewHolder, position: Int) {
