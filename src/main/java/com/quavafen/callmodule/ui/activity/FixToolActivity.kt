@@ -128,7 +128,7 @@ class FixToolActivity : AppCompatActivity(), View.OnClickListener {
             2
         )
 
-        permissionItemInfo.isGranted = result == 3
+        permissionItemInfo.isGranted = result == AccessibilityPermissionChecker.STATE_GRANTED
         when (permissionId) {
             2 -> {
                 permissionItemInfo.resId =
@@ -598,7 +598,7 @@ class FixToolActivity : AppCompatActivity(), View.OnClickListener {
         if (mPermissionItemInfo == null || AccessibilityPermissionChecker.checkPermissionStatus(
                 this,
                 mPermissionItemInfo!!.permissionId, 2
-            ) == 3 || mPermissionItemInfo!!.permissionId == 16
+            ) == AccessibilityPermissionChecker.STATE_GRANTED || mPermissionItemInfo!!.permissionId == 16
         ) {
             initData()
             return

@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -135,7 +136,7 @@ class PermissionTipsDialog : BaseDialog {
             })
         }
 
-        setSize(SizeUtils.dp2px(305f), -2)
+        setSize(SizeUtils.dp2px(305f), ViewGroup.LayoutParams.WRAP_CONTENT)
 
         mPermissionOperatingUtil?.bindPermissions(permissionList, Runnable {
         })

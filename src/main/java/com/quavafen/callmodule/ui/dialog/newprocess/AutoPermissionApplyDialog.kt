@@ -113,7 +113,7 @@ class AutoPermissionApplyDialog(
             requestPermission()
         }
 
-        if (Build.VERSION.SDK_INT >= 31 && (RomUtils.isOppo() || RomUtils.isVivo())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (RomUtils.isOppo() || RomUtils.isVivo())) {
             binding.ivHead.visibility = View.VISIBLE
         }
 
