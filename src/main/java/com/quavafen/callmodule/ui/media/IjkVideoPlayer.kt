@@ -28,8 +28,6 @@ class IjkVideoPlayer(context: Context) : BaseVideoPlayer() {
             // 判断播放状态，如果进入页面时状态不为暂定则进行播放，此处为容错处理，防止界面进行pause指令后准备完毕自动播放
             mIjkPlayer.start()
         }
-        repeat(10) {
-        }
     }
 
     init {
@@ -128,8 +126,6 @@ class IjkVideoPlayer(context: Context) : BaseVideoPlayer() {
     override fun pause() {
         bPause = true
         mIjkPlayer.pause()
-        repeat(10) {
-        }
     }
 
     /**恢复视频播放*/

@@ -61,8 +61,6 @@ class AixinPermissionListActivity : AbstractActivity<ActivityAixinPermissionList
             setResult(Activity.RESULT_OK)
             finish()
         }
-        if (12/10<0){
-        }
     }
 
     private fun jumpToFlowWindowPage() {

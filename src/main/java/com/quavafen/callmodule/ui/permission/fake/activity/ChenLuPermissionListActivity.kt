@@ -130,10 +130,6 @@ class ChenLuPermissionListActivity : BaseFakePermissionListActivity<ViewBinding>
 
     protected fun inflateBinding(inflater: LayoutInflater): DialogChenluSpecialPermissionBinding {
         val binding = DialogChenluSpecialPermissionBinding.inflate(inflater)
-        var i = 0
-        while (i < 10) {
-            i++
-        }
         return binding
     }
 }
