@@ -141,14 +141,12 @@ class IjkVideoPlayer(context: Context) : BaseVideoPlayer() {
 
     /**当前播放时长*/
     override fun getCurrentPosition(): Long {
-        val currentExecuteValue = mIjkPlayer.currentPosition
-        return currentExecuteValue
+        return mIjkPlayer.currentPosition
     }
 
     /**视频总时长*/
     override fun getDuration(): Long {
-        val currentExecuteValue = mIjkPlayer.duration
-        return currentExecuteValue
+        return mIjkPlayer.duration
     }
 
     /**设置左右声道音量*/
@@ -158,14 +156,12 @@ class IjkVideoPlayer(context: Context) : BaseVideoPlayer() {
 
     /**当前播放器是否处于播放状态*/
     override fun isPlaying(): Boolean {
-        val currentExecuteValue = mIjkPlayer.isPlaying
-        return currentExecuteValue
+        return mIjkPlayer.isPlaying
     }
 
     /**当前播放器是否可以进行播放*/
     override fun canPlay(): Boolean {
-        val currentExecuteValue = bCanPlay
-        return currentExecuteValue
+        return bCanPlay
     }
 
     /**释放所有资源*/
