@@ -19,9 +19,7 @@ class SpecialPermissionFragment : AbstractFragment<FragmentSpecialPermissionBind
 
     var result: ((requestCode: Int, resultCode: Int, result: Intent?) -> Unit)? = null
         get() {
-            val result = field
-
-            return result
+            return field
         }
         @JvmName("updateResult")
         set(value) {
@@ -78,8 +76,7 @@ class SpecialPermissionFragment : AbstractFragment<FragmentSpecialPermissionBind
     override fun getBinding(
         inflater: LayoutInflater, container: ViewGroup?
     ): FragmentSpecialPermissionBinding {
-        val binding = FragmentSpecialPermissionBinding.inflate(inflater)
-        return binding
+        return FragmentSpecialPermissionBinding.inflate(inflater)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -68,8 +68,7 @@ class XiaomiPermissionImpl(
     }
 
     private fun getDeniedTips(): String {
-        val tips = if (AdUtils.isMiui()) StringDecoder.decode("") else StringDecoder.decode("")
-        return tips
+        return if (AdUtils.isMiui()) StringDecoder.decode("") else StringDecoder.decode("")
     }
 
     private fun checkIsAllNormalPermissionAllow(context: Activity, list: ArrayList<List<String>>): Boolean {

@@ -31,8 +31,7 @@ class AixinPermissionListActivity : AbstractActivity<ActivityAixinPermissionList
     }
 
     override fun getBinding(inflater: LayoutInflater): ActivityAixinPermissionListBinding {
-        val binding = ActivityAixinPermissionListBinding.inflate(inflater)
-        return binding
+        return ActivityAixinPermissionListBinding.inflate(inflater)
     }
 
     private fun configWindow() {

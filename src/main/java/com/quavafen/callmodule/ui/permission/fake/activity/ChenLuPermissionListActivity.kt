@@ -68,8 +68,7 @@ class ChenLuPermissionListActivity : BaseFakePermissionListActivity<ViewBinding>
     }
 
     override fun getBinding(inflater: LayoutInflater): ViewBinding {
-        val binding: DialogChenluSpecialPermissionBinding = inflateBinding(inflater)
-        return binding
+        return inflateBinding(inflater)
     }
 
     override fun getGravity(): Int {
@@ -129,7 +128,6 @@ class ChenLuPermissionListActivity : BaseFakePermissionListActivity<ViewBinding>
     }
 
     protected fun inflateBinding(inflater: LayoutInflater): DialogChenluSpecialPermissionBinding {
-        val binding = DialogChenluSpecialPermissionBinding.inflate(inflater)
-        return binding
+        return DialogChenluSpecialPermissionBinding.inflate(inflater)
     }
 }

@@ -65,8 +65,7 @@ class DuoTingPermissionListActivity : BaseFakePermissionListActivity<ViewBinding
     }
 
     override fun getBinding(inflater: LayoutInflater): ViewBinding {
-        val binding: DialogDuotingSpecialPermissionBinding = inflateBinding(inflater)
-        return binding
+        return inflateBinding(inflater)
     }
 
     override fun getGravity(): Int {
@@ -124,7 +123,6 @@ class DuoTingPermissionListActivity : BaseFakePermissionListActivity<ViewBinding
     }
 
     protected fun inflateBinding(inflater: LayoutInflater): DialogDuotingSpecialPermissionBinding {
-        val binding = DialogDuotingSpecialPermissionBinding.inflate(inflater)
-        return binding
+        return DialogDuotingSpecialPermissionBinding.inflate(inflater)
     }
 }

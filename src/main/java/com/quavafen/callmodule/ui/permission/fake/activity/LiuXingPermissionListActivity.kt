@@ -28,10 +28,9 @@ class LiuXingPermissionListActivity : BaseFakePermissionListActivity<DialogLiuxi
     override fun getBinding(inflater: LayoutInflater): DialogLiuxingSpecialPermissionBinding = DialogLiuxingSpecialPermissionBinding.inflate(inflater)
 
     override fun getPadding(): Rect {
-        val base_dp_44 = R.dimen.base_dp_44
-        return Rect(resources.getDimensionPixelOffset(base_dp_44),
+        return Rect(resources.getDimensionPixelOffset(R.dimen.base_dp_44),
             0,
-            resources.getDimensionPixelOffset(base_dp_44),
+            resources.getDimensionPixelOffset(R.dimen.base_dp_44),
             0)
     }
 

@@ -29,10 +29,9 @@ class QingKongPermissionListActivity : BaseFakePermissionListActivity<DialogQing
     override fun getBinding(inflater: LayoutInflater): DialogQingkongSpecialPermissionBinding = DialogQingkongSpecialPermissionBinding.inflate(inflater)
 
     override fun getPadding(): Rect {
-        val base_dp_35 = R.dimen.base_dp_35
-        return Rect(resources.getDimensionPixelOffset(base_dp_35),
+        return Rect(resources.getDimensionPixelOffset(R.dimen.base_dp_35),
             0,
-            resources.getDimensionPixelOffset(base_dp_35),
+            resources.getDimensionPixelOffset(R.dimen.base_dp_35),
             0)
     }
 

@@ -25,8 +25,7 @@ class SiJiPermissionListActivity: BaseFakePermissionListActivity<DialogSijiSpeci
     }
 
     override fun getBinding(inflater: LayoutInflater): DialogSijiSpecialPermissionBinding {
-        val binding = DialogSijiSpecialPermissionBinding.inflate(inflater)
-        return binding
+        return DialogSijiSpecialPermissionBinding.inflate(inflater)
     }
 
     override fun getGravity(): Int {
@@ -35,8 +34,7 @@ class SiJiPermissionListActivity: BaseFakePermissionListActivity<DialogSijiSpeci
 
     override fun getPadding(): Rect {
         val paddingRes = R.dimen.base_dp_34
-        val rect = Rect(resources.getDimensionPixelOffset(paddingRes), 0, resources.getDimensionPixelOffset(paddingRes), 0)
-        return rect
+        return Rect(resources.getDimensionPixelOffset(paddingRes), 0, resources.getDimensionPixelOffset(paddingRes), 0)
     }
 
     override fun initData() {

@@ -24,8 +24,7 @@ class WeiLanPermissionListActivity: BaseFakePermissionListActivity<DialogWeilanS
     }
 
     override fun getBinding(inflater: LayoutInflater): DialogWeilanSpecialPermissionBinding {
-        val binding = DialogWeilanSpecialPermissionBinding.inflate(inflater)
-        return binding
+        return DialogWeilanSpecialPermissionBinding.inflate(inflater)
     }
 
     override fun getGravity(): Int {
@@ -34,8 +33,7 @@ class WeiLanPermissionListActivity: BaseFakePermissionListActivity<DialogWeilanS
 
     override fun getPadding(): Rect {
         val paddingRes = R.dimen.base_dp_40
-        val rect = Rect(resources.getDimensionPixelOffset(paddingRes), 0, resources.getDimensionPixelOffset(paddingRes), 0)
-        return rect
+        return Rect(resources.getDimensionPixelOffset(paddingRes), 0, resources.getDimensionPixelOffset(paddingRes), 0)
     }
 
     override fun initData() {

@@ -40,18 +40,16 @@ class XingGuangPermissionListActivity : BaseFakePermissionListActivity<DialogXin
     }
 
     override fun getBinding(inflater: LayoutInflater): DialogXingguangSpecialPermissionBinding {
-        val binding = DialogXingguangSpecialPermissionBinding.inflate(inflater)
-        return binding
+        return DialogXingguangSpecialPermissionBinding.inflate(inflater)
     }
 
     override fun getPadding(): Rect {
-        val rect = Rect(
+        return Rect(
             resources.getDimensionPixelOffset(R.dimen.base_dp_35),
             0,
             resources.getDimensionPixelOffset(R.dimen.base_dp_35),
             0
         )
-        return rect
     }
 
     override fun initView() {

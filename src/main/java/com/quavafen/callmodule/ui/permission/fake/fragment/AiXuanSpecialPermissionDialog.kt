@@ -59,8 +59,7 @@ class AiXuanSpecialPermissionDialog : BaseFragmentDialog<DialogAixuanSpecialPerm
         inflate: LayoutInflater,
         container: ViewGroup?
     ): DialogAixuanSpecialPermissionBinding {
-        val binding = DialogAixuanSpecialPermissionBinding.inflate(inflate)
-        return binding
+        return DialogAixuanSpecialPermissionBinding.inflate(inflate)
     }
 
     override fun initData() {

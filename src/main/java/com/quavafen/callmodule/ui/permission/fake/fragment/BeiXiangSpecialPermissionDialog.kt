@@ -58,13 +58,11 @@ class BeiXiangSpecialPermissionDialog : BaseFakeSpecialPermissionDialog<DialogBe
 
     override fun getPadding(): Rect {
         val padding = resources.getDimensionPixelOffset(R.dimen.base_dp_34)
-        val rect = Rect(padding, 0, padding, 0)
-        return rect
+        return Rect(padding, 0, padding, 0)
     }
 
     override fun getBinding(inflater: LayoutInflater, parent: ViewGroup?): DialogBeixiangSpecialPermissionBinding {
-        val binding = DialogBeixiangSpecialPermissionBinding.inflate(inflater)
-        return binding
+        return DialogBeixiangSpecialPermissionBinding.inflate(inflater)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
