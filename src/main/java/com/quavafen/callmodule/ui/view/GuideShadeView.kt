@@ -29,8 +29,7 @@ class GuideShadeView @JvmOverloads constructor(
 
     var horizontal = 0f
         get() {
-            val horizontal = field
-            return horizontal
+            return field
         }
         set(value) {
             field = value
@@ -39,8 +38,7 @@ class GuideShadeView @JvmOverloads constructor(
 
     var vertical = 0f
         get() {
-            val vertical = field
-            return vertical
+            return field
         }
         set(value) {
             field = value
@@ -74,32 +72,27 @@ class GuideShadeView @JvmOverloads constructor(
 
     private val innerPaint: Paint
         get() {
-            val value = innerPaintDelegate.value
-            return value
+            return innerPaintDelegate.value
         }
 
     private val outerPaint: Paint
         get() {
-            val value = outerPaintDelegate.value
-            return value
+            return outerPaintDelegate.value
         }
 
     private val originBottom: Float
         get() {
-            val f = finalBottom * 1.5f
-            return f
+            return finalBottom * 1.5f
         }
 
     private val originEnd: Float
         get() {
-            val f = finalEnd * 1.5f
-            return f
+            return finalEnd * 1.5f
         }
 
     private val originTop: Float
         get() {
-            val f = finalTop * 0.5f
-            return f
+            return finalTop * 0.5f
         }
 
     init {

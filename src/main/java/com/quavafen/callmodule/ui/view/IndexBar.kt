@@ -186,8 +186,7 @@ class IndexBar : View {
             } else if (!android.text.TextUtils.equals(letter1, StringDecoder.decode("")) && android.text.TextUtils.equals(letter2, StringDecoder.decode(""))) {
                 -1
             } else {
-                val compare = letter1.compareTo(letter2)
-                compare
+                letter1.compareTo(letter2)
             }
         })
     }

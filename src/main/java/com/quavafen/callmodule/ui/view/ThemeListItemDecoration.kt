@@ -23,8 +23,7 @@ class ThemeListItemDecoration(padding: Int, space: Int) : RecyclerView.ItemDecor
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val layoutParams = view.layoutParams
         if (layoutParams == null) {
-            val e = NullPointerException(StringDecoder.decode(""))
-            throw e
+            throw NullPointerException(StringDecoder.decode(""))
         }
         val positon = (layoutParams as GridLayoutManager.LayoutParams).spanIndex
         if (positon == 0) {//左边
