@@ -93,7 +93,7 @@ public class AdView extends BaseView {
 
     @Override
     public void init() {
-        mAd = (FrameLayout) findViewById(R.id.dialog_ad);
+        mAd = findViewById(R.id.dialog_ad);
     }
 
     public void setOnClick(Runnable onClick) {

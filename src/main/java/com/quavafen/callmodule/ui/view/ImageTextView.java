@@ -31,9 +31,9 @@ public class ImageTextView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(StringDecoder.decode(""));
         inflater.inflate(R.layout.view_image_text, this);
 
-        llContainer = (LinearLayout) findViewById(R.id.ll_btn_container);
-        imageView = (ImageView) findViewById(R.id.iv_left_icon);
-        textView = (TextView) findViewById(R.id.tv_content);
+        llContainer = findViewById(R.id.ll_btn_container);
+        imageView = findViewById(R.id.iv_left_icon);
+        textView = findViewById(R.id.tv_content);
     }
 
     public ImageTextView(Context context) {
