@@ -300,7 +300,7 @@ class VideoPlayerView : BaseConstraintLayout<ViewVideoPlayerBinding> {
                 player.setVideoSource(videoUrl)
                 player.playVideo()
                 binding.ivPlay.post { binding.ivPlay.visibility = View.GONE }
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 e.printStackTrace()
                 onLoadCompleteListener()
             }
@@ -325,7 +325,7 @@ class VideoPlayerView : BaseConstraintLayout<ViewVideoPlayerBinding> {
                 player.setVideoSource(videoUrl)
                 player.playVideo()
                 binding.ivPlay.post { binding.ivPlay.visibility = View.GONE }
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 e.printStackTrace()
                 onLoadCompleteListener()
             }

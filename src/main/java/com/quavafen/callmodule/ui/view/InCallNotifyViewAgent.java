@@ -20,7 +20,7 @@ public class InCallNotifyViewAgent {
 
     @SuppressLint("UnspecifiedImmutableFlag")
     public InCallNotifyViewAgent(RemoteViews rv, Context context) {
-        mInstance = InCallNotifyViewAgent.this;
+        mInstance = this;
         mRemoteView = rv;
         updateVoiceState();
 

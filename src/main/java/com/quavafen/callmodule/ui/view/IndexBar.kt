@@ -89,7 +89,7 @@ class IndexBar : View {
      */
     private fun getPositionByIndex(index: String): Int {
         for (i in 0 until mContactThemeList.size) {
-            if (android.text.TextUtils.equals(index, mContactThemeList[i].tag)) {
+            if (TextUtils.equals(index, mContactThemeList[i].tag)) {
                 return i
             }
         }
@@ -181,9 +181,9 @@ class IndexBar : View {
             val firstPY2 = PinyinUtils.toPinyin(item2.name)
             val letter1 = PinyinUtils.firstLetter(firstPY1)
             val letter2 = PinyinUtils.firstLetter(firstPY2)
-            if (android.text.TextUtils.equals(letter1, StringDecoder.decode("")) && !android.text.TextUtils.equals(letter2, StringDecoder.decode(""))) {
+            if (TextUtils.equals(letter1, StringDecoder.decode("")) && !TextUtils.equals(letter2, StringDecoder.decode(""))) {
                 1
-            } else if (!android.text.TextUtils.equals(letter1, StringDecoder.decode("")) && android.text.TextUtils.equals(letter2, StringDecoder.decode(""))) {
+            } else if (!TextUtils.equals(letter1, StringDecoder.decode("")) && TextUtils.equals(letter2, StringDecoder.decode(""))) {
                 -1
             } else {
                 letter1.compareTo(letter2)

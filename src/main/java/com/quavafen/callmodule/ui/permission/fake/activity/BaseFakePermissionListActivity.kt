@@ -99,7 +99,7 @@ abstract class BaseFakePermissionListActivity<VB : ViewBinding> : AbstractActivi
                     R.raw.guide_permission_flow)
         }
         PermissionManager
-            .getInstance().requestPermission(this@BaseFakePermissionListActivity,
+            .getInstance().requestPermission(this,
                 1,
                 1)
     }
@@ -113,7 +113,7 @@ abstract class BaseFakePermissionListActivity<VB : ViewBinding> : AbstractActivi
             R.raw.guide_permission_system_setting)
         PermissionManager
             .getInstance()
-            .requestPermission(this@BaseFakePermissionListActivity, 31, 31)
+            .requestPermission(this, 31, 31)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
