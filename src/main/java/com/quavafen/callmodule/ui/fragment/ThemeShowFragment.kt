@@ -315,10 +315,10 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
                         )
                     )
                     try {
-                        startActivityForResult(intent, 1000)
+                        startActivityForResult(intent, REQUEST_CODE_SET_WALLPAPER)
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        activity.setResult(-1)
+                        activity.setResult(Activity.RESULT_OK)
                     }
                 }
             } else {
@@ -349,7 +349,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
             val dialog = GoAutoPermissionDialog(activity)
             dialog.showAndGetBinding().btnConfirm.setOnClickListener {
                 dialog.dismiss()
-                PermissionManager.getInstance().requestPermission(this, 1555, false)
+                PermissionManager.getInstance().requestPermission(this, REQUEST_CODE_NEW_USER_AUTO_PERMISSION, false)
                 val processName = StringDecoder.decode("")
                 val processState = StringDecoder.decode(
                     if (isAuto) "" else ""
@@ -1303,7 +1303,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
                 }
             }
             //设置动态壁纸
-            1000 -> {
+            REQUEST_CODE_SET_WALLPAPER -> {
                 if (WallpaperChecker.isLiveWallpaperSet(requireContext())) {
                     AdUtils.getAliveActivity(this) ?: return
                     setSuccessDialog(4)

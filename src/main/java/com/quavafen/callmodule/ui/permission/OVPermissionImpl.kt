@@ -346,7 +346,7 @@ class OVPermissionImpl(val source: String = "") : ISettingPermission {
         permissionFragment = SpecialPermissionFragment.showInstance(
             context.supportFragmentManager, true
         ) { requestCode, resultCode, data ->
-            if (requestCode == 2345) {
+            if (requestCode == SpecialPermissionFragment.REQUEST_CHANGE_DIALER) {
                 removePermissionFragment(context)
                 val isSuccess = SystemUtil.isDefaultDialer(context)
                 if (!isSuccess) {

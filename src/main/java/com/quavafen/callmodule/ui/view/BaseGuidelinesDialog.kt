@@ -1,6 +1,7 @@
 package com.quavafen.callmodule.ui.view
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.WindowManager
@@ -46,7 +47,7 @@ open class BaseGuidelinesDialog(context: Activity) : RelativePopupWindow(context
     }
 
     override fun getContentView(): View {
-        setBackgroundDrawable(ColorDrawable(0))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         return super.getContentView()
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.util.AttributeSet
+import android.view.View
 import android.widget.FrameLayout
 
 import com.quavafen.callshow.StringDecoder
@@ -96,7 +97,7 @@ class GuideShadeView @JvmOverloads constructor(
         }
 
     init {
-        setLayerType(1, null)
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         setBackgroundColor(Color.parseColor(StringDecoder.decode("")))
     }
 
