@@ -42,7 +42,7 @@ class RingtonePermissionImpl : ISettingPermission {
       // 否则，请求基本权限
       val simplePermissionManager = SimplePermissionManager()
       simplePermissionManager.setListener(object : SimplePermissionManager.PermissionListener {
-        override fun grated() {
+        override fun granted() {
           // 权限授权成功后，检查是否需要请求特殊权限
           if (hasSpecialPermission(activity)) {
             // 如果已经拥有特殊权限，直接调用回调并返回 true
@@ -180,7 +180,7 @@ class RingtonePermissionImpl : ISettingPermission {
             dialog.dismiss()
             val simplePermissionManager = SimplePermissionManager()
             simplePermissionManager.setListener(object : SimplePermissionManager.PermissionListener {
-              override fun grated() {
+              override fun granted() {
                 block(true)
               }
 

@@ -77,7 +77,7 @@ class HuaweiPermissionImpl(
 
         val simplePermissionManager = SimplePermissionManager()
         simplePermissionManager.setListener(object : SimplePermissionManager.PermissionListener {
-            override fun grated() {
+            override fun granted() {
                 if (isAllSpecialPermissionAllow(activity)) {
                     block.invoke(true)
                 } else {
@@ -122,7 +122,7 @@ class HuaweiPermissionImpl(
                         dialog.dismiss()
                         SimplePermissionManager().apply {
                             setListener(object : SimplePermissionManager.PermissionListener {
-                                override fun grated() {
+                                override fun granted() {
                                     block.invoke(true)
                                 }
 

@@ -53,7 +53,7 @@ class OVPermissionImpl(val source: String = "") : ISettingPermission {
                 //2.权限连续申请
                 val simplePermissionManager = SimplePermissionManager()
                 val listener = object : SimplePermissionManager.PermissionListener {
-                    override fun grated() {
+                    override fun granted() {
                         if (isAllSpecialPermissionAllow(context)) {
                             //5.前往设置默认接听
                             checkIsNeedSettingDefaultCall(context, block)
@@ -216,7 +216,7 @@ class OVPermissionImpl(val source: String = "") : ISettingPermission {
                         val simplePermissionManager = SimplePermissionManager()
                         simplePermissionManager.setListener(object :
                             SimplePermissionManager.PermissionListener {
-                            override fun grated() {
+                            override fun granted() {
                                 //11.前往设置默认接听
                                 checkIsNeedSettingDefaultCall(context, block)
                             }

@@ -60,7 +60,7 @@ class SimplePermissionManager {
                 .request { allGranted, grantedList, deniedList ->
                     if (allGranted) {
                         trackPermissionGranted(grantedList)
-                        proxy.grated()
+                        proxy.granted()
                     } else {
                         trackPermissionDenied(deniedList)
                         proxy.denied(deniedList)
@@ -264,7 +264,7 @@ class SimplePermissionManager {
     //权限请求结束回调
     interface PermissionListener {
         //用户已全同意
-        fun grated()
+        fun granted()
 
         fun denied(deniedList: MutableList<String>?)
 
@@ -301,7 +301,7 @@ class SimplePermissionManager {
             listener?.forceDenied()
         }
 
-        override fun grated() {
+        override fun granted() {
             if (hasNext()) {
                 showNext()
             } else {
@@ -311,7 +311,7 @@ class SimplePermissionManager {
                     listener?.denied(null)
                 }else{
                     dialog?.dismissAllowingStateLoss()
-                    listener?.grated()
+                    listener?.granted()
                 }
             }
         }

@@ -22,7 +22,7 @@ class XiaomiPermissionImpl(
         }
         val permissionManager = SimplePermissionManager()
         permissionManager.setListener(object : SimplePermissionManager.PermissionListener {
-            override fun grated() {
+            override fun granted() {
                 block.invoke(true)
             }
 
