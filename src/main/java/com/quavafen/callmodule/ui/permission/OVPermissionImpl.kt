@@ -152,7 +152,7 @@ class OVPermissionImpl(val source: String = "") : ISettingPermission {
         if (DeviceChecker.isAiXuanDevice() && !AdUtils.isNeedPermissionFlow()) {
             AiXuanSpecialPermissionDialog.show(context.supportFragmentManager,
                 object : OVSpecialPermissionDialog.PermissionSettingCallback {
-                    override fun onAllGrated() {
+                    override fun onAllGranted() {
                         checkAllPermissionIsSuccess(context, block)
                     }
 
@@ -164,7 +164,7 @@ class OVPermissionImpl(val source: String = "") : ISettingPermission {
         } else if (DeviceChecker.isBeiXiangDevice() && !AdUtils.isNeedPermissionFlow()) {
             BeiXiangSpecialPermissionDialog.show(context.supportFragmentManager,
                 object : OVSpecialPermissionDialog.PermissionSettingCallback {
-                    override fun onAllGrated() {
+                    override fun onAllGranted() {
                         checkAllPermissionIsSuccess(context, block)
                     }
 
@@ -176,7 +176,7 @@ class OVPermissionImpl(val source: String = "") : ISettingPermission {
         } else {
             OVSpecialPermissionDialog.show(context.supportFragmentManager, source,
                 object : OVSpecialPermissionDialog.PermissionSettingCallback {
-                    override fun onAllGrated() {
+                    override fun onAllGranted() {
                         checkAllPermissionIsSuccess(context, block)
                     }
 

@@ -133,7 +133,7 @@ class OVSpecialPermissionDialog(val source: String = "") : BaseFragmentDialog<Di
     private fun checkPermission() {
         if (!AccessibilityServiceChecker.isServiceEnabled(requireContext())) return
         if (!AccessibilityPermissionChecker.isFloatingWindowGranted(requireContext())) return
-        callback?.onAllGrated()
+        callback?.onAllGranted()
         dismissAllowingStateLoss()
     }
 
@@ -193,7 +193,7 @@ class OVSpecialPermissionDialog(val source: String = "") : BaseFragmentDialog<Di
     interface PermissionSettingCallback {
         fun onDenied()
 
-        fun onAllGrated()
+        fun onAllGranted()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -90,7 +90,7 @@ class AiXuanSpecialPermissionDialog : BaseFragmentDialog<DialogAixuanSpecialPerm
                 requireContext()
             )
         ) {
-            callback?.onAllGrated()
+            callback?.onAllGranted()
             dismissAllowingStateLoss()
         }
     }

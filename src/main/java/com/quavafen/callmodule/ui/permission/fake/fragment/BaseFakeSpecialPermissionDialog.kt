@@ -27,7 +27,7 @@ abstract class BaseFakeSpecialPermissionDialog<VB : ViewBinding> : BaseFragmentD
                 requireContext()
             )
         ) {
-            callback?.onAllGrated()
+            callback?.onAllGranted()
             dismissAllowingStateLoss()
         }
     }
