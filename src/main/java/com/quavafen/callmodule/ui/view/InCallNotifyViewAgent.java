@@ -29,18 +29,18 @@ public class InCallNotifyViewAgent {
                 StringDecoder.decode("")));
         voiceIntent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
 
-        Intent hundupIntent = new Intent(context, InCallActionReceiver.class);
-        hundupIntent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
+        Intent hangupIntent = new Intent(context, InCallActionReceiver.class);
+        hangupIntent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
 
         PushAutoTrackHelper.hookIntentGetBroadcast(context, 1, voiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent voicePendingIntent = PendingIntent.getBroadcast(context, 1, voiceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PushAutoTrackHelper.hookPendingIntentGetBroadcast(voicePendingIntent, context, 1, voiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.incall_voice_tv, voicePendingIntent);
 
-        PushAutoTrackHelper.hookIntentGetBroadcast(context, 10, hundupIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent hunduPendingIntent = PendingIntent.getBroadcast(context, 10, hundupIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        PushAutoTrackHelper.hookPendingIntentGetBroadcast(hunduPendingIntent, context, 10, hundupIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        rv.setOnClickPendingIntent(R.id.incall_handup_tv, hunduPendingIntent);
+        PushAutoTrackHelper.hookIntentGetBroadcast(context, 10, hangupIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent hangupPendingIntent = PendingIntent.getBroadcast(context, 10, hangupIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PushAutoTrackHelper.hookPendingIntentGetBroadcast(hangupPendingIntent, context, 10, hangupIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        rv.setOnClickPendingIntent(R.id.incall_handup_tv, hangupPendingIntent);
     }
 
     public static InCallNotifyViewAgent getInstance() {
