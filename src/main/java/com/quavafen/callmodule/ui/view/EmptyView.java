@@ -17,7 +17,7 @@ import com.quavafen.callmodule.R;
 public class EmptyView extends FrameLayout {
 
     private ImageView mIvEmptyLogo;
-    private TextView mTvEmptyTis;
+    private TextView mTvEmptyTips;
 
     public EmptyView(@NonNull Context context) {
         super(context);
@@ -38,7 +38,7 @@ public class EmptyView extends FrameLayout {
         View view =LayoutInflater.from(getContext()).inflate(R.layout.empty_view,null);
         addView(view);
         mIvEmptyLogo =view.findViewById(R.id.iv_empty_logo);
-        mTvEmptyTis =view.findViewById(R.id.tv_empty_tips);
+        mTvEmptyTips =view.findViewById(R.id.tv_empty_tips);
     }
 
     public void setEmptyLogo(int id){
@@ -49,7 +49,7 @@ public class EmptyView extends FrameLayout {
     }
 
     public void setEmptyTips(CharSequence str){
-        mTvEmptyTis.setText(str);
+        mTvEmptyTips.setText(str);
     }
 
 
