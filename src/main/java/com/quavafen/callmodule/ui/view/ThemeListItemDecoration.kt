@@ -25,8 +25,8 @@ class ThemeListItemDecoration(padding: Int, space: Int) : RecyclerView.ItemDecor
         if (layoutParams == null) {
             throw NullPointerException(StringDecoder.decode(""))
         }
-        val positon = (layoutParams as GridLayoutManager.LayoutParams).spanIndex
-        if (positon == 0) {//左边
+        val spanIndex = (layoutParams as GridLayoutManager.LayoutParams).spanIndex
+        if (spanIndex == 0) {//左边
             outRect.left = padding
             outRect.right = (space / 2)
         } else {//右边
