@@ -817,7 +817,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
         fun newInstance(
             themeClass: String,
             position: Int,
-            newPrecessType: String,
+            newProcessType: String,
             pageNumber: Int = 1,
             pageType: Int = 1,
             dataSource: String = StringDecoder.decode(""),
@@ -832,7 +832,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
             val args = Bundle()
             args.putString(StringDecoder.decode(""), themeClass)
             args.putInt(StringDecoder.decode(""), position)
-            args.putString(StringDecoder.decode(""), newPrecessType)
+            args.putString(StringDecoder.decode(""), newProcessType)
             args.putInt(StringDecoder.decode(""), pageNumber)
             args.putInt(StringDecoder.decode(""), pageType)
             args.putString(StringDecoder.decode(""), dataSource)
