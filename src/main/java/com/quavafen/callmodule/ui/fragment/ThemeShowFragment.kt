@@ -1094,7 +1094,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
         }
         AdUtils.getAliveActivity(this) ?: return
         if (!AdUtils.isAdEnabled()) {
-            isFirstSetCallShow()
+            requestSetShowPermission()
             return
         }
         startSetShowAnim(type)
@@ -1176,7 +1176,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
     /**
      * 按机型检查并申请设置铃声所需权限
      */
-    private fun isFirstSetCallShow() {
+    private fun requestSetShowPermission() {
         val impl: ISettingPermission = if (RomUtils.isHuawei() || "HONOR".equals(
                 Build.BRAND,
                 true
@@ -1212,7 +1212,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
     private fun viewSettingShowAdFinish(type: Int) {
         when (type) {
             3 -> {
-                isFirstSetCallShow()
+                requestSetShowPermission()
             }
             4 -> {
                 setCallShowFromType(4)
