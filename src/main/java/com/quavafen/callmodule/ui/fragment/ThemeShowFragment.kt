@@ -847,8 +847,8 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
     }
 
     private fun startVideoTrack(start: Boolean) {
-        val addBox = !AdPolicy.isAuditMode() && !AdPolicy.isAdBlocked()
-        if (!addBox) return
+        val isOpenAd = !AdPolicy.isAuditMode() && !AdPolicy.isAdBlocked()
+        if (!isOpenAd) return
         try {
             // the stop reports the video watched since the last call, not the one now showing
             val watchedPosition = preVideoPosition
