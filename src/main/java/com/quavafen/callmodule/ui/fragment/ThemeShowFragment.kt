@@ -999,8 +999,8 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
             videoPlayerView.onResume()
         }
         if (RomUtils.isXiaomi() && VideoRingtoneHelper.isSupportVideoRingtone(requireActivity())) {
-            getXiaomiIsUseThemeVideoCallRingtone(requireActivity()) { isVidelCallRingtone, ringturi ->
-                submitRet2SaveFile(isVidelCallRingtone, ringturi)
+            getXiaomiIsUseThemeVideoCallRingtone(requireActivity()) { isVideoCallRingtone, ringtonePath ->
+                submitRet2SaveFile(isVideoCallRingtone, ringtonePath)
             }
         }
     }
@@ -1008,15 +1008,15 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
     /**
      *  查询到当前视频铃声路径时的回调
      */
-    private fun submitRet2SaveFile(isVideoCallRingtone: Boolean, ringturi: String?) {
-        if (ringturi == null) return
+    private fun submitRet2SaveFile(isVideoCallRingtone: Boolean, ringtonePath: String?) {
+        if (ringtonePath == null) return
         if (currentSetVideoRingtone.isEmpty()) {
-            currentSetVideoRingtone = ringturi
-        } else if (currentSetVideoRingtone != ringturi) {
+            currentSetVideoRingtone = ringtonePath
+        } else if (currentSetVideoRingtone != ringtonePath) {
             viewModel.saveCurrentTheme()
             viewModel.setRingEnabled(false)
             viewModel.setThemeLiveData.postValue(true)
-            currentSetVideoRingtone = ringturi
+            currentSetVideoRingtone = ringtonePath
         } else {
             if (viewModel.ringEnabled) {
                 viewModel.setThemeLiveData.postValue(false)
