@@ -329,16 +329,16 @@ class VideoItemView : BaseConstraintLayout<ItemThemeDetailBinding> {
     
     private fun refreshListView() {
         val itemCount = themeDetailsAdapter.itemCount
-        val bw = 0
-        val bwc = currentIndex - bw
-        if (bwc > 0) {
-            themeDetailsAdapter.notifyItemRangeChanged(bw, bwc)
+        val beforeStart = 0
+        val beforeCount = currentIndex - beforeStart
+        if (beforeCount > 0) {
+            themeDetailsAdapter.notifyItemRangeChanged(beforeStart, beforeCount)
         }
-        val aw = currentIndex + 1
-        val awc = itemCount - aw
+        val afterStart = currentIndex + 1
+        val afterCount = itemCount - afterStart
         
-        if (awc > 0) {
-            themeDetailsAdapter.notifyItemRangeChanged(aw, awc)
+        if (afterCount > 0) {
+            themeDetailsAdapter.notifyItemRangeChanged(afterStart, afterCount)
         }
     }
     
