@@ -251,8 +251,8 @@ class VideoItemView : BaseConstraintLayout<ItemThemeDetailBinding> {
             // 设置信息流容器
             mAdWorkerParams.setBannerContainer(binding.adContainer)
             // 自渲染实例化广告样式和当前渲染位置的工厂接口
-            mAdWorkerParams.setCusStyleRenderFactory { _, context1, frameLayout, _ ->
-                VideoFlowAdStyle(context1, frameLayout)
+            mAdWorkerParams.setCusStyleRenderFactory { _, adContext, frameLayout, _ ->
+                VideoFlowAdStyle(adContext, frameLayout)
             }
             val adWorkerListener: AdEventListener = object : AdEventListener() {
                 override fun onAdLoaded() {
