@@ -465,8 +465,8 @@ class VideoItemView : BaseConstraintLayout<ItemThemeDetailBinding> {
         }
     }
     
-    fun setFromTabPage(it: Boolean) {
-        isFromTab = it
+    fun setFromTabPage(fromTab: Boolean) {
+        isFromTab = fromTab
         binding.ivBack.visibility = if (isFromTab) View.GONE else View.VISIBLE
     }
     
