@@ -25,7 +25,7 @@ class GuideShadeView @JvmOverloads constructor(
 
     private var finalBottom = 0f
     private var finalEnd = 0f
-    private var finalStar = 0f
+    private var finalStart = 0f
     private var finalTop = 0f
 
     var horizontal = 0f
@@ -101,13 +101,13 @@ class GuideShadeView @JvmOverloads constructor(
         setBackgroundColor(Color.parseColor(StringDecoder.decode("")))
     }
 
-    fun locationShadeView(finalStar: Float, finalEnd: Float, finalBottom: Float, finalTop: Float) {
-        this.finalStar = finalStar
+    fun locationShadeView(finalStart: Float, finalEnd: Float, finalBottom: Float, finalTop: Float) {
+        this.finalStart = finalStart
         this.finalEnd = finalEnd
         this.finalBottom = finalBottom
         this.finalTop = finalTop
         println(
-            StringDecoder.decode("") + finalStar +
+            StringDecoder.decode("") + finalStart +
                 StringDecoder.decode("") + finalEnd + StringDecoder.decode("") +
                 finalBottom + StringDecoder.decode("") + finalTop
         )
