@@ -562,23 +562,23 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val firstPosition = layoutManager.findFirstVisibleItemPosition()
-                    if (currentState == firstPosition) {
+                    if (settledPosition == firstPosition) {
                         return
                     }
                     startVideoTrack(false)
-                    currentState = firstPosition
+                    settledPosition = firstPosition
 
-                    if (currentState in viewModel.themeList.indices) {
-                        if (viewModel.themeList.isNotEmpty() && viewModel.themeList[currentState].isDetailsAd()) {
+                    if (settledPosition in viewModel.themeList.indices) {
+                        if (viewModel.themeList.isNotEmpty() && viewModel.themeList[settledPosition].isDetailsAd()) {
                             videoPlayerView.reset()
                             //广告Item已处理，此处跳过不再处理广告
                             return
                         }
-                        adViewModel.showInterstitialAd(currentState + 1, requireActivity())
+                        adViewModel.showInterstitialAd(settledPosition + 1, requireActivity())
 
-                        if (layoutManager.findViewByPosition(currentState) is VideoItemView) {
-                            val currentVideoItemView: VideoItemView? = layoutManager.findViewByPosition(currentState) as VideoItemView?
-                            this@ThemeShowFragment.onPageShow(currentVideoItemView, currentState)
+                        if (layoutManager.findViewByPosition(settledPosition) is VideoItemView) {
+                            val currentVideoItemView: VideoItemView? = layoutManager.findViewByPosition(settledPosition) as VideoItemView?
+                            this@ThemeShowFragment.onPageShow(currentVideoItemView, settledPosition)
                         }
 
                         SlideCountUtil.setSlideCount(SlideCountUtil.getSlideCount() + 1)
@@ -594,7 +594,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
         }
     }
 
-    private var currentState = -1
+    private var settledPosition = -1
 
     private val seeGuideJob: Job = launch(start = CoroutineStart.LAZY) {
         binding.lottieGuide.cancelAnimation()
