@@ -21,8 +21,8 @@ class NewUserUnlockActivity : AbstractActivity<ActivityNewUserUnlockBinding>(),
         View.OnClickListener {
     private val viewModel by ViewModelLazy(
             NewUserUnlockViewModel::class,
-            NewUserUnlockActivitySpecialInlinedViewModelsDefault2(this),
-            NewUserUnlockActivitySpecialInlinedViewModelsDefault1(this)
+            ActivityViewModelStoreProducer(this),
+            ActivityViewModelFactoryProducer(this)
     )
 
     override fun getBinding(inflater: LayoutInflater): ActivityNewUserUnlockBinding {
@@ -32,7 +32,7 @@ class NewUserUnlockActivity : AbstractActivity<ActivityNewUserUnlockBinding>(),
     override fun initData() {
         viewModel.loading.observe(this) { }
         viewModel.unlocked.observe(this) { unlocked ->
-            if (unlocked) NewUserUnlockActivityInitData21(this).invoke()
+            if (unlocked) FinishUnlockAction(this).invoke()
         }
         viewModel.startCountDown(onTick = {
             StringDecoder.decode("") + it

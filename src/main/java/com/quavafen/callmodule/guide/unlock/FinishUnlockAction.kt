@@ -5,7 +5,7 @@ import com.quavafen.callshow.StringDecoder
 import com.obraren.tool.core.bus.EventBus
 import kotlin.jvm.functions.Function0
 
-private inline fun finishUnlock2(activity: NewUserUnlockActivity) {
+private inline fun finishUnlock(activity: NewUserUnlockActivity) {
     if (GuideConfig.isFromLaunch()) {
         EventBus.post(StringDecoder.decode(""), "")
     } else if (GuideConfig.isFromMain()) {
@@ -16,10 +16,10 @@ private inline fun finishUnlock2(activity: NewUserUnlockActivity) {
     activity.finish()
 }
 
-internal class NewUserUnlockActivityInitData21(private val activity: NewUserUnlockActivity) :
+internal class FinishUnlockAction(private val activity: NewUserUnlockActivity) :
         Function0<Unit> {
     override fun invoke() {
-        finishUnlock2(activity)
+        finishUnlock(activity)
 
     }
 

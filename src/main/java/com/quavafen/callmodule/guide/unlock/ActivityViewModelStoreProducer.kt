@@ -3,7 +3,7 @@ package com.quavafen.callmodule.guide.unlock
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStore
 
-class NewUserUnlockActivitySpecialInlinedViewModelsDefault2 constructor(private val activity: ComponentActivity) : Function0<ViewModelStore> {
+class ActivityViewModelStoreProducer constructor(private val activity: ComponentActivity) : Function0<ViewModelStore> {
     /** Supplies the activity's [ViewModelStore]. */
     override fun invoke(): ViewModelStore {
         val viewModelStore = activity.viewModelStore

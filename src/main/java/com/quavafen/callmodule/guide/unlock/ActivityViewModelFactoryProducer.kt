@@ -3,7 +3,7 @@ package com.quavafen.callmodule.guide.unlock
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 
-class NewUserUnlockActivitySpecialInlinedViewModelsDefault1 constructor(private val activity: ComponentActivity) : Function0<ViewModelProvider.Factory> {
+class ActivityViewModelFactoryProducer constructor(private val activity: ComponentActivity) : Function0<ViewModelProvider.Factory> {
     /** Supplies the activity's default [ViewModelProvider.Factory]. */
     override fun invoke(): ViewModelProvider.Factory = activity.defaultViewModelProviderFactory.let { factory ->
         factory
