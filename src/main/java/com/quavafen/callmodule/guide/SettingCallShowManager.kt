@@ -66,7 +66,7 @@ object SettingCallShowManager {
     fun hasCurrentTheme() = ::currentTheme.isInitialized
 
     @JvmStatic
-    fun setCurrentTheme2(currentTheme: ThemeData) {
+    fun setCurrentTheme(currentTheme: ThemeData) {
         this.currentTheme = currentTheme
     }
 

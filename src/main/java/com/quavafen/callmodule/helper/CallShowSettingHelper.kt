@@ -23,7 +23,7 @@ class CallShowSettingHelper : LifecycleEventObserver {
      * [source] names the page that starts it.
      */
     fun apply(activity: FragmentActivity, source: String, theme: ThemeData) {
-        SettingCallShowManager.setCurrentTheme2(theme)
+        SettingCallShowManager.setCurrentTheme(theme)
         SettingCallShowManager.startSettingCallShow(activity) { success ->
             resultListener?.invoke(success)
         }

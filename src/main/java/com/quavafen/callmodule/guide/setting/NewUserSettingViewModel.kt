@@ -147,7 +147,7 @@ class NewUserSettingViewModel(application: Application) : AndroidViewModel(appli
     private fun setFirstTheme(themeList: List<ThemeData>) {
         if (themeList.isNotEmpty()) {
             StringDecoder.decode("") + themeList[0]
-            SettingCallShowManager.setCurrentTheme2(themeList[0])
+            SettingCallShowManager.setCurrentTheme(themeList[0])
             themeLiveData.postValue(themeList[0])
         } else {
             StringDecoder.decode("")

@@ -33,7 +33,7 @@ class NewUserSettingViewModelTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val viewModel = ViewModelProvider(activity)[NewUserSettingViewModel::class.java]
         val theme = ThemeData(id = "1001", title = "Sunset", videoUrl = "${host.server.address()}/media/song1.mp4")
-        SettingCallShowManager.setCurrentTheme2(theme)
+        SettingCallShowManager.setCurrentTheme(theme)
 
         val ticks = mutableListOf<Int>()
         var counted = false
