@@ -103,7 +103,7 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
             onRingtoneChanged(abId, abGroup)
         }
         // 观察主题数据
-        viewModel.themeLiveData2.observe(this) { theme ->
+        viewModel.themeLiveData.observe(this) { theme ->
             showVideoTheme(theme)
         }
         viewModel.getSettingLiveData().observe(this){ isSuccess->

@@ -48,12 +48,12 @@ class NewUserSettingViewModel(application: Application) : AndroidViewModel(appli
     @SuppressLint("StaticFieldLeak")
     private var rewardTipView: RewardVideoAdTipView? = null
     private val countDownFinished = AtomicBoolean(false)
-    private val settingLiveData2: MutableLiveData<Boolean> by lazy {
+    private val mutableSettingLiveData: MutableLiveData<Boolean> by lazy {
         MutableLiveData<Boolean>()
     }
     val themeRepository: ThemeDataRepository = ThemeDataRepository()
-    private val themeLiveData = MutableLiveData<ThemeData>()
-    val themeLiveData2: LiveData<ThemeData> = themeLiveData
+    private val mutableThemeLiveData = MutableLiveData<ThemeData>()
+    val themeLiveData: LiveData<ThemeData> = mutableThemeLiveData
 
     private var pageIndex by PreferenceDelegate(StringDecoder.decode(""), 1)
     private var loadedPages = -1
@@ -148,7 +148,7 @@ class NewUserSettingViewModel(application: Application) : AndroidViewModel(appli
         if (themeList.isNotEmpty()) {
             StringDecoder.decode("") + themeList[0]
             SettingCallShowManager.setCurrentTheme(themeList[0])
-            themeLiveData.postValue(themeList[0])
+            mutableThemeLiveData.postValue(themeList[0])
         } else {
             StringDecoder.decode("")
         }
@@ -360,7 +360,7 @@ class NewUserSettingViewModel(application: Application) : AndroidViewModel(appli
 
 
     fun getSettingLiveData(): MutableLiveData<Boolean> {
-        return settingLiveData2
+        return mutableSettingLiveData
     }
 
     override fun onCleared() {
