@@ -9,10 +9,6 @@ import com.obraren.tool.base.activity.AbstractActivity
 
 abstract class BaseFakeVideoListActivity : AbstractActivity<ViewBinding>() {
 
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
-
     override fun getBinding(inflater: LayoutInflater): ViewBinding {
         return ActivityBaseFakeVideoListBinding.inflate(inflater)
     }

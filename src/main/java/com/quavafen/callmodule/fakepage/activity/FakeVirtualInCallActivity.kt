@@ -15,10 +15,6 @@ import com.obraren.tool.utils.StatusBarUtils
 
 @Route(path = "/fakepage/BaseFakeVirtualInCallActivity")
 class FakeVirtualInCallActivity : AbstractActivity<ViewBinding>() {
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
-
     @Autowired
     @JvmField
     var showBackButton = false

@@ -47,10 +47,6 @@ class FakeWebThemeDetailActivity : AbstractActivity<ViewBinding>() {
     @JvmField
     var offsetY: Int = 52
 
-    companion object {
-        const val DEFAULT_CODE = 0
-    }
-
     override fun getBinding(inflater: LayoutInflater): ViewBinding {
         val viewBinding = ActivityFakeWebThemeDetailBinding.inflate(inflater)
         return viewBinding

@@ -6,10 +6,6 @@ import com.quavafen.callshow.StringDecoder
 import com.obraren.tool.core.bus.EventBus
 
 abstract class BaseFakeVirtualCallTipDialog<VB : ViewBinding> : BaseFragmentDialog<VB>() {
-    companion object {
-        const val defaultFlag = 0
-    }
-
     override fun isCanceledOnTouchOutsize(): Boolean {
         return true
     }

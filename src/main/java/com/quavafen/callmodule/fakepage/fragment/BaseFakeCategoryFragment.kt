@@ -9,10 +9,6 @@ import com.quavafen.callmodule.fakepage.vm.FakeCallShowListViewModel
 import com.obraren.tool.base.fragment.AbstractFragment
 
 abstract class BaseFakeCategoryFragment<VB : ViewBinding, A : BaseFakeCategoryPagerAdapter> : AbstractFragment<VB>() {
-    companion object {
-        const val defaultFlag = 0
-    }
-
     protected lateinit var adapter: A
 
     private val viewModel: FakeCallShowListViewModel by viewModels()

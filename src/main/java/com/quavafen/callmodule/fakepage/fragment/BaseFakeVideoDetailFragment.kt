@@ -175,8 +175,4 @@ abstract class BaseFakeVideoDetailFragment<VB: ViewBinding>: AbstractFragment<VB
 
 
 
-    companion object{
-        const val EMPTY_INDEX = 0
-    }
-
 }

@@ -10,10 +10,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 abstract class BaseFakeVirtualCallFragment<VB : ViewBinding> : AbstractFragment<VB>() {
 
-    companion object {
-        const val defaultIndex = 0
-    }
-
     internal val isViewCreated = AtomicBoolean(true)
 
     object Constants {

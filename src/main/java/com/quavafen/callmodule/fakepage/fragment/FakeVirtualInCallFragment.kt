@@ -17,11 +17,6 @@ import com.obraren.tool.base.fragment.AbstractFragment
  */
 class FakeVirtualInCallFragment : AbstractFragment<FragmentFakeVirtualInCallBinding>() {
 
-    companion object {
-
-        const val RESERVED = 0
-    }
-
     private var vibrator: Vibrator? = null
 
     // Read from the fragment arguments; when set, ringing and the call buttons do nothing

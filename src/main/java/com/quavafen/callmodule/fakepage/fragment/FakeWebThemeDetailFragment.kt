@@ -11,11 +11,6 @@ import com.quavafen.callshow.StringDecoder
 
 class FakeWebThemeDetailFragment : BaseFakeVideoDetailFragment<FragmentFakeWebThemeDetailBinding>() {
 
-    companion object {
-
-        const val RESERVED = 0
-    }
-
     private val imageUrl: String by StringDecoder.decode("").let { key ->
         lazy(LazyThreadSafetyMode.NONE) { arguments?.get(key) as String }
     }

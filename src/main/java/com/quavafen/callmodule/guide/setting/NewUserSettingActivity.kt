@@ -64,8 +64,6 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
     private var theme: ThemeData? = null // 当前主题数据
 
     companion object {
-        const val INITIAL_COUNT = 0
-
         // 为true时，下次onResume检查小米来电秀设置结果
         var onCreateFinish = false
 

@@ -115,8 +115,4 @@ class BottomTabLayout @JvmOverloads constructor(
     interface TabInterceptor {
         fun shouldSelectTab(page: Int, tabs: List<TabItem>): Boolean
     }
-
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
 }
