@@ -20,16 +20,11 @@ class FakeVirtualInCallFragment : AbstractFragment<FragmentFakeVirtualInCallBind
     private var vibrator: Vibrator? = null
 
     // Read from the fragment arguments; when set, ringing and the call buttons do nothing
-    private val enabledFlag: Boolean by StringDecoder.decode("").let { key ->
+    private val showBackButton: Boolean by StringDecoder.decode("").let { key ->
         lazy(LazyThreadSafetyMode.NONE) { arguments?.get(key) as Boolean }
     }
 
     private val ringtonePlayer = RingtonePlayer()
-
-    private fun isFlagSet(): Boolean {
-        val value = enabledFlag
-        return value
-    }
 
     override fun getBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentFakeVirtualInCallBinding {
         val viewBinding = FragmentFakeVirtualInCallBinding.inflate(inflater)
@@ -44,7 +39,7 @@ class FakeVirtualInCallFragment : AbstractFragment<FragmentFakeVirtualInCallBind
     }
 
     override fun initView() {
-        if (!isFlagSet()) {
+        if (!showBackButton) {
             BaseFakeVirtualCallFragment.Constants.let {
                 ringtonePlayer.play(requireContext(), RingtoneManager.getValidRingtoneUri(requireContext()), true)
                 if (it.isEnabled) {
@@ -59,7 +54,7 @@ class FakeVirtualInCallFragment : AbstractFragment<FragmentFakeVirtualInCallBind
             }
         }
         binding.btnAnswer.setOnClickListener { view ->
-            if (!isFlagSet()) {
+            if (!showBackButton) {
                 vibrator?.cancel()
                 ringtonePlayer.stop()
                 ViewVisibilityHelper.hide(binding.groupIncoming)
@@ -69,7 +64,7 @@ class FakeVirtualInCallFragment : AbstractFragment<FragmentFakeVirtualInCallBind
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
         binding.btnDecline.setOnClickListener { view ->
-            if (!isFlagSet()) {
+            if (!showBackButton) {
                 requireActivity().finish()
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
