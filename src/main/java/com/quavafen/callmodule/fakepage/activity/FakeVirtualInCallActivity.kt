@@ -28,8 +28,7 @@ class FakeVirtualInCallActivity : AbstractActivity<ViewBinding>() {
     var bottomImageResId = -1
 
     override fun getBinding(inflater: LayoutInflater): ViewBinding {
-        val viewBinding = ActivityFakeVirtualInCallBinding.inflate(inflater)
-        return viewBinding
+        return ActivityFakeVirtualInCallBinding.inflate(inflater)
     }
 
     override fun initData() {

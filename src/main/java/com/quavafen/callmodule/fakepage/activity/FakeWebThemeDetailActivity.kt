@@ -48,8 +48,7 @@ class FakeWebThemeDetailActivity : AbstractActivity<ViewBinding>() {
     var offsetY: Int = 52
 
     override fun getBinding(inflater: LayoutInflater): ViewBinding {
-        val viewBinding = ActivityFakeWebThemeDetailBinding.inflate(inflater)
-        return viewBinding
+        return ActivityFakeWebThemeDetailBinding.inflate(inflater)
     }
 
     override fun initView() {

@@ -27,9 +27,7 @@ abstract class BaseFakeVideoDetailFragment<VB: ViewBinding>: AbstractFragment<VB
      * 获取主题数据
      */
     protected val themeData: ThemeData? by lazy(LazyThreadSafetyMode.NONE) {
-        val value = arguments?.get(StringDecoder.decode(""))
-        val data = value as ThemeData
-        data
+        arguments?.get(StringDecoder.decode("")) as ThemeData
     }
     private val viewModel by viewModels<ThemeShowViewModel>()
 

@@ -27,8 +27,7 @@ class FakeVirtualInCallFragment : AbstractFragment<FragmentFakeVirtualInCallBind
     private val ringtonePlayer = RingtonePlayer()
 
     override fun getBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentFakeVirtualInCallBinding {
-        val viewBinding = FragmentFakeVirtualInCallBinding.inflate(inflater)
-        return viewBinding
+        return FragmentFakeVirtualInCallBinding.inflate(inflater)
     }
 
     @SuppressLint("")

@@ -54,8 +54,7 @@ class FakeWebThemeDetailFragment : BaseFakeVideoDetailFragment<FragmentFakeWebTh
     }
 
     override fun getBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentFakeWebThemeDetailBinding {
-        val viewBinding = FragmentFakeWebThemeDetailBinding.inflate(inflater)
-        return viewBinding
+        return FragmentFakeWebThemeDetailBinding.inflate(inflater)
     }
 
     override fun initData() {
@@ -83,13 +82,11 @@ class FakeWebThemeDetailFragment : BaseFakeVideoDetailFragment<FragmentFakeWebTh
     }
 
     override fun getCoverImageView(): ImageView {
-        val coverView = binding.ivCover
-        return coverView
+        return binding.ivCover
     }
 
     override fun getVideoContainer(): ViewGroup {
-        val container = binding.flVideoContainer
-        return container
+        return binding.flVideoContainer
     }
 
     override fun prepareVideo(path: String) {
