@@ -285,8 +285,7 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
         binding.statusView.setTitle(StringDecoder.decode(""))
         if (isSuccess) {
             // 启动结果预览页
-            val StringDecoderstr= StringDecoder.decode("")
-            DebugLog.logSuccess(StringDecoderstr, SettingCallShowManager.getCurrentTheme().title, StringDecoder.decode(""), StringDecoder.decode(""))
+            DebugLog.logSuccess(StringDecoder.decode(""), SettingCallShowManager.getCurrentTheme().title, StringDecoder.decode(""), StringDecoder.decode(""))
             if(SettingCallShowManager.isRingtoneEnabled()){
                 CapabilityUtil.setVideoTheme( StringDecoder.decode(""),SettingCallShowManager.getCurrentTheme().title)
                  if( SystemUtil.setSystemRingtone(this,SettingCallShowManager.getCurrentTheme().ringtone)){

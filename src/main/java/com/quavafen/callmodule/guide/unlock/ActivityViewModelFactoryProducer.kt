@@ -5,8 +5,6 @@ import androidx.lifecycle.ViewModelProvider
 
 class ActivityViewModelFactoryProducer constructor(private val activity: ComponentActivity) : Function0<ViewModelProvider.Factory> {
     /** Supplies the activity's default [ViewModelProvider.Factory]. */
-    override fun invoke(): ViewModelProvider.Factory = activity.defaultViewModelProviderFactory.let { factory ->
-        factory
-    }
+    override fun invoke(): ViewModelProvider.Factory = activity.defaultViewModelProviderFactory
 
 }

@@ -5,9 +5,6 @@ import androidx.lifecycle.ViewModelStore
 
 class ActivityViewModelStoreProducer constructor(private val activity: ComponentActivity) : Function0<ViewModelStore> {
     /** Supplies the activity's [ViewModelStore]. */
-    override fun invoke(): ViewModelStore {
-        val viewModelStore = activity.viewModelStore
-        return viewModelStore
-    }
+    override fun invoke(): ViewModelStore = activity.viewModelStore
 
 }

@@ -29,11 +29,9 @@ class NewUserVideoFragment : AbstractFragment<ViewBinding>() {
     private val themeLazy: Lazy<ThemeData?> = lazy(LazyThreadSafetyMode.NONE) {
         val argument = arguments?.get(StringDecoder.decode(""))
         if (argument == null) {
-            val error = NullPointerException(StringDecoder.decode(""))
-            throw error
+            throw NullPointerException(StringDecoder.decode(""))
         }
-        val theme = argument as ThemeData
-        theme
+        argument as ThemeData
     }
 
     private var videoPlayer: VideoPlayerView? = null

@@ -118,24 +118,21 @@ class VideoIndicatorView @JvmOverloads constructor(
     }
 
     private fun measureDimension(defaultSize: Int, measureSpec: Int): Int {
-        var result = defaultSize
         val specMode = MeasureSpec.getMode(measureSpec)
         val specSize = MeasureSpec.getSize(measureSpec)
-        result = when (specMode) {
+        return when (specMode) {
             MeasureSpec.EXACTLY -> specSize
             MeasureSpec.AT_MOST -> if (defaultSize > specSize) specSize else defaultSize
             else -> defaultSize
         }
-        return result
     }
 
     private fun getIndicatorX(oldX: Float): Float {
-        val end = if (reversed) {
+        return if (reversed) {
             oldX - (width / 2f - radius) * progress
         } else {
             val factor = if (progress == 0f) 0f else (1 - progress)
             MathUtils.lerp(width / 2f, radius, factor, oldX)
         }
-        return end
     }
 }
