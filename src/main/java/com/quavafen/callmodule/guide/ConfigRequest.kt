@@ -3,7 +3,6 @@ package com.quavafen.callmodule.guide
 
 import com.quavafen.callshow.StringDecoder
 import com.obraren.tool.network.NetworkClient
-import com.obraren.tool.network.request.Request
 import com.obraren.tool.network.response.IResponse
 
 import kotlinx.coroutines.CoroutineScope
@@ -13,7 +12,7 @@ internal class ConfigRequest(private val guideManager: GuideManager) {
     operator fun CoroutineScope.invoke() {
         val builder = NetworkClient.newRequest(NetworkClient.getUrl(StringDecoder.decode("")))
 
-        (builder as Request).execute(ConfigCallback(guideManager))
+        builder.execute(ConfigCallback(guideManager))
 
     }
 
@@ -27,8 +26,7 @@ internal class ConfigRequest(private val guideManager: GuideManager) {
         }
 
         override fun onSuccess(data: Any?) {
-            val result = data as List<*>?
-            guideManager.setConfigList(result)
+            guideManager.setConfigList(data as List<*>?)
             guideManager.startGuide()
 
 
