@@ -41,8 +41,8 @@ class ContactAdapter(layoutResId: Int, data: MutableList<Any>?) :
         }
     }
 
-    override fun convert(holder: BaseViewHolder, o: Any) {
-        convert(holder, o as ContactInfo)
+    override fun convert(holder: BaseViewHolder, item: Any) {
+        convert(holder, item as ContactInfo)
     }
 
     protected fun convert(helper: BaseViewHolder, item: ContactInfo) {

@@ -19,8 +19,8 @@ import com.obraren.tool.image.api.load
 class MainBannerAdapter(list: MutableList<Any>) :
     BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_main_banner, list) {
 
-    override fun convert(holder: BaseViewHolder, o: Any) {
-        convert(holder, o as Banner?)
+    override fun convert(holder: BaseViewHolder, item: Any) {
+        convert(holder, item as Banner?)
     }
 
     protected fun convert(helper: BaseViewHolder?, item: Banner?) {

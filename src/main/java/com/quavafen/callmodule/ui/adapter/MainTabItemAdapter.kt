@@ -13,8 +13,8 @@ class MainTabItemAdapter(data: MutableList<Any>) :
 
     private var selectedPosition = -1
 
-    override fun convert(holder: BaseViewHolder, o: Any) {
-        convert(holder, o as TopTab)
+    override fun convert(holder: BaseViewHolder, item: Any) {
+        convert(holder, item as TopTab)
     }
 
     fun setSelected(position: Int) {
