@@ -70,7 +70,6 @@ abstract class CallShowBaseDialog<V : ViewBinding> : DialogFragment() {
                 lp.gravity = Gravity.CENTER
                 window.attributes = lp
                 isCancelable = false
-                isCancelable = false
             }
         }
         super.onStart()
