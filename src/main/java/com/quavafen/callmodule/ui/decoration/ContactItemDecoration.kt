@@ -17,13 +17,7 @@ import unnamed.AdUtils
 class ContactItemDecoration(context: Context, contactInfos: List<ContactInfo>) :
     RecyclerView.ItemDecoration() {
     val context: Context = context
-        get() {
-            return field
-        }
     val contactInfos: List<ContactInfo> = contactInfos
-        get() {
-            return field
-        }
     private lateinit var mPaint: Paint
     private var mItemHeight = 0
     private var mPaddingLeft = 0

@@ -118,17 +118,7 @@ class PermissionStrongDialog : CallShowBaseDialog<DialogPermissionStrongBinding>
     }
 
     val type: Int
-        get() {
-            return field
-        }
     var optionListener: OptionClickListener? = null
-        get() {
-            return field
-        }
-
-        set(value) {
-            field = value
-        }
     private var activity: Activity? = null
     private var fragment: Fragment? = null
 
