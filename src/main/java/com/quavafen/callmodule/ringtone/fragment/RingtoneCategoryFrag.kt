@@ -136,7 +136,7 @@ class RingtoneCategoryFrag : AbstractFragment<FragmentRingtoneCategoryBinding>()
         }
         binding.ivNext.setOnClickListener{
             DebugLog.log(StringDecoder.decode(""), type = StringDecoder.decode(""))
-            playingViewModel?.skipToNext()
+            playingViewModel?.playNext()
         }
         binding.ivPrevious.setOnClickListener {
             DebugLog.log(StringDecoder.decode(""), type = StringDecoder.decode(""))

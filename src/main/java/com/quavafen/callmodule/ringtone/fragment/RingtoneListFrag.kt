@@ -86,7 +86,7 @@ class RingtoneListFrag : AbstractFragment<FragmentRingtoneListBinding>() {
     override fun initData() {
         ringtoneViewModel.themes.observe(viewLifecycleOwner) { updateList(it) }
 
-        playingViewModel?.playingState?.observe(viewLifecycleOwner) { state ->
+        playingViewModel?.getPlayingState()?.observe(viewLifecycleOwner) { state ->
             handlePlayingState(state)
         }
 

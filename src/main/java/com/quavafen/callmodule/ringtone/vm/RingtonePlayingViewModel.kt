@@ -43,9 +43,6 @@ class RingtonePlayingViewModel : ViewModel(), LifecycleObserver {
     private var prepared = false
     private var progressJob: Job? = null
 
-    val playingState: LiveData<PlayingState>
-        @JvmName("playingStateLiveData") get() = playingStateData
-
     fun getPlayingState(): LiveData<PlayingState> = playingStateData
 
     fun getSongName(): LiveData<String> = songNameData
@@ -143,10 +140,6 @@ class RingtonePlayingViewModel : ViewModel(), LifecycleObserver {
     fun playNext() {
         if (playlist.isEmpty()) return
         playAt(if (currentIndex + 1 in playlist.indices) currentIndex + 1 else 0)
-    }
-
-    fun skipToNext() {
-        playNext()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
