@@ -35,10 +35,6 @@ class RingtoneItemAdapter(private val activity: Activity) :
         this.listener = listener
     }
 
-    fun setOnItemClickListener(listener: (position: Int, type: RingtoneItemClickType, data: ThemeData) -> Unit) {
-        setListener(listener)
-    }
-
     fun setData(list: MutableList<ThemeData>) {
         data.clear()
         data.addAll(list)
@@ -71,10 +67,6 @@ class RingtoneItemAdapter(private val activity: Activity) :
                 notifyItemChanged(index)
             }
         }
-    }
-
-    fun clearPlayingState() {
-        resetPlayingState()
     }
 
     override fun getItemCount(): Int = data.size

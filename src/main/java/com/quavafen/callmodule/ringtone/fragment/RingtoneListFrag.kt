@@ -50,7 +50,7 @@ class RingtoneListFrag : AbstractFragment<FragmentRingtoneListBinding>() {
 
     private val adapterLazy = lazy(LazyThreadSafetyMode.NONE) {
         RingtoneItemAdapter(requireActivity()).apply {
-            setOnItemClickListener { position, type, item ->
+            setListener { position, type, item ->
                 // Click types in declaration order: open detail, play, stop, set as ringtone
                 when (type.ordinal) {
                     0 -> {
@@ -158,7 +158,7 @@ class RingtoneListFrag : AbstractFragment<FragmentRingtoneListBinding>() {
                 adapter.updatePlayingState(state)
             }
         } else {
-            adapter.clearPlayingState()
+            adapter.resetPlayingState()
         }
     }
 
