@@ -86,8 +86,8 @@ abstract class BaseFakeVideoListFragment<A : BaseFakeVideoListAdapter> : Abstrac
     }
 
     override fun initData() {
-        obtainViewModel().getThemeList().observe(viewLifecycleOwner) { onThemeListChanged(it) }
-        obtainViewModel().getCategoryList().observe(viewLifecycleOwner) { onCategoriesLoaded(it) }
+        obtainViewModel().getThemeListLiveData().observe(viewLifecycleOwner) { onThemeListChanged(it) }
+        obtainViewModel().getCategoryListLiveData().observe(viewLifecycleOwner) { onCategoriesLoaded(it) }
 
         if (themeDataList.size <= 0) {
             obtainViewModel().loadCategoryList(11)

@@ -32,11 +32,7 @@ class FakeCallShowListViewModel : ViewModel() {
     // next page to request
     private var page = 1
 
-    fun getThemeList(): LiveData<List<ThemeData>> = themeListLiveData
-
     fun getThemeListLiveData(): LiveData<List<ThemeData>> = themeListLiveData
-
-    fun getCategoryList(): LiveData<List<CategoryBean>> = categoryListLiveData
 
     fun getCategoryListLiveData(): LiveData<List<CategoryBean>> = categoryListLiveData
 
