@@ -53,7 +53,7 @@ abstract class BaseFakeVideoListFragment<A : BaseFakeVideoListAdapter> : Abstrac
                 val targetCategory = categories.find { it.id == targetId }
                 if (targetCategory != null) {
                     currentCategoryId = targetCategory.id
-                    obtainViewModel().loadThemeList(currentCategoryId, 1, getListType(), type = 11)
+                    viewModel.loadThemeList(currentCategoryId, 1, getListType(), type = 11)
                 }
             }
         }
@@ -86,11 +86,11 @@ abstract class BaseFakeVideoListFragment<A : BaseFakeVideoListAdapter> : Abstrac
     }
 
     override fun initData() {
-        obtainViewModel().getThemeListLiveData().observe(viewLifecycleOwner) { onThemeListChanged(it) }
-        obtainViewModel().getCategoryListLiveData().observe(viewLifecycleOwner) { onCategoriesLoaded(it) }
+        viewModel.getThemeListLiveData().observe(viewLifecycleOwner) { onThemeListChanged(it) }
+        viewModel.getCategoryListLiveData().observe(viewLifecycleOwner) { onCategoriesLoaded(it) }
 
         if (themeDataList.size <= 0) {
-            obtainViewModel().loadCategoryList(11)
+            viewModel.loadCategoryList(11)
         }
 
         EventBus.observe(lockInputEventKey, viewLifecycleOwner) { disableUserInput(it) }
@@ -98,7 +98,7 @@ abstract class BaseFakeVideoListFragment<A : BaseFakeVideoListAdapter> : Abstrac
     }
 
     override fun initView() {
-        obtainViewModel().setInitialCategoryId(initialCategoryId)
+        viewModel.setInitialCategoryId(initialCategoryId)
         currentCategoryId = selectedCategoryId
 
         adapter = createAdapter()
@@ -110,10 +110,6 @@ abstract class BaseFakeVideoListFragment<A : BaseFakeVideoListAdapter> : Abstrac
 
     protected open fun inflateBinding(inflater: LayoutInflater): FragmentBaseFakeVideoListBinding =
         FragmentBaseFakeVideoListBinding.inflate(inflater)
-
-    private fun obtainViewModel(): FakeCallShowListViewModel {
-        return viewModel
-    }
 
     abstract fun getListType(): Int
 
