@@ -17,7 +17,7 @@ abstract class BaseFakeCategoryFragment<VB : ViewBinding, A : BaseFakeCategoryPa
         adapter = createAdapter()
         super.onViewCreated(view, savedInstanceState)
         viewModel.getCategoryListLiveData().observe(viewLifecycleOwner, CategoryObserver(this))
-        viewModel.loadCategoryList(11)
+        viewModel.loadCategoryList(FakeCallShowListViewModel.CATEGORY_TYPE)
     }
 
     abstract fun createAdapter(): A

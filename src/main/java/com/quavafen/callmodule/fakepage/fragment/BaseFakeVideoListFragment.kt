@@ -53,7 +53,7 @@ abstract class BaseFakeVideoListFragment<A : BaseFakeVideoListAdapter> : Abstrac
                 val targetCategory = categories.find { it.id == targetId }
                 if (targetCategory != null) {
                     currentCategoryId = targetCategory.id
-                    viewModel.loadThemeList(currentCategoryId, 1, getListType(), type = 11)
+                    viewModel.loadThemeList(currentCategoryId, 1, getListType(), type = FakeCallShowListViewModel.CATEGORY_TYPE)
                 }
             }
         }
@@ -90,7 +90,7 @@ abstract class BaseFakeVideoListFragment<A : BaseFakeVideoListAdapter> : Abstrac
         viewModel.getCategoryListLiveData().observe(viewLifecycleOwner) { onCategoriesLoaded(it) }
 
         if (themeDataList.size <= 0) {
-            viewModel.loadCategoryList(11)
+            viewModel.loadCategoryList(FakeCallShowListViewModel.CATEGORY_TYPE)
         }
 
         EventBus.observe(lockInputEventKey, viewLifecycleOwner) { disableUserInput(it) }
