@@ -55,7 +55,7 @@ class FakeWebThemeDetailActivity : AbstractActivity<ViewBinding>() {
         StatusBarUtils.setStatusBarLightMode(this, false)
         binding.let {
             (it as ActivityFakeWebThemeDetailBinding).closeButton.setOnClickListener(
-                CloseClickListener(this)
+                FinishClickListener(this)
             )
         }
         val transaction = supportFragmentManager.beginTransaction()
