@@ -58,7 +58,7 @@ class PermissionAsKDialog : DialogFragment() {
             .permissions(list)
             .request { allGranted, grantedList, deniedList ->
                 if(allGranted){
-                    requestCallback.grated()
+                    requestCallback.granted()
                 }else{
                     if (!shouldShowRequestPermissionRationale(permissions[index - 1])){
                         RingtoneManager2.markPermanentlyDenied(permissions[index - 1], true)
@@ -81,7 +81,7 @@ class PermissionAsKDialog : DialogFragment() {
         toastView = requireView().findViewById(R.id.tv_permission_toast)
         permissions = PermissionHelper.permissions()
         finishCallback = PermissionHelper.currentCallback() ?: object : PermissionHelper.Callback{
-            override fun grated() {
+            override fun granted() {
                 dismissAllowingStateLoss()
             }
 
@@ -97,7 +97,7 @@ class PermissionAsKDialog : DialogFragment() {
         }
 
         requestCallback = object : PermissionHelper.Callback{
-            override fun grated() {
+            override fun granted() {
                 if (permissions.size > index){
                     toastView.text = HtmlCompat.fromHtml(
                         messages[permissions[index]] ?: "",
@@ -105,7 +105,7 @@ class PermissionAsKDialog : DialogFragment() {
                     requestPermission(permissions[index++])
                 }else{
                     if (canShowNext){
-                        finishCallback.grated()
+                        finishCallback.granted()
                     }else{
                         finishCallback.denied()
                     }
@@ -132,7 +132,7 @@ class PermissionAsKDialog : DialogFragment() {
         }
 
         if (index >= permissions.size){
-            finishCallback.grated()
+            finishCallback.granted()
             dismissAllowingStateLoss()
             return
         }

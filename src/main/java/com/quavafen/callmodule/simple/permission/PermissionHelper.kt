@@ -15,7 +15,7 @@ object PermissionHelper {
     fun currentCallback(): Callback? = callback
 
     interface Callback {
-        fun grated()
+        fun granted()
         fun denied()
         fun forceDenied()
     }

@@ -1139,7 +1139,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
             PermissionRequestHelper.getPermissions().clear()
             PermissionRequestHelper.getPermissions().addAll(diffPermissions)
             PermissionRequestHelper.setCallback(object : PermissionRequestHelper.Callback {
-                override fun grated() {
+                override fun granted() {
                     setWallpaper()
                 }
                 override fun denied() {
@@ -1154,7 +1154,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
             // 过滤出未授权的权限, 全部已授权直接回调, 否则弹出申请弹窗
             val deniedPermissions = PermissionRequestHelper.getPermissions().filter { !PermissionUtils.isGranted(it) }
             if (deniedPermissions.isEmpty()) {
-                PermissionRequestHelper.getCallback()?.grated()
+                PermissionRequestHelper.getCallback()?.granted()
             } else {
                 PermissionRequestHelper.setDeniedPermissions(deniedPermissions.toMutableList())
                 val dialog = PermissionAsKDialog()
