@@ -1,7 +1,7 @@
 package com.quavafen.callmodule.simple.permission
 
 /**
- * What [PermissionAsKDialog] asks for: the permissions still denied and the callback of the page that
+ * What [PermissionAskDialog] asks for: the permissions still denied and the callback of the page that
  * opened it. Filled through [PermissionRequestHelper].
  */
 object PermissionHelper {

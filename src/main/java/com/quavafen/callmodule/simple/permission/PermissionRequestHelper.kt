@@ -2,7 +2,7 @@ package com.quavafen.callmodule.simple.permission
 
 /**
  * A page's side of a permission request: the permissions it needs, the denied ones and its callback.
- * Everything is kept in [PermissionHelper], which [PermissionAsKDialog] reads.
+ * Everything is kept in [PermissionHelper], which [PermissionAskDialog] reads.
  */
 object PermissionRequestHelper {
 

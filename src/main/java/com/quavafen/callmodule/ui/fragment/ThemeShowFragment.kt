@@ -39,7 +39,7 @@ import com.quavafen.callmodule.data.model.ThemeData
 import com.quavafen.callmodule.data.repository.CallShowRepository
 import com.quavafen.callmodule.databinding.FragmentThemeShowBinding
 import com.quavafen.callmodule.simple.base.SimpleFragment
-import com.quavafen.callmodule.simple.permission.PermissionAsKDialog
+import com.quavafen.callmodule.simple.permission.PermissionAskDialog
 import com.quavafen.callmodule.simple.permission.PermissionRequestHelper
 import com.quavafen.callmodule.ui.activity.SettingSuccessPreviewActivity
 import com.quavafen.callmodule.ui.adapter.ThemeDetailsAdapter
@@ -1157,7 +1157,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
                 PermissionRequestHelper.getCallback()?.granted()
             } else {
                 PermissionRequestHelper.setDeniedPermissions(deniedPermissions.toMutableList())
-                val dialog = PermissionAsKDialog()
+                val dialog = PermissionAskDialog()
                 try {
                     val transaction = activity.supportFragmentManager.beginTransaction()
                     transaction.add(dialog, dialog.javaClass.simpleName)

@@ -17,7 +17,7 @@ import com.quavafen.callshow.StringDecoder
 import unnamed.AdUtils
 import unnamed.RingtoneManager2
 
-class PermissionAsKDialog : DialogFragment() {
+class PermissionAskDialog : DialogFragment() {
     private lateinit var requestCallback: PermissionHelper.Callback
     private lateinit var finishCallback: PermissionHelper.Callback
     private lateinit var toastView: TextView
