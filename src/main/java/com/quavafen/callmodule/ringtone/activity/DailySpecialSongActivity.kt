@@ -68,7 +68,7 @@ class DailySpecialSongActivity : AbstractActivity<ActivityDailySpecialSongBindin
                         )
                     }
 
-                    RingtoneItemAdapter.RingtoneItemClickType.CLICK_PAUSE -> resumePlaybackState()
+                    RingtoneItemAdapter.RingtoneItemClickType.CLICK_PAUSE -> pausePlayback()
                     RingtoneItemAdapter.RingtoneItemClickType.CLICK_STOP -> {
                         DebugLog.trackSongClick(data.songName, StringDecoder.decode(""), StringDecoder.decode(""))
                     }
@@ -230,7 +230,7 @@ class DailySpecialSongActivity : AbstractActivity<ActivityDailySpecialSongBindin
             binding.playProgressView.progress = it
         }
     }
-    private fun resumePlaybackState() {
+    private fun pausePlayback() {
         playingViewModel.pausePlayback()
     }
     private fun startPlayback(position: Int, songData: ThemeData) {
