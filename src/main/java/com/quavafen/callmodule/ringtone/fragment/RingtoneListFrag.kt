@@ -33,22 +33,22 @@ import unnamed.DebugLog
 
 class RingtoneListFrag : AbstractFragment<FragmentRingtoneListBinding>() {
 
-    private val categoryIdLazy = lazy(LazyThreadSafetyMode.NONE) {
+    private val categoryId: Int by lazy(LazyThreadSafetyMode.NONE) {
         arguments?.getInt(StringDecoder.decode("")) ?: -1
     }
 
-    private val ringtoneViewModelLazy = viewModels<RingtoneViewModel>()
-    private val themeShowAdViewModelLazy = viewModels<ThemeShowAdViewModel>()
+    private val ringtoneViewModel: RingtoneViewModel by viewModels()
+    private val themeShowAdViewModel: ThemeShowAdViewModel by viewModels()
 
-    private val playingViewModelLazy = lazy(LazyThreadSafetyMode.NONE) {
+    private val playingViewModel: RingtonePlayingViewModel? by lazy(LazyThreadSafetyMode.NONE) {
         activity?.let { ViewModelProvider(it).get(RingtonePlayingViewModel::class.java) }
     }
 
-    private val layoutManagerLazy = lazy(LazyThreadSafetyMode.NONE) {
+    private val layoutManager by lazy(LazyThreadSafetyMode.NONE) {
         LinearLayoutManager(requireContext())
     }
 
-    private val adapterLazy = lazy(LazyThreadSafetyMode.NONE) {
+    private val adapter: RingtoneItemAdapter by lazy(LazyThreadSafetyMode.NONE) {
         RingtoneItemAdapter(requireActivity()).apply {
             setListener { position, type, item ->
                 // Click types in declaration order: open detail, play, stop, set as ringtone
@@ -78,11 +78,6 @@ class RingtoneListFrag : AbstractFragment<FragmentRingtoneListBinding>() {
         return FragmentRingtoneListBinding.inflate(inflater)
     }
 
-    private val categoryId: Int get() = categoryIdLazy.value
-    private val playingViewModel: RingtonePlayingViewModel? get() = playingViewModelLazy.value
-    private val adapter: RingtoneItemAdapter get() = adapterLazy.value
-    private val ringtoneViewModel: RingtoneViewModel get() = ringtoneViewModelLazy.value
-
     override fun initData() {
         ringtoneViewModel.themes.observe(viewLifecycleOwner) { updateList(it) }
 
@@ -98,7 +93,7 @@ class RingtoneListFrag : AbstractFragment<FragmentRingtoneListBinding>() {
     }
 
     override fun initView() {
-        binding.recyclerView.layoutManager = layoutManagerLazy.value
+        binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.adapter = adapter
         (binding.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         binding.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -183,8 +178,6 @@ class RingtoneListFrag : AbstractFragment<FragmentRingtoneListBinding>() {
     private fun stopPlayback() {
         playingViewModel?.pausePlayback()
     }
-
-    private val themeShowAdViewModel: ThemeShowAdViewModel get() = themeShowAdViewModelLazy.value
 
     private fun settingRingtone(position: Int, item: ThemeData) {
         DebugLog.logEvent(StringDecoder.decode(""), item.songName, StringDecoder.decode(""))
