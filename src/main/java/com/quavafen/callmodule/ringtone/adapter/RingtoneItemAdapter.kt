@@ -17,7 +17,7 @@ class RingtoneItemAdapter(private val activity: Activity) :
     RecyclerView.Adapter<RingtoneItemAdapter.RingtoneViewHolder>() {
 
     /**
-     * RingtoneListFrag reads these by ordinal, so the declaration order is: row tap, play, pause, set.
+     * In declaration order: row tap, play, pause, set.
      */
     enum class RingtoneItemClickType {
         CLICK_STOP,

@@ -52,17 +52,17 @@ class RingtoneListFrag : AbstractFragment<FragmentRingtoneListBinding>() {
         RingtoneItemAdapter(requireActivity()).apply {
             setListener { position, type, item ->
                 // Click types in declaration order: open detail, play, stop, set as ringtone
-                when (type.ordinal) {
-                    0 -> {
+                when (type) {
+                    RingtoneItemAdapter.RingtoneItemClickType.CLICK_STOP -> {
                         DebugLog.trackEvent(item.songName, StringDecoder.decode(""), StringDecoder.decode(""))
                         openThemeDetail(position, item)
                     }
-                    1 -> {
+                    RingtoneItemAdapter.RingtoneItemClickType.CLICK_PLAY -> {
                         DebugLog.trackEvent(item.songName, StringDecoder.decode(""), StringDecoder.decode(""))
                         playItem(position, item)
                     }
-                    2 -> stopPlayback()
-                    3 -> {
+                    RingtoneItemAdapter.RingtoneItemClickType.CLICK_PAUSE -> stopPlayback()
+                    RingtoneItemAdapter.RingtoneItemClickType.CLICK_SET -> {
                         DebugLog.trackEvent(item.songName, StringDecoder.decode(""), StringDecoder.decode(""))
                         settingRingtone(position, item)
                     }
