@@ -30,10 +30,10 @@ class NewUserVideoActivity: AbstractActivity<ViewBinding>() {
         val BUS_EVENT_KEY = StringDecoder.decode("")
     }
 
-    private val viewModelLazy by viewModels<NewUserVideoViewModel>()
+    private val viewModel by viewModels<NewUserVideoViewModel>()
     private val adapter = NewUserVideoAdapter(this)
 
-    private val autoPlayHandlerLazy: Handler by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { Handler(Looper.getMainLooper(), object: Handler.Callback {
+    val autoPlayHandler: Handler by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { Handler(Looper.getMainLooper(), object: Handler.Callback {
         override fun handleMessage(msg: Message): Boolean {
             // Message 1 advances the pager to the next page
             if(msg.what == 1){
@@ -48,10 +48,6 @@ class NewUserVideoActivity: AbstractActivity<ViewBinding>() {
     }) }
 
     private var firstLoad = true
-    private val viewModel: NewUserVideoViewModel
-        get() = viewModelLazy
-    val autoPlayHandler: Handler
-        get() = autoPlayHandlerLazy
 
     private fun startAutoPlay(){
         stopAutoPlay()

@@ -20,13 +20,12 @@ import com.quavafen.callshow.StringDecoder
 import com.obraren.tool.base.fragment.AbstractFragment
 import com.obraren.tool.core.bus.EventBus
 
-import kotlin.Lazy
 import kotlin.LazyThreadSafetyMode
 
 class NewUserVideoFragment : AbstractFragment<ViewBinding>() {
 
     // Theme passed in the fragment arguments; a missing argument fails on first access
-    private val themeLazy: Lazy<ThemeData?> = lazy(LazyThreadSafetyMode.NONE) {
+    private val theme: ThemeData? by lazy(LazyThreadSafetyMode.NONE) {
         val argument = arguments?.get(StringDecoder.decode(""))
         if (argument == null) {
             throw NullPointerException(StringDecoder.decode(""))
@@ -80,7 +79,7 @@ class NewUserVideoFragment : AbstractFragment<ViewBinding>() {
             .transition(BitmapTransitionOptions.withCrossFade())
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .apply(RequestOptions().encodeQuality(80))
-            .load(themeLazy.value?.detailCoverUrl)
+            .load(theme?.detailCoverUrl)
             .into((binding as FragmentNewUserVideoBinding).cover)
     }
 
@@ -89,7 +88,7 @@ class NewUserVideoFragment : AbstractFragment<ViewBinding>() {
 
     override fun onResume() {
         super.onResume()
-        themeLazy.value?.let {
+        theme?.let {
             if (firstResume) {
                 firstResume = false
                 (binding as FragmentNewUserVideoBinding).loadingView.setAnimation(StringDecoder.decode(""))
