@@ -16,7 +16,7 @@ import com.quavafen.callmodule.ui.adapter.ContactAdapter
 import com.quavafen.callmodule.ui.decoration.ContactItemDecoration
 import com.quavafen.callmodule.ui.dialog.LoadingDialog
 import com.quavafen.callmodule.util.SystemUtil
-import com.quavafen.callmodule.vm.ContactSeletViewModel
+import com.quavafen.callmodule.vm.ContactSelectViewModel
 import com.quavafen.callshow.StringDecoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,7 +28,7 @@ class ContactSelectActivity : SimpleActivity<ActivityContactSelectBinding>(R.lay
     private var mThemeData: ThemeData? = null
     private var mRing = false
 
-    private val viewModel by lazy { getActivityScopeViewModel(ContactSeletViewModel::class.java) }
+    private val viewModel by lazy { getActivityScopeViewModel(ContactSelectViewModel::class.java) }
     private var mSelectedList = ArrayList<ContactInfo>()
     private lateinit var mContactAdapter: ContactAdapter
     private lateinit var contactList: List<ContactInfo>

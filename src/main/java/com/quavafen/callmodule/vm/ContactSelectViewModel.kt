@@ -24,7 +24,7 @@ import unnamed.LikedThemeStore
 /**
  * Sets a theme (and, when asked, its sound as ringtone) for the contacts picked on the contact page.
  */
-class ContactSeletViewModel : ViewModel() {
+class ContactSelectViewModel : ViewModel() {
 
     lateinit var themeData: ThemeData
 
