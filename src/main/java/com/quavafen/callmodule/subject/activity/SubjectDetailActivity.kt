@@ -146,12 +146,12 @@ class SubjectDetailActivity : AbstractActivity<ViewBinding>() {
 
             viewModel.pagedThemes.clear()
             viewModel.pagedThemes.addAll(activity.adapter.data)
-            viewModel.selectedCategory = activity.viewModel.sourceType
+            viewModel.selectedCategory = activity.viewModel.nextPage
 
             ActivityLauncher.startActivity(activity, ThemeDetailAct::class.java,
                 StringDecoder.decode("") to activity.categoryId,
                 StringDecoder.decode("") to position,
-                StringDecoder.decode("") to activity.viewModel.sourceType,
+                StringDecoder.decode("") to activity.viewModel.nextPage,
                 StringDecoder.decode("") to 2,
                 StringDecoder.decode("") to StringDecoder.decode(""),
                 StringDecoder.decode("") to data.id,

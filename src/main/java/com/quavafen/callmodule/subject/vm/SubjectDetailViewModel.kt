@@ -34,14 +34,14 @@ class SubjectDetailViewModel : ViewModel(), LifecycleObserver {
     val loadingLiveData: LiveData<Boolean> = loadingData
 
     // the next page to request; the detail screen goes on paging from it
-    var sourceType: Int = 1
+    var nextPage: Int = 1
         private set
 
     /**
      * Loads again from the page with the 0-based [pageIndex].
      */
     fun loadPage(categoryId: Int, pageIndex: Int) {
-        sourceType = pageIndex + 1
+        nextPage = pageIndex + 1
         requestThemes(categoryId)
     }
 
@@ -51,9 +51,9 @@ class SubjectDetailViewModel : ViewModel(), LifecycleObserver {
                 repository.autoChangeUrlToRequestTheme(
                     ThemeRequestData(
                         categoryDataItemId = categoryId,
-                        isFirst = sourceType == 1,
+                        isFirst = nextPage == 1,
                         types = 1,
-                        pageIndex = sourceType,
+                        pageIndex = nextPage,
                         pageSize = PAGE_SIZE,
                         teamIndex = 1
                     )
@@ -65,7 +65,7 @@ class SubjectDetailViewModel : ViewModel(), LifecycleObserver {
                 themesData.value = emptyList()
                 return@launch
             }
-            sourceType = result.currPage + 1
+            nextPage = result.currPage + 1
             themesData.value = result.list
             loadingData.value = result.list.isNotEmpty() && (result.hasNext || result.currPage < result.pages)
         }
