@@ -30,7 +30,7 @@ class ThemeListViewModel : ViewModel() {
         val preferenceKey = StringDecoder.decode("")
         val pagedThemes = mutableListOf<ThemeData>()
         val newPeopleThemes = mutableListOf<ThemeData>()
-        var selectedCategory = 1
+        var pageCursor = 1
         private var savedCategory = 1
         private var source = ""
 
@@ -38,9 +38,9 @@ class ThemeListViewModel : ViewModel() {
             this.source = source
         }
 
-        /** The page key of the theme cache: the page cursor [selectedCategory]. */
+        /** The page key of the theme cache: [pageCursor]. */
         @JvmStatic
-        fun cacheKey(): Long = selectedCategory.toLong()
+        fun cacheKey(): Long = pageCursor.toLong()
 
         @JvmStatic
         fun requestThemeList(vm: ThemeListViewModel, callback: (List<ThemeData>) -> Unit) {
@@ -108,7 +108,7 @@ class ThemeListViewModel : ViewModel() {
             val request = RequestHelper.newRequest(RequestHelper.buildUrl(url)) as ParamsRequest
             request.addParam(StringDecoder.decode(""), pageCounter)
             request.addParam(StringDecoder.decode(""), false)
-            request.addParam(StringDecoder.decode(""), ++selectedCategory)
+            request.addParam(StringDecoder.decode(""), ++pageCursor)
             request.addParam(StringDecoder.decode(""), 18)
             request.addParam(StringDecoder.decode(""), 1)
             request.execute(object : IResponse<Any> {

@@ -216,7 +216,7 @@ class RingtoneListFrag : AbstractFragment<FragmentRingtoneListBinding>() {
             }
         }
         ThemeListViewModel.pagedThemes.addAll(normalItems)
-        ThemeListViewModel.selectedCategory = ringtoneViewModel.page
+        ThemeListViewModel.pageCursor = ringtoneViewModel.page
         ActivityLauncher.start(
             requireActivity(), ThemeDetailAct::class.java, StringDecoder.decode("") to categoryId,
             StringDecoder.decode("") to detailIndex,

@@ -146,7 +146,7 @@ class SubjectDetailActivity : AbstractActivity<ViewBinding>() {
 
             viewModel.pagedThemes.clear()
             viewModel.pagedThemes.addAll(activity.adapter.data)
-            viewModel.selectedCategory = activity.viewModel.nextPage
+            viewModel.pageCursor = activity.viewModel.nextPage
 
             ActivityLauncher.startActivity(activity, ThemeDetailAct::class.java,
                 StringDecoder.decode("") to activity.categoryId,

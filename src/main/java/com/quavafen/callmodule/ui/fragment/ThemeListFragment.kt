@@ -391,7 +391,7 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
             ThemeDetailAct::class.java,
             StringDecoder.decode("") to categoryId,
             StringDecoder.decode("") to newPosition,
-            StringDecoder.decode("") to ThemeListViewModel.selectedCategory,
+            StringDecoder.decode("") to ThemeListViewModel.pageCursor,
             StringDecoder.decode("") to viewModel.categoryId,
             StringDecoder.decode("") to StringDecoder.decode(if (!fromWallpaper) "" else ""),
             StringDecoder.decode("") to themeData.id,
