@@ -3,6 +3,7 @@ package com.quavafen.callmodule.videocache
 import android.content.Context
 import com.danikula.videocache.HttpProxyCacheServer
 import com.danikula.videocache.ProxyCacheException
+import com.quavafen.callmodule.util.VideoCacheUtil
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.SynchronousQueue
 import java.util.concurrent.ThreadPoolExecutor
@@ -11,7 +12,7 @@ import kotlin.math.abs
 
 class PreloadManager(context: Context) {
     private val executor: ExecutorService = ThreadPoolExecutor(0, 3, 30, TimeUnit.SECONDS, SynchronousQueue())
-    private val proxyServer: HttpProxyCacheServer = ProxyServerFactory.create(context)
+    private val proxyServer: HttpProxyCacheServer = VideoCacheUtil.getProxyServer()
     private val tasks = LinkedHashMap<String, PreloadTask>()
     private var canPreload = true
 
