@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.quavafen.callmodule.R
-import com.quavafen.callmodule.data.model.WallPaperCategoryBean
+import com.norvarix.wxshow.bean.WallPaperCategoryBean
 import unnamed.ImageHelper
 
 class TabItemAdapter(data: MutableList<WallPaperCategoryBean>) : BaseQuickAdapter<WallPaperCategoryBean, BaseViewHolder>(R.layout.item_main_tab, data) {

@@ -1,3 +1,0 @@
-package com.quavafen.callmodule.data.model
-
-typealias WallPaperCategoryBean = com.norvarix.wxshow.bean.WallPaperCategoryBean
