@@ -15,14 +15,5 @@ object ToastUtil {
     }
 
     @JvmStatic
-    fun show(text: String?) = showToast(text)
-
-    @JvmStatic
-    fun showError(text: String?) = showToast(text)
-
-    @JvmStatic
-    fun showInfo(text: String?) = showToast(text)
-
-    @JvmStatic
     fun dismiss() = ToastUtils.cancel()
 }

@@ -346,10 +346,10 @@ class FixToolActivity : AppCompatActivity(), View.OnClickListener {
                 when (permissionId) {
                     14 -> {
                         if (CapabilityUtil.isGranted(StringDecoder.decode(""))) {
-                            ToastUtil.showError(StringDecoder.decode(""))
+                            ToastUtil.showToast(StringDecoder.decode(""))
                         } else {
                             mPermissionItemInfo = permissionItemInfo
-                            ToastUtil.showInfo(getString(R.string.permission_toast_device))
+                            ToastUtil.showToast(getString(R.string.permission_toast_device))
                             val intent = Intent(StringDecoder.decode(""))
                             intent.putExtra(
                                 StringDecoder.decode(""), ComponentName(
@@ -362,7 +362,7 @@ class FixToolActivity : AppCompatActivity(), View.OnClickListener {
 
                     15 -> {
                         if (CapabilityUtil.isGranted(StringDecoder.decode(""))) {
-                            ToastUtil.showError(StringDecoder.decode(""))
+                            ToastUtil.showToast(StringDecoder.decode(""))
                         } else {
                             mPermissionItemInfo = permissionItemInfo
                             ignoreBatteryOptimization(15)
@@ -371,7 +371,7 @@ class FixToolActivity : AppCompatActivity(), View.OnClickListener {
 
                     16 -> {
                         if (AdManager.getInstance().config().isEnabled(this)) {
-                            ToastUtil.showError(StringDecoder.decode(""))
+                            ToastUtil.showToast(StringDecoder.decode(""))
                         } else {
                             mPermissionItemInfo = permissionItemInfo
                             AdManager.getInstance().config().enable(this)

@@ -27,12 +27,12 @@ class XiaomiPermissionImpl(
             }
 
             override fun denied(deniedList: MutableList<String>?) {
-                ToastUtil.show(getDeniedTips());
+                ToastUtil.showToast(getDeniedTips());
                 block.invoke(false)
             }
 
             override fun forceDenied() {
-                ToastUtil.show(getDeniedTips());
+                ToastUtil.showToast(getDeniedTips());
                 block.invoke(false)
             }
 
