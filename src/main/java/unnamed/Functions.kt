@@ -7,8 +7,6 @@ fun log(event: String?) = DebugLog.write("log", event)
 
 fun logWithExtra(event: String?, extra: String?) = DebugLog.write("log", event, extra)
 
-suspend fun delay(millis: Long) = kotlinx.coroutines.delay(millis)
-
 /** This many dp in pixels. */
 val Int.dp: Int
     get() = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()

@@ -14,9 +14,9 @@ import com.obraren.tool.base.activity.AbstractActivity
 import com.obraren.tool.core.bus.EventBus
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlin.jvm.JvmField
 import unnamed.DebugLog
-import unnamed.delay
 
 @Route(path = "/callshow/InsidePushDialog")
 class InsidePushDialog : AbstractActivity<ActivityDialogInsidePushBinding>() {
