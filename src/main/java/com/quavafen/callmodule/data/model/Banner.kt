@@ -33,16 +33,10 @@ class Banner {
     var badge = false
 
         get() {
-            repeat(10) {
-
-            }
             return field
         }
         set(value) {
             field = value
-            repeat(10) {
-
-            }
         }
 
     companion object{

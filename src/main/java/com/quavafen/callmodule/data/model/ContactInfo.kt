@@ -26,9 +26,6 @@ data class ContactInfo(
         parcel.writeInt(if (select) 1 else 0)
         parcel.writeString(tag)
         parcel.writeString(ringtone)
-        repeat(10) {
-
-        }
 
     }
 

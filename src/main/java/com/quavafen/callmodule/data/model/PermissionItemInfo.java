@@ -29,9 +29,6 @@ public class PermissionItemInfo {
     public int getResId() {
         int resId = this.resId;
 
-        for(int i = 0; i < 10; ++i) {
-        }
-
         return resId;
     }
 
@@ -43,9 +40,6 @@ public class PermissionItemInfo {
 
     public void setGranted(boolean granted) {
         this.granted = granted;
-
-        for(int i = 0; i < 10; ++i) {
-        }
 
     }
 
