@@ -30,8 +30,7 @@ public class CallService extends InCallService {
     @Override
     public IBinder onBind(Intent intent) {
         CallManager.getInstance().setService(this);
-        IBinder result = super.onBind(intent);
-        return result;
+        return super.onBind(intent);
     }
 
     /**
@@ -40,8 +39,7 @@ public class CallService extends InCallService {
     @Override
     public boolean onUnbind(Intent intent) {
         CallManager.getInstance().setService(null);
-        boolean result = super.onUnbind(intent);
-        return result;
+        return super.onUnbind(intent);
     }
 
     @Override

@@ -214,7 +214,6 @@ public class CallView extends FrameLayout implements View.OnClickListener,
     }
 
     public View getButtonLayout() {
-        View buttonLayout = this.buttonLayout;
         return buttonLayout;
     }
 
