@@ -19,13 +19,11 @@ data class Advertisement(var redirectType: Int = 0, val redirectUrl: Array<Strin
 
     companion object CREATOR : Parcelable.Creator<Advertisement> {
         override fun createFromParcel(parcel: Parcel): Advertisement {
-            val parcel = Advertisement(parcel.readInt(), parcel.createStringArray()!!, parcel.readString()!!)
-            return parcel
+            return Advertisement(parcel.readInt(), parcel.createStringArray()!!, parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<Advertisement?> {
-            val array = arrayOfNulls<Advertisement>(size)
-            return array
+            return arrayOfNulls<Advertisement>(size)
         }
     }
 }

@@ -31,18 +31,16 @@ data class ContactInfo(
 
     companion object CREATOR : Parcelable.Creator<ContactInfo> {
         override fun createFromParcel(parcel: Parcel): ContactInfo {
-            val parcel = ContactInfo(
+            return ContactInfo(
                 parcel.readString()!!, parcel.readString()!!,
                 parcel.readString()!!, parcel.readString()!!,
                 parcel.readInt(), parcel.readInt() != 0,
                 parcel.readString()!!, parcel.readString()!!
             )
-            return parcel
         }
 
         override fun newArray(size: Int): Array<ContactInfo?> {
-            val array = arrayOfNulls<ContactInfo>(size)
-            return array
+            return arrayOfNulls<ContactInfo>(size)
         }
     }
 }

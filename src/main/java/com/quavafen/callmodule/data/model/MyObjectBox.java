@@ -26,8 +26,7 @@ public class MyObjectBox {
         buildEntityCustomCallEntity(modelBuilder);
         buildEntityThemeData(modelBuilder);
         buildEntityTopTab(modelBuilder);
-        byte[] data = modelBuilder.build();
-        return data;
+        return modelBuilder.build();
     }
 
     private static void buildEntityCallLogEntity(ModelBuilder modelBuilder) {

@@ -15,26 +15,18 @@ public class PermissionItemInfo {
     private boolean granted;
 
     public String getName() {
-        String name = this.name;
-
         return name;
     }
 
     public int getPermissionId() {
-        int permissionId = this.permissionId;
-
         return permissionId;
     }
 
     public int getResId() {
-        int resId = this.resId;
-
         return resId;
     }
 
     public boolean isGranted() {
-        boolean granted = this.granted;
-
         return granted;
     }
 

@@ -108,8 +108,7 @@ class ThemeData(
     fun getLikeCountText(): String {
         var likeCountText = ""
         if (likeCount >= 10000) {
-            val value = LikedThemeStore.getNumberFormat().format(likeCount * 1.0 / 10000) + StringDecoder.decrypt("")
-            likeCountText = value
+            likeCountText = LikedThemeStore.getNumberFormat().format(likeCount * 1.0 / 10000) + StringDecoder.decrypt("")
         } else {
             likeCountText = likeCount.toString()
         }

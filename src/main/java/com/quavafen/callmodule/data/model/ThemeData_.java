@@ -165,8 +165,7 @@ public final class ThemeData_ implements EntityInfo<ThemeData> {
     static final class ThemeDataIdGetter implements IdGetter<ThemeData> {
         @Override
         public long getId(ThemeData object) {
-            long entityId = object.getEntityId();
-            return entityId;
+            return object.getEntityId();
         }
     }
 }

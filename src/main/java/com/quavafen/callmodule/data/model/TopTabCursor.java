@@ -29,8 +29,7 @@ public final class TopTabCursor extends Cursor<TopTab> {
 
     @Override
     public long getId(TopTab entity) {
-        long id = ID_GETTER.getId(entity);
-        return id;
+        return ID_GETTER.getId(entity);
     }
 
     public TopTabCursor(Transaction tx, long rawCursor, BoxStore boxStore) {
@@ -41,8 +40,7 @@ public final class TopTabCursor extends Cursor<TopTab> {
     static final class Factory implements CursorFactory<TopTab> {
         @Override
         public Cursor<TopTab> createCursor(Transaction tx, long rawCursor, BoxStore boxStore) {
-            TopTabCursor cursor = new TopTabCursor(tx, rawCursor, boxStore);
-            return cursor;
+            return new TopTabCursor(tx, rawCursor, boxStore);
         }
     }
 

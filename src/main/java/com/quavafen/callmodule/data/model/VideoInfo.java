@@ -85,14 +85,12 @@ public class VideoInfo implements Parcelable {
     public static final Creator<VideoInfo> CREATOR = new Creator<VideoInfo>() {
         @Override
         public VideoInfo createFromParcel(Parcel in) {
-            VideoInfo info = new VideoInfo(in);
-            return info;
+            return new VideoInfo(in);
         }
 
         @Override
         public VideoInfo[] newArray(int size) {
-            VideoInfo[] infos = new VideoInfo[size];
-            return infos;
+            return new VideoInfo[size];
         }
     };
 
