@@ -21,24 +21,20 @@ public class FeedbackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     public class FeedbackOption(type: Int, title: String, selected: Boolean = false) {
       public val type: Int = type
         get() {
-          val decoded = field
-          return decoded
+          return field
         }
       
       public val title: String = title
         get() {
-          val decoded = field
-          return decoded
+          return field
         }
       
       public var selected: Boolean = selected
         get() {
-          val decoded = field
-          return decoded
+          return field
         }
         set(selected) {
-          val decoded = selected
-          field = decoded
+          field = selected
         }
       
       public override operator fun equals(other: Any?): Boolean {
@@ -130,8 +126,7 @@ public class FeedbackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
       }
     
     public override fun getItemViewType(position: Int): Int {
-      val type: Int = items[position].type
-      return type
+      return items[position].type
     }
     
     public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -150,8 +145,7 @@ public class FeedbackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
     
     public override fun getItemCount(): Int {
-      val size: Int = items.size
-      return size
+      return items.size
     }
     
     public override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
