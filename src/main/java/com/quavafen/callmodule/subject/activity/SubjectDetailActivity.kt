@@ -142,11 +142,9 @@ class SubjectDetailActivity : AbstractActivity<ViewBinding>() {
 
     companion object {
         fun openThemeDetail(activity: SubjectDetailActivity, position: Int, data: ThemeData) {
-            val viewModel = ThemeListViewModel
-
-            viewModel.pagedThemes.clear()
-            viewModel.pagedThemes.addAll(activity.adapter.data)
-            viewModel.pageCursor = activity.viewModel.nextPage
+            ThemeListViewModel.pagedThemes.clear()
+            ThemeListViewModel.pagedThemes.addAll(activity.adapter.data)
+            ThemeListViewModel.pageCursor = activity.viewModel.nextPage
 
             ActivityLauncher.startActivity(activity, ThemeDetailAct::class.java,
                 StringDecoder.decode("") to activity.categoryId,

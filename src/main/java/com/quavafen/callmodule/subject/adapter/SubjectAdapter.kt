@@ -19,8 +19,7 @@ class SubjectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val items: MutableList<CategoryBean> = mutableListOf()
 
     override fun getItemCount(): Int {
-        val size = items.size
-        return size
+        return items.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -29,8 +28,7 @@ class SubjectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = RecycleItemSubjectListBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        val holder = SubjectItemViewHolder(binding)
-        return holder
+        return SubjectItemViewHolder(binding)
     }
 
     @SuppressLint("NotifyDataSetChanged")

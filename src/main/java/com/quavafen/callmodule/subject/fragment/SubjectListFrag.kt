@@ -22,13 +22,11 @@ class SubjectListFrag : AbstractFragment<ViewBinding>() {
     private var needsLoad = true
 
     private val adapterLazy = lazy(LazyThreadSafetyMode.NONE) {
-        var adapter = SubjectAdapter()
-        adapter
+        SubjectAdapter()
     }
 
     override fun getBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
-        val binding = FragmentSubjectListBinding.inflate(inflater)
-        return binding
+        return FragmentSubjectListBinding.inflate(inflater)
     }
 
     override fun initView() {
@@ -63,13 +61,11 @@ class SubjectListFrag : AbstractFragment<ViewBinding>() {
     }
 
     private fun getViewModel(): SubjectListViewModel {
-        val value = viewModelLazy.value
-        return value
+        return viewModelLazy.value
     }
 
     private fun getAdapter(): SubjectAdapter {
-        val value = adapterLazy.value
-        return value
+        return adapterLazy.value
     }
 
     private fun loadSubjects() {
