@@ -265,8 +265,7 @@ class ThemeShowViewModel : ViewModel() {
     fun loadByCategory() {
         when (category) {
             StringDecoder.decode(""), StringDecoder.decode("") -> {
-                val size: Int = CommonPageListViewModel.sharedPageIndex
-                pageSize = size
+                pageSize = CommonPageListViewModel.sharedPageIndex
                 loadThemeList()
             }
 
@@ -301,9 +300,7 @@ class ThemeShowViewModel : ViewModel() {
                 return@launch
             }
             else -> {
-                val category = pageNumberText
-                val page = 1
-                ThemeDao.getClassThemeByPage(category, page.toLong())
+                ThemeDao.getClassThemeByPage(pageNumberText, 1L)
             }
         }
         if (cacheList.isNotEmpty() && !refresh) {
