@@ -100,22 +100,22 @@ public class CallView extends FrameLayout implements View.OnClickListener,
         super(context, attrs, defStyleAttr);
         addView(LayoutInflater.from(getContext()).inflate(R.layout.call_view, null));
 
-        surfaceView = (CallSurfaceView) findViewById(R.id.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
         surfaceView.getHolder().addCallback(this);
 
         // 图片壁纸
-        wallpaperView = (ImageView) findViewById(R.id.iv_wallpaper);
+        wallpaperView = findViewById(R.id.iv_wallpaper);
 
-        contactNameView = (TextView) findViewById(R.id.tv_contact_name);
-        phoneNumberView = (TextView) findViewById(R.id.tv_phone_number);
-        phoneAreaView = (TextView) findViewById(R.id.tv_phone_area);
-        rejectButton = (ImageView) findViewById(R.id.btn_reject);
-        acceptButton = (ImageView) findViewById(R.id.btn_accept);
-        centerView = (LottieAnimationView) findViewById(R.id.btn_center_view);
+        contactNameView = findViewById(R.id.tv_contact_name);
+        phoneNumberView = findViewById(R.id.tv_phone_number);
+        phoneAreaView = findViewById(R.id.tv_phone_area);
+        rejectButton = findViewById(R.id.btn_reject);
+        acceptButton = findViewById(R.id.btn_accept);
+        centerView = findViewById(R.id.btn_center_view);
 
-        centerAnimView = (LottieAnimationView) findViewById(R.id.btn_center_anim);
+        centerAnimView = findViewById(R.id.btn_center_anim);
 
-        buttonLayout = (View) findViewById(R.id.button_layout);
+        buttonLayout = findViewById(R.id.button_layout);
 
         centerView.setRepeatCount(LottieDrawable.INFINITE);
         centerView.setAnimation(StringDecoder.decode(""));
