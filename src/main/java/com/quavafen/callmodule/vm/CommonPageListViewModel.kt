@@ -6,7 +6,6 @@ import androidx.lifecycle.viewModelScope
 import com.quavafen.callmodule.data.model.ThemeData
 import com.quavafen.callshow.StringDecoder
 import com.obraren.tool.network.RequestHelper
-import com.obraren.tool.network.request.RequestBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -38,7 +37,7 @@ class CommonPageListViewModel : ViewModel() {
                 if (AdPolicy.isRestricted() || AdPolicy.isSafeMode()) "tool-activity-service/api/lazyWallPaper/new/paper"
                 else "tool-activity-service/api/lazyWallPaper/new/list"
             )
-        ) as RequestBuilder
+        )
         request.addParam(StringDecoder.decode(""), pageNumber.toIntOrNull())
         request.addParam(StringDecoder.decode(""), false)
         request.addParam(StringDecoder.decode(""), ++currPage)

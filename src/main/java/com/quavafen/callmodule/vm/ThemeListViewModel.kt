@@ -13,7 +13,6 @@ import com.quavafen.callshow.StringDecoder
 import com.xm.ark.encode.EncodeUtils
 import com.obraren.tool.base.live.Live
 import com.obraren.tool.network.RequestHelper
-import com.obraren.tool.network.request.ParamsRequest
 import com.obraren.tool.network.response.IResponse
 import com.obraren.tool.utils.FeatureFlags
 import java.net.URLDecoder
@@ -46,7 +45,7 @@ class ThemeListViewModel : ViewModel() {
         fun requestThemeList(vm: ThemeListViewModel, callback: (List<ThemeData>) -> Unit) {
             val url = if (AdPolicy.isPolicyOne() || AdPolicy.isPolicyTwo())
                 "tool-activity-service/api/lazyWallPaper/new/paper" else "tool-activity-service/api/lazyWallPaper/new/list"
-            val request = RequestHelper.newRequest(RequestHelper.buildUrl(url)) as ParamsRequest
+            val request = RequestHelper.newRequest(RequestHelper.buildUrl(url))
             request.addParam(StringDecoder.decode(""), vm.currentPage)
             request.addParam(StringDecoder.decode(""), true)
             request.addParam(StringDecoder.decode(""), 1)
@@ -105,7 +104,7 @@ class ThemeListViewModel : ViewModel() {
             loading = true
             val url = if (AdPolicy.isPolicyOne() || AdPolicy.isPolicyTwo())
                 "tool-activity-service/api/lazyWallPaper/new/paper" else "tool-activity-service/api/lazyWallPaper/new/list"
-            val request = RequestHelper.newRequest(RequestHelper.buildUrl(url)) as ParamsRequest
+            val request = RequestHelper.newRequest(RequestHelper.buildUrl(url))
             request.addParam(StringDecoder.decode(""), pageCounter)
             request.addParam(StringDecoder.decode(""), false)
             request.addParam(StringDecoder.decode(""), ++pageCursor)
@@ -177,7 +176,7 @@ class ThemeListViewModel : ViewModel() {
         resultList.addAll(existing)
         val url = if (AdPolicy.isPolicyOne() || AdPolicy.isPolicyTwo())
             "tool-activity-service/api/lazyWallPaper/new/paper" else "tool-activity-service/api/lazyWallPaper/new/list"
-        val request = RequestHelper.newRequest(RequestHelper.buildUrl(url)) as ParamsRequest
+        val request = RequestHelper.newRequest(RequestHelper.buildUrl(url))
         request.addParam(StringDecoder.decode(""), currentPage)
         request.addParam(StringDecoder.decode(""), false)
         request.addParam(StringDecoder.decode(""), nextPage)

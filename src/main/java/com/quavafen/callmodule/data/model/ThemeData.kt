@@ -75,7 +75,7 @@ class ThemeData(
 ) : MultiItemEntity, Parcelable {
     override fun equals(other: Any?): Boolean {
         if (other !is ThemeData) return false
-        return this.id == (other as ThemeData).id
+        return this.id == other.id
     }
 
     override fun hashCode(): Int = id.hashCode()
