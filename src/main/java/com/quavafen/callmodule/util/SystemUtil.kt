@@ -48,8 +48,8 @@ object SystemUtil {
                 var ringtonePath: String? = null
                 try {
                     if (StringDecoder.decode("").equals(it.scheme, ignoreCase = true)) {
-                        val map = arrayOf(StringDecoder.decode(""))
-                        val cursor = context.contentResolver.query(it, map, null, null, null)
+                        val projection = arrayOf(StringDecoder.decode(""))
+                        val cursor = context.contentResolver.query(it, projection, null, null, null)
                         if (cursor?.moveToNext() == true) {
                             val columnIndex = cursor.getColumnIndex(StringDecoder.decode(""))
                             ringtonePath = cursor.getString(columnIndex)
@@ -86,8 +86,8 @@ object SystemUtil {
         val cursor = context.contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null, null)
         while (cursor != null && cursor.moveToNext()) {
             val columnIndex = cursor.getColumnIndex(StringDecoder.decode(""))
-            val string = cursor.getString(columnIndex)
-            if (!TextUtils.isEmpty(string) && TextUtils.equals(phoneNumber, string.replace(" ", ""))) {
+            val number = cursor.getString(columnIndex)
+            if (!TextUtils.isEmpty(number) && TextUtils.equals(phoneNumber, number.replace(" ", ""))) {
                 val columnIndexName = cursor.getColumnIndex(StringDecoder.decode(""))
                 val name = cursor.getString(columnIndexName)
                 cursor.close()
@@ -203,7 +203,7 @@ object SystemUtil {
     /**
      * 恢复到主题铃声
      */
-    suspend fun restoreToThemeRingtone(context: Context, inSuccess: () -> Unit) {
+    suspend fun restoreToThemeRingtone(context: Context, onSuccess: () -> Unit) {
         withContext(Dispatchers.IO) {
             val currentSettingTheme = ThemeDao.getCurrentSettingTheme()
             if (currentSettingTheme != null && !TextUtils.isEmpty(currentSettingTheme.ringtone)) {
@@ -216,7 +216,7 @@ object SystemUtil {
             }
         }
         withContext(Dispatchers.Main) {
-            inSuccess.invoke()
+            onSuccess.invoke()
         }
     }
 
@@ -256,11 +256,11 @@ object SystemUtil {
         }
 
         newUri?.let {
-            val updateContactSuccess = ContentValues()
-            updateContactSuccess.put(StringDecoder.decode(""), it.toString())
+            val contactValues = ContentValues()
+            contactValues.put(StringDecoder.decode(""), it.toString())
             return context.contentResolver.update(
                     ContactsContract.Contacts.CONTENT_URI,
-                    updateContactSuccess,
+                    contactValues,
                     StringDecoder.decode(""),
                     arrayOf(contactId)
             ) > 0
