@@ -169,8 +169,8 @@ object ThemeDao {
     }
 
     //点赞
-    suspend fun addLike(find: List<ThemeData>) {
-        find.forEach {
+    suspend fun addLike(themes: List<ThemeData>) {
+        themes.forEach {
             getThemeDataBox().put(it)
         }
     }
