@@ -46,7 +46,7 @@ class ThemeListViewModel : ViewModel() {
             val url = if (AdPolicy.isPolicyOne() || AdPolicy.isPolicyTwo())
                 "tool-activity-service/api/lazyWallPaper/new/paper" else "tool-activity-service/api/lazyWallPaper/new/list"
             val request = RequestHelper.newRequest(RequestHelper.buildUrl(url))
-            request.addParam(StringDecoder.decode(""), vm.currentPage)
+            request.addParam(StringDecoder.decode(""), vm.currentCategory)
             request.addParam(StringDecoder.decode(""), true)
             request.addParam(StringDecoder.decode(""), 1)
             request.addParam(StringDecoder.decode(""), 3)
@@ -65,8 +65,8 @@ class ThemeListViewModel : ViewModel() {
     private var hasNextPage = true
     var nextPage = 1
     private val categoryLive = Live<Triple<Int, String, String>>()
-    private var pageCounter = 0
-    var currentPage = 0
+    private var requestedCategory = 0
+    var currentCategory = 0
     var loading = false
     private var likeThemeLoading = false
 
@@ -93,7 +93,7 @@ class ThemeListViewModel : ViewModel() {
 
     fun getNextPageThemeList(): Job {
         return viewModelScope.launch(Dispatchers.IO) {
-            pageCounter = currentPage
+            requestedCategory = currentCategory
             if (loading) return@launch
             if (!hasNextPage) {
                 getNextThemeLiveData().postValue(false)
@@ -105,7 +105,7 @@ class ThemeListViewModel : ViewModel() {
             val url = if (AdPolicy.isPolicyOne() || AdPolicy.isPolicyTwo())
                 "tool-activity-service/api/lazyWallPaper/new/paper" else "tool-activity-service/api/lazyWallPaper/new/list"
             val request = RequestHelper.newRequest(RequestHelper.buildUrl(url))
-            request.addParam(StringDecoder.decode(""), pageCounter)
+            request.addParam(StringDecoder.decode(""), requestedCategory)
             request.addParam(StringDecoder.decode(""), false)
             request.addParam(StringDecoder.decode(""), ++pageCursor)
             request.addParam(StringDecoder.decode(""), 18)
@@ -152,7 +152,7 @@ class ThemeListViewModel : ViewModel() {
 
     fun getThemeList(category: Int, page: Int = -1) {
         val isFirstLoad = FeatureFlags.getBoolean(preferenceKey, true)
-        currentPage = category
+        currentCategory = category
         if (page != -1) nextPage = page
         savedCategory = category
         // The first load goes through the initial request, later loads page directly
@@ -177,7 +177,7 @@ class ThemeListViewModel : ViewModel() {
         val url = if (AdPolicy.isPolicyOne() || AdPolicy.isPolicyTwo())
             "tool-activity-service/api/lazyWallPaper/new/paper" else "tool-activity-service/api/lazyWallPaper/new/list"
         val request = RequestHelper.newRequest(RequestHelper.buildUrl(url))
-        request.addParam(StringDecoder.decode(""), currentPage)
+        request.addParam(StringDecoder.decode(""), currentCategory)
         request.addParam(StringDecoder.decode(""), false)
         request.addParam(StringDecoder.decode(""), nextPage)
         request.addParam(StringDecoder.decode(""), 18)
@@ -198,7 +198,7 @@ class ThemeListViewModel : ViewModel() {
                             resultList.addAll(parsed.list)
                             mutableThemeList.postValue(resultList)
                         }
-                        currentPage = category
+                        currentCategory = category
                         nextPage = parsed.currPage + 1
                     }
                 }

@@ -165,7 +165,7 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
 
     private fun handleIntent() {
         //初始化viewModel 中的参数
-        viewModel.currentPage = categoryId
+        viewModel.currentCategory = categoryId
         viewModel.pageSize = pageCategoryId
         viewModel.categoryId = pageCategoryId
     }
@@ -175,7 +175,7 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
         handleIntent()
         binding.loadFailView.setOnRefreshListener(object : LoadFailView.OnRefreshListener {
             override fun onRefresh() {
-                viewModel.getThemeList(viewModel.currentPage, 1)
+                viewModel.getThemeList(viewModel.currentCategory, 1)
             }
         })
 
@@ -260,7 +260,7 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
                     binding.refreshLayout.finishRefresh()
                     return
                 }
-                viewModel.getThemeList(viewModel.currentPage, 1)
+                viewModel.getThemeList(viewModel.currentCategory, 1)
             }
 
             override fun onLoadMore(t: RefreshEvent) {
@@ -271,7 +271,7 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
                     binding.refreshLayout.finishLoadMore()
                     return
                 }
-                viewModel.getThemeList(viewModel.currentPage)
+                viewModel.getThemeList(viewModel.currentCategory)
             }
 
         })
