@@ -11,7 +11,6 @@ class AutoCategoryCallback(private val continuation: Continuation<Any?>) : IResp
     }
 
     override fun onFailure(code: String?, showMessage: String?) {
-        val exception = IllegalArgumentException(showMessage)
-        continuation.resumeWithException(exception)
+        continuation.resumeWithException(IllegalArgumentException(showMessage))
     }
 }

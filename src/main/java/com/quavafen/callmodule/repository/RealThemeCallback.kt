@@ -11,7 +11,6 @@ class RealThemeCallback(private val continuation: Continuation<Any?>) : IRespons
     }
 
     override fun onFailure(code: String?, showMessage: String?) {
-        val exception = IllegalArgumentException(showMessage)
-        continuation.resumeWithException(exception)
+        continuation.resumeWithException(IllegalArgumentException(showMessage))
     }
 }
