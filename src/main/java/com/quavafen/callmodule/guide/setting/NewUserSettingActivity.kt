@@ -65,12 +65,12 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
 
     companion object {
         // 为true时，下次onResume检查小米来电秀设置结果
-        var onCreateFinish = false
+        var checkRingtoneOnResume = false
 
         /** A video ringtone is being set: the next onResume checks the result (Xiaomi). */
         @JvmStatic
         fun setVideoRingtoneMode(mode: Boolean) {
-            onCreateFinish = mode
+            checkRingtoneOnResume = mode
         }
     }
     private fun startButtonAnimation() {
@@ -157,8 +157,8 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
 
     override fun onResume() {
         super.onResume()
-        if (onCreateFinish && RomUtils.isXiaomi() && VideoRingtoneHelper.isSupported(this)) {
-            onCreateFinish = false
+        if (checkRingtoneOnResume && RomUtils.isXiaomi() && VideoRingtoneHelper.isSupported(this)) {
+            checkRingtoneOnResume = false
             queryXiaomiRingtone(this) { hasRingtone, path ->
                 if (path == null) {
                     viewModel.getSettingLiveData().postValue(false)
