@@ -219,7 +219,7 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
             viewModel.startCountDown(this, getTimerText(), onTick = { time ->
                 binding.countText.text = StringDecoder.decode("") + time + StringDecoder.decode("")
             }, onFinish = {
-                startCountDown()
+                showSettingLoading()
 
             })
         } else {
@@ -257,7 +257,7 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
         videoPlayer?.start(theme) // 播放主题
     }
 
-    private fun startCountDown(){
+    private fun showSettingLoading(){
         binding.countDownLayout.gone()
         videoPlayer?.pause()
         binding.loadingView.setImageAssetsFolder(StringDecoder.decode(""))
@@ -270,7 +270,7 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
     }
 
     private fun startApplyTheme() {
-        startCountDown()
+        showSettingLoading()
         viewModel.applyTheme(this)
     }
 
