@@ -20,6 +20,7 @@ import callshow.common.function.ab.CommonABTestManager
 import callshow.common.function.permission.notification.gone
 import callshow.common.function.permission.notification.visible
 import callshow.common.util.videoringtone.VideoRingtoneHelper
+import com.airbnb.lottie.LottieDrawable
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.RomUtils
@@ -262,7 +263,7 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
         videoPlayer?.pause()
         binding.loadingView.setImageAssetsFolder(StringDecoder.decode(""))
         binding.loadingView.setAnimation(StringDecoder.decode(""))
-        binding.loadingView.repeatCount = -1
+        binding.loadingView.repeatCount = LottieDrawable.INFINITE
         binding.loadingView.visibility = View.VISIBLE
         binding.viewFlipper.visibility = View.VISIBLE
         binding.viewFlipper.setOnClickListener { }  // 消费点击，防止穿透
