@@ -18,8 +18,7 @@ class GlideModule : AppGlideModule() {
         val requestOptions = RequestOptions()
         val systemService = context.getSystemService(StringDecoder.decode(""))
                 ?: run {
-                    val exception = NullPointerException(StringDecoder.decode(""))
-                    throw exception
+                    throw NullPointerException(StringDecoder.decode(""))
                 }
         requestOptions.format(if ((systemService as ActivityManager).isLowRamDevice) DecodeFormat.PREFER_RGB_565 else DecodeFormat.PREFER_ARGB_8888)
         requestOptions.disallowHardwareConfig()
