@@ -74,8 +74,7 @@ class RingtoneTabView : TabLayout, DefaultLifecycleObserver {
         categoryBean: CategoryBean,
         isSelected: Boolean
     ) {
-        val tabView =
-            if (tab.customView != null && tab.customView is View) ((tab.customView)) else null
+        val tabView = tab.customView
 
         val textView = tabView?.findViewById<TextView>(R.id.tab_name)
         val bgView = tabView?.findViewById<View>(R.id.tab_bg)
