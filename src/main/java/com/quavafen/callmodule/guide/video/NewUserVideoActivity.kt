@@ -6,7 +6,6 @@ import android.os.Message
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.activity.viewModels
-import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.widget.CompositePageTransformer
 import androidx.viewpager2.widget.MarginPageTransformer
 import androidx.viewpager2.widget.ViewPager2
@@ -23,7 +22,7 @@ import unnamed.DebugLog
 import unnamed.ToStringHelper
 
 @Route(path = "/guide/NewUserVideoActivity")
-class NewUserVideoActivity: AbstractActivity<ViewBinding>() {
+class NewUserVideoActivity: AbstractActivity<ActivityNewUserVideoBinding>() {
 
     companion object{
         @JvmField
@@ -37,9 +36,9 @@ class NewUserVideoActivity: AbstractActivity<ViewBinding>() {
         override fun handleMessage(msg: Message): Boolean {
             // Message 1 advances the pager to the next page
             if(msg.what == 1){
-                val next = (binding as ActivityNewUserVideoBinding).viewPager.currentItem + 1
+                val next = binding.viewPager.currentItem + 1
                 if(next < adapter.itemCount){
-                    (binding as ActivityNewUserVideoBinding).viewPager.setCurrentItem(next)
+                    binding.viewPager.setCurrentItem(next)
                 }
                 return true
             }
@@ -67,7 +66,7 @@ class NewUserVideoActivity: AbstractActivity<ViewBinding>() {
         )
     }
 
-    override fun getBinding(inflater: LayoutInflater): ViewBinding {
+    override fun getBinding(inflater: LayoutInflater): ActivityNewUserVideoBinding {
         return ActivityNewUserVideoBinding.inflate(inflater)
     }
 
@@ -80,7 +79,7 @@ class NewUserVideoActivity: AbstractActivity<ViewBinding>() {
             if(firstLoad){
                 firstLoad = false
                 if(adapter.itemCount > 1){
-                    (binding as ActivityNewUserVideoBinding).viewPager.setCurrentItem(1 )
+                    binding.viewPager.setCurrentItem(1 )
                 }
             }
         }
@@ -95,16 +94,16 @@ class NewUserVideoActivity: AbstractActivity<ViewBinding>() {
             attrs.height = ViewGroup.LayoutParams.MATCH_PARENT
         }
         DebugLog.logShow(StringDecoder.decode(""), from = getSourceName())
-        (binding as ActivityNewUserVideoBinding).viewPager.offscreenPageLimit = 3
-        (binding as ActivityNewUserVideoBinding).viewPager.adapter = adapter
-        (binding as ActivityNewUserVideoBinding).viewPager.setPageTransformer(
+        binding.viewPager.offscreenPageLimit = 3
+        binding.viewPager.adapter = adapter
+        binding.viewPager.setPageTransformer(
             CompositePageTransformer()
                 .apply {
                     addTransformer(ScaleInTransformer(0.86f))
                     addTransformer(MarginPageTransformer(resources.getDimensionPixelOffset(R.dimen.base_dp_6)))
                     addTransformer(AlphaPageTransformer(0.8f))
                 })
-        (binding as ActivityNewUserVideoBinding).viewPager.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback(){
+        binding.viewPager.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback(){
             override fun onPageSelected(position: Int) {
                 if(position > adapter.itemCount - 4){
                     viewModel.getNextPageData()
@@ -123,20 +122,20 @@ class NewUserVideoActivity: AbstractActivity<ViewBinding>() {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 ToStringHelper.concat("", "", "")
-                (binding as ActivityNewUserVideoBinding).indicator.onProgressChanged(positionOffset)
+                binding.indicator.onProgressChanged(positionOffset)
             }
         })
-        (binding as ActivityNewUserVideoBinding).btnReward.setOnClickListener{
+        binding.btnReward.setOnClickListener{
             DebugLog.logClick(StringDecoder.decode(""),
                 StringDecoder.decode("") , from = getSourceName())
             viewModel.showRewardAd(this)
         }
-        (binding as ActivityNewUserVideoBinding).tvReward.setOnClickListener {
+        binding.tvReward.setOnClickListener {
             DebugLog.logClick(StringDecoder.decode(""),
                 StringDecoder.decode("") , from = getSourceName())
             viewModel.showRewardAd(this)
         }
-        (binding as ActivityNewUserVideoBinding).ivClose.setOnClickListener {
+        binding.ivClose.setOnClickListener {
             DebugLog.logClick(StringDecoder.decode(""),
                 StringDecoder.decode("") , from = getSourceName())
             viewModel.finishActivity(this)

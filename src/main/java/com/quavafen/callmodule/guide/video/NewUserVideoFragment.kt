@@ -3,8 +3,6 @@ package com.quavafen.callmodule.guide.video
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-import androidx.viewbinding.ViewBinding
-
 import callshow.common.function.permission.notification.ViewVisibilityHelper
 import callshow.common.util.PlaceholderHelper
 
@@ -22,7 +20,7 @@ import com.obraren.tool.core.bus.EventBus
 
 import kotlin.LazyThreadSafetyMode
 
-class NewUserVideoFragment : AbstractFragment<ViewBinding>() {
+class NewUserVideoFragment : AbstractFragment<FragmentNewUserVideoBinding>() {
 
     // Theme passed in the fragment arguments; a missing argument fails on first access
     private val theme: ThemeData? by lazy(LazyThreadSafetyMode.NONE) {
@@ -37,7 +35,7 @@ class NewUserVideoFragment : AbstractFragment<ViewBinding>() {
 
     private var firstResume = true
 
-    override fun getBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun getBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentNewUserVideoBinding {
         return FragmentNewUserVideoBinding.inflate(inflater)
     }
 
@@ -45,8 +43,8 @@ class NewUserVideoFragment : AbstractFragment<ViewBinding>() {
         videoPlayer = VideoPlayerView(requireContext())
         videoPlayer?.setLoadCompleteListener {
             EventBus.post(StringDecoder.decode(""), "")
-            ViewVisibilityHelper.show((binding as FragmentNewUserVideoBinding).cover)
-            (binding as FragmentNewUserVideoBinding).loadingView.playAnimation()
+            ViewVisibilityHelper.show(binding.cover)
+            binding.loadingView.playAnimation()
         }
         videoPlayer?.addOnVideoStateListener(object : VideoPlayerView.OnVideoStateListener {
             override fun onRenderingStart(position: Int) {
@@ -61,26 +59,26 @@ class NewUserVideoFragment : AbstractFragment<ViewBinding>() {
             override fun onUserPause() {
                 StringDecoder.decode("")
                 StringDecoder.decode("")
-                ViewVisibilityHelper.hide((binding as FragmentNewUserVideoBinding).cover)
+                ViewVisibilityHelper.hide(binding.cover)
             }
 
             override fun onUserResume() {
                 StringDecoder.decode("")
                 StringDecoder.decode("")
-                ViewVisibilityHelper.show((binding as FragmentNewUserVideoBinding).cover)
+                ViewVisibilityHelper.show(binding.cover)
             }
         })
 
         Glide.with(this).asBitmap().placeholder(PlaceholderHelper.getPlaceholder())
             .override(
-                (binding as FragmentNewUserVideoBinding).cover.width,
-                (binding as FragmentNewUserVideoBinding).cover.height
+                binding.cover.width,
+                binding.cover.height
             )
             .transition(BitmapTransitionOptions.withCrossFade())
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .apply(RequestOptions().encodeQuality(80))
             .load(theme?.detailCoverUrl)
-            .into((binding as FragmentNewUserVideoBinding).cover)
+            .into(binding.cover)
     }
 
     override fun initData() {
@@ -91,8 +89,8 @@ class NewUserVideoFragment : AbstractFragment<ViewBinding>() {
         theme?.let {
             if (firstResume) {
                 firstResume = false
-                (binding as FragmentNewUserVideoBinding).loadingView.setAnimation(StringDecoder.decode(""))
-                (binding as FragmentNewUserVideoBinding).container.addView(videoPlayer)
+                binding.loadingView.setAnimation(StringDecoder.decode(""))
+                binding.container.addView(videoPlayer)
                 videoPlayer?.start(it)
             } else {
                 EventBus.post(StringDecoder.decode(""), "")
