@@ -17,22 +17,8 @@ class BottomTabLayout @JvmOverloads constructor(
 
     private var tabInterceptor: TabInterceptor? = null
     var mDatas: List<TabItem> = java.util.ArrayList<TabItem>()
-        set(value) {
-            field = value
-        }
-        get() {
-            var result = field
-            return result
-        }
     private var selectedPosition = 0
     var mCurrentPosition = -1
-        set(value) {
-            field = value
-        }
-        get() {
-            var result = field
-            return result
-        }
 
     fun setup(
         activity: FragmentActivity,
