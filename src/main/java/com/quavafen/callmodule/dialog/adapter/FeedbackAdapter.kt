@@ -20,22 +20,10 @@ public class FeedbackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     
     public class FeedbackOption(type: Int, title: String, selected: Boolean = false) {
       public val type: Int = type
-        get() {
-          return field
-        }
       
       public val title: String = title
-        get() {
-          return field
-        }
       
       public var selected: Boolean = selected
-        get() {
-          return field
-        }
-        set(selected) {
-          field = selected
-        }
       
       public override operator fun equals(other: Any?): Boolean {
         if (this === other) {
