@@ -22,12 +22,12 @@ class ThemeListResponseCallback(private val model: CommonPageListViewModel) : IR
             // 是否包含更多
             it.hasNext = it.list?.isNullOrEmpty() == false
             if (it.hasNext) {
-                this.model.themeLiveData.postValue(it.list)
+                model.themeLiveData.postValue(it.list)
             }
         }
     }
 
     override fun onFailure(code: String?, message: String?) {
-        this.model.setLoading(false)
+        model.setLoading(false)
     }
 }

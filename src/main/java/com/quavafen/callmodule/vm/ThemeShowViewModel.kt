@@ -376,19 +376,19 @@ class ThemeShowViewModel : ViewModel() {
      */
     private suspend fun saveVideoInAlbum(activity: FragmentActivity) {
         if (!hasTheme()) {
-            this.downloadLiveData.postValue(false)
+            downloadLiveData.postValue(false)
             ToastUtils.showShort(StringDecoder.decode(""))
             return
         }
-        if (this.theme.isVideo()) {
-            val fileName = if (this.contacts.isEmpty()){
+        if (theme.isVideo()) {
+            val fileName = if (contacts.isEmpty()){
                 LikedThemeStore.fileName(
-                    this.theme.id)
+                    theme.id)
             }else{
                 LikedThemeStore.fileNameForCategory(
-                    this.theme.id)
+                    theme.id)
             }
-            this.repository.downThemeVideo(this.theme.videoUrl,fileName)
+            repository.downThemeVideo(theme.videoUrl,fileName)
                 .collect(SaveVideoCollector(this,activity))
         }
     }
@@ -424,9 +424,9 @@ class ThemeShowViewModel : ViewModel() {
     private suspend fun downWxVideo(activity: FragmentActivity,
                                     requestCode: Int) {
         if (hasTheme()) {
-            LikedThemeStore.saveTheme(this.theme)
-            this.repository.downThemeVideo(this.theme.videoUrl,
-                LikedThemeStore.fileName(this.theme.id)).collect(
+            LikedThemeStore.saveTheme(theme)
+            repository.downThemeVideo(theme.videoUrl,
+                LikedThemeStore.fileName(theme.id)).collect(
                 WxVideoCollector(activity,
                     requestCode,
                     this))
