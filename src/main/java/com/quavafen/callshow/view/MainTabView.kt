@@ -74,9 +74,9 @@ class MainTabView: TabLayout {
             val bannerBean = bannerBeans[pos]
             tab.setCustomView(
                 if (bannerBean.isCenter)
-                    R.layout.ccff
+                    R.layout.main_tab_center
                 else
-                    R.layout.ccw7
+                    R.layout.main_tab
             )
             tab.tag = bannerBean
             view.updateTabView(tab, bannerBean, pos == view.selectedIndex, view.selectedColor)
@@ -169,9 +169,9 @@ class MainTabView: TabLayout {
             if (DeviceChecker.isTypeA() && AdUtils.isActive()) {
                 setBackgroundColor(Color.parseColor(StringDecoder.decode("")))
             } else if (DeviceChecker.isTypeB() && !AdUtils.isActive()) {
-                setBackgroundResource(R.drawable.kyva)
+                setBackgroundResource(R.drawable.main_tab_bar_bg_type_b)
             } else if (!DeviceChecker.isTypeC()) {
-                setBackgroundResource(R.drawable.iw5n)
+                setBackgroundResource(R.drawable.main_tab_bar_bg)
             }
         }
 

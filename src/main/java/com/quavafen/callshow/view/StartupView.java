@@ -130,7 +130,7 @@ public class StartupView extends RelativeLayout {
     }
 
     protected void initView() {
-        LayoutInflater.from(getContext()).inflate(R.layout.qd_b, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_startup, this, true);
         setClickable(true);
         adContainer = findViewById(R.id.ad_container);
     }

@@ -98,7 +98,7 @@ class MainAdViewModel(application: Application) : AndroidViewModel(application) 
                     StringDecoder.decode(""),
                     StringDecoder.decode("") to 1
                 )
-                activity.overridePendingTransition(R.anim.kyii, 0)
+                activity.overridePendingTransition(R.anim.main_enter_after_ad, 0)
             }
         }
     }
