@@ -31,7 +31,7 @@ import com.obraren.step_obraren.EngineApi;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppInfoUtil;
+import unnamed.AppInfoUtils;
 import unnamed.ColorUtil;
 
 /**
@@ -63,8 +63,8 @@ public class PermissionHwGuideActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_hw_guide);
 
-        String appName = AppInfoUtil.getAppName(getApplicationContext(), getPackageName());
-        Drawable appIcon = AppInfoUtil.getAppIcon(getApplicationContext(), getPackageName());
+        String appName = AppInfoUtils.getAppName(getApplicationContext(), getPackageName());
+        Drawable appIcon = AppInfoUtils.getAppIcon(getApplicationContext(), getPackageName());
 
         tipsTv1 = findViewById(R.id.tips_tv1);
         String tipsString1 = EngineApi.decode("")+appName+EngineApi.decode("");
