@@ -14,8 +14,8 @@ import com.xm.ark.adcore.core.bean.ErrorInfo
 import com.xm.ark.base.common.ad.SceneAdRequest
 import kotlinx.coroutines.launch
 import unnamed.AdManager
+import unnamed.AdLoader
 import unnamed.AdUtils
-import unnamed.AdWorkerLoader
 
 class ThemeShowAdViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -89,7 +89,7 @@ class ThemeShowAdViewModel(application: Application) : AndroidViewModel(applicat
     fun loadRewardAd(activity: Activity, adTypeId: Int = 3) {
         val adLoader = AdManager.instance().adLoader()
         mainAdWorker?.destroy()
-        AdWorkerLoader.loadAd(activity,
+        AdLoader.createAdWorker(activity,
             SceneAdRequest(StringDecoder.decode(if (adTypeId == 7) "" else "")),
             null,
             object : AdEventListener() {
@@ -153,7 +153,7 @@ class ThemeShowAdViewModel(application: Application) : AndroidViewModel(applicat
     private fun showSettingInsertAd() {
         settingAdWorker?.destroy()
         viewModelScope.launch {
-            settingAdWorker = AdWorkerLoader.loadAd(getApplication<Application>(),
+            settingAdWorker = AdLoader.createAdWorker(getApplication<Application>(),
                 SceneAdRequest(StringDecoder.decode("")),
                 null,
                 SettingInsertAdListener(this@ThemeShowAdViewModel))
@@ -175,7 +175,7 @@ class ThemeShowAdViewModel(application: Application) : AndroidViewModel(applicat
         val scenesCode = StringDecoder.decode(if (adType == 7) "" else "")
 
         // 使用封装的SceneAdRequest创建广告请求
-        AdWorkerLoader.loadAd(activity,
+        AdLoader.createAdWorker(activity,
             SceneAdRequest(scenesCode), null, RewardAdListener(activity = activity,
                 onLoaded = onLoaded,
                 model = this@ThemeShowAdViewModel,
@@ -209,7 +209,7 @@ class ThemeShowAdViewModel(application: Application) : AndroidViewModel(applicat
         }
 
         // 加载插屏广告
-        AdWorkerLoader.loadAd(activity,
+        AdLoader.createAdWorker(activity,
             SceneAdRequest(StringDecoder.decode("")), null, object : AdEventListener() {
                 override fun onAdLoaded() {
                     // 广告加载成功后的处理逻辑

@@ -29,7 +29,7 @@ import com.obraren.tool.utils.FeatureFlags
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import unnamed.AdLoader3
+import unnamed.AdLoader
 import unnamed.AdUtils
 import unnamed.DebugLog
 
@@ -173,7 +173,7 @@ class NewUserSettingViewModel(application: Application) : AndroidViewModel(appli
                 StringDecoder.decode("")
             }
         )
-        videoAdWorker = AdLoader3.createAdWorker(
+        videoAdWorker = AdLoader.createAdWorker(
             getApplication(),
             sceneAdRequest,
             null,
@@ -287,10 +287,10 @@ class NewUserSettingViewModel(application: Application) : AndroidViewModel(appli
     }
 
     fun loadExitAd(activity: FragmentActivity) {
-        finishAdWorker = AdLoader3.loadInterstitialAd(
+        finishAdWorker = AdLoader.loadInterstitialAd(
             activity,
             StringDecoder.decode(""),
-            object : AdLoader3.AdCallback {
+            object : AdLoader.AdCallback {
                 override fun onAdFailed(msg: String?) {
                     finishActivity(activity)
                 }
@@ -312,10 +312,10 @@ class NewUserSettingViewModel(application: Application) : AndroidViewModel(appli
     }
 
     fun loadInterstitialAd(activity: FragmentActivity) {
-        interstitialAdWorker = AdLoader3.loadInterstitialAd(
+        interstitialAdWorker = AdLoader.loadInterstitialAd(
             activity,
             StringDecoder.decode(""),
-            object : AdLoader3.AdCallback {
+            object : AdLoader.AdCallback {
                 override fun onAdFailed(msg: String?) {
                     finishActivity(activity)
                 }
@@ -336,7 +336,7 @@ class NewUserSettingViewModel(application: Application) : AndroidViewModel(appli
     }
 
     fun loadBannerAd(container: ViewGroup) {
-        bannerAdWorker = AdLoader3.loadBannerAd(
+        bannerAdWorker = AdLoader.loadBannerAd(
             getApplication(),
             StringDecoder.decode(""),
             container

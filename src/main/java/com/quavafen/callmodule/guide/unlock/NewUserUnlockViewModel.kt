@@ -17,7 +17,7 @@ import com.xm.ark.adcore.core.bean.ErrorInfo
 import com.xm.ark.base.common.ad.SceneAdRequest
 import com.obraren.tool.utils.FeatureFlags
 import kotlinx.coroutines.Job
-import unnamed.AdLoader3
+import unnamed.AdLoader
 import unnamed.AdUtils
 import unnamed.DebugLog
 import java.util.concurrent.atomic.AtomicBoolean
@@ -87,7 +87,7 @@ class NewUserUnlockViewModel(application: Application) : AndroidViewModel(applic
         countDownJob?.cancel()
         FeatureFlags.putBoolean(StringDecoder.decode(""), true)
         StringDecoder.decode("")
-        val worker = AdLoader3.createAdWorker(
+        val worker = AdLoader.createAdWorker(
             getApplication<Application>(),
             SceneAdRequest(StringDecoder.decode("")),
             null,
@@ -147,7 +147,7 @@ class NewUserUnlockViewModel(application: Application) : AndroidViewModel(applic
      */
     private fun loadPreloadAd() {
         loadingData.postValue(true)
-        val worker = AdLoader3.createAdWorker(
+        val worker = AdLoader.createAdWorker(
             getApplication<Application>(),
             SceneAdRequest(StringDecoder.decode("")),
             null,

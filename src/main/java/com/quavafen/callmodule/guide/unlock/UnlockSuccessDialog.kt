@@ -13,8 +13,8 @@ import com.xm.ark.adcore.ad.listener.AdEventListener
 import com.xm.ark.adcore.core.AdWorker
 import com.xm.ark.adcore.core.AdWorkerParams
 import com.xm.ark.base.common.ad.SceneAdRequest
-import unnamed.AdConfig
 import unnamed.AdLoader
+import unnamed.AdUtils
 import unnamed.DebugLog
 
 class UnlockSuccessDialog : BaseFragmentDialog<ViewBinding>() {
@@ -48,7 +48,7 @@ class UnlockSuccessDialog : BaseFragmentDialog<ViewBinding>() {
                 override fun onAdLoaded() {
                     adWorker?.run {
                         val activity = requireActivity()
-                        if (AdConfig.isAdEnabled() && !activity.isDestroyed && !activity.isFinishing) {
+                        if (AdUtils.isAdEnabled() && !activity.isDestroyed && !activity.isFinishing) {
                             this.show(activity)
                         }
                     }
@@ -59,7 +59,7 @@ class UnlockSuccessDialog : BaseFragmentDialog<ViewBinding>() {
         adWorker = worker
 
         adWorker?.run {
-            if (AdConfig.isAdEnabled()) {
+            if (AdUtils.isAdEnabled()) {
                 this.load()
             }
         }

@@ -118,7 +118,7 @@ class NewUserVideoViewModel: ViewModel() {
     fun showRewardAd(activity: Activity) {
 
         var rewardTipView: RewardVideoAdTipView? = null
-        adWorker = AdLoader.loadAd(
+        adWorker = AdLoader.createAdWorker(
             activity,
             SceneAdRequest(StringDecoder.decode("")),
             null,

@@ -46,7 +46,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import unnamed.AdLoader3
+import unnamed.AdLoader
 import unnamed.AdUtils
 import unnamed.ActivityLauncher
 import unnamed.DebugLog
@@ -414,7 +414,7 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
     }
 
     private fun loadAd() {
-        ad = AdLoader3.load(requireContext(), SceneAdRequest(StringDecoder.decode("")), null, object : AdEventListener() {
+        ad = AdLoader.createAdWorker(requireContext(), SceneAdRequest(StringDecoder.decode("")), null, object : AdEventListener() {
 
             override fun onAdLoaded() {
                 if (mDataList.isNotEmpty()) {

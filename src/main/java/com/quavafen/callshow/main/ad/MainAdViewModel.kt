@@ -11,7 +11,7 @@ import com.xm.ark.adcore.core.AdWorker
 import com.xm.ark.adcore.core.bean.ErrorInfo
 import com.xm.ark.base.common.ad.SceneAdRequest
 import com.obraren.tool.utils.FeatureFlags
-import unnamed.AdLoader3
+import unnamed.AdLoader
 import unnamed.AdUtils
 
 class MainAdViewModel(application: Application) : AndroidViewModel(application) {
@@ -24,7 +24,7 @@ class MainAdViewModel(application: Application) : AndroidViewModel(application) 
         adLoadAllowed = false
 
         val request = SceneAdRequest(StringDecoder.decode(""))
-        adWorker = AdLoader3.createWorker(
+        adWorker = AdLoader.createAdWorker(
             activity, request, null,
             object : AdEventListener() {
                 override fun onAdLoaded() {
@@ -46,7 +46,7 @@ class MainAdViewModel(application: Application) : AndroidViewModel(application) 
         exitAdPending = false
 
         val request = SceneAdRequest(StringDecoder.decode(""))
-        exitAdWorker = AdLoader3.createWorker(
+        exitAdWorker = AdLoader.createAdWorker(
             activity, request, null,
             object : AdEventListener() {
                 override fun onAdLoaded() {
