@@ -16,15 +16,6 @@ object StatusBarUtils {
     @JvmStatic
     fun setStatusBarLightMode(activity: Activity, dark: Boolean) = applyStatusBarText(activity, dark)
 
-    @JvmStatic
-    fun setStatusBarDarkMode(activity: Activity, dark: Boolean) = applyStatusBarText(activity, dark)
-
-    @JvmStatic
-    fun setLightStatusBar(activity: Activity, dark: Boolean) = applyStatusBarText(activity, dark)
-
-    @JvmStatic
-    fun setDarkStatusBarText(activity: Activity, dark: Boolean) = applyStatusBarText(activity, dark)
-
     /**
      * Makes the status bar transparent over the content, with dark or light icons.
      */

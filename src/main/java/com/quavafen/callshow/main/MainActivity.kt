@@ -98,7 +98,7 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), TabLayout.OnTabSel
 
     override fun initView() {
         val darkIcons = AdUtils.shouldHideAd() || !DeviceChecker.isEmulator() && !DeviceChecker.isRooted()
-        StatusBarUtils.setLightStatusBar(this, darkIcons)
+        StatusBarUtils.setStatusBarLightMode(this, darkIcons)
 
         val title = StringDecoder.decode("")
         val path: String = localClassName

@@ -7,7 +7,7 @@ import com.xm.ark.base.utils.toast.ToastUtils
 import com.xm.callshow128062.databinding.ActivityFlashSettingBinding
 import com.xm.callshow128062.view.FlashSeekbar
 import com.obraren.tool.base.activity.AbstractActivity
-import com.obraren.tool.utils.StatusBarUtil
+import com.obraren.tool.utils.StatusBarUtils
 import unnamed.FlashController
 import unnamed.FlashSettings
 import unnamed.FlashSwitchSettings
@@ -17,7 +17,7 @@ class FlashSettingActivity : AbstractActivity<ActivityFlashSettingBinding>(),
     FlashSeekbar.OnProgressChangedListener {
 
     override fun initView() {
-        StatusBarUtil.setStatusBarDarkMode(this, false)
+        StatusBarUtils.setStatusBarLightMode(this, false)
         binding!!.titleBar.setOnBackClickListener(View.OnClickListener { v: View? -> finish() })
         val permissionOpened: Boolean = FlashSwitchSettings.isFlashEnabled("call")
         binding!!.permissionSwitch.isChecked = permissionOpened

@@ -13,7 +13,7 @@ import com.xm.callshow128062.databinding.ZhixiaoActivityContractSelectBinding
 import com.xm.callshow128062.fakepage.ContractInfo
 import com.xm.callshow128062.fakepage.FakeContractViewModel
 import com.obraren.tool.base.activity.AbstractActivity
-import com.obraren.tool.utils.WindowUtils
+import com.obraren.tool.utils.StatusBarUtils
 
 import unnamed.ContractPrefs
 
@@ -34,7 +34,7 @@ class ZhiXiaoContractSelectActivity :
 
     override fun initView() {
 
-        WindowUtils.applyWindowStyle(this, false)
+        StatusBarUtils.setupStatusBar(this, false)
 
         binding.closeButton.setOnClickListener { this.onCloseClicked(it) }
 

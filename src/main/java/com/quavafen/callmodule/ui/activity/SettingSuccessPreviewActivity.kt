@@ -38,7 +38,7 @@ class SettingSuccessPreviewActivity : AbstractActivity<ActivitySettingSuccessPre
     override fun initData() {
     }
     override fun initView() {
-        StatusBarUtils.setDarkStatusBarText(this, false)
+        StatusBarUtils.setStatusBarLightMode(this, false)
 
         currentThemeData =
             intent.getParcelableExtra(PARAMS_CURRENT_THEME_DATA)

@@ -40,7 +40,7 @@ class BackPressFlowAdActivity : AbstractActivity<ActivityBackPressFlowAdBinding>
 
     override fun initView() {
         // 设置状态栏模式
-        StatusBarUtils.setStatusBarDarkMode(this@BackPressFlowAdActivity, false)
+        StatusBarUtils.setStatusBarLightMode(this@BackPressFlowAdActivity, false)
 
         // 窗口置顶，宽度铺满，高度自适应
         val lp = window.attributes
