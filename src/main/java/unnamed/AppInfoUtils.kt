@@ -3,7 +3,6 @@ package unnamed
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
-import com.obraren.tool.utils.StatusBarUtils
 
 /**
  * Name and icon of an installed app.
@@ -11,7 +10,14 @@ import com.obraren.tool.utils.StatusBarUtils
 object AppInfoUtils {
 
     @JvmStatic
-    fun getAppName(context: Context, packageName: String): String = StatusBarUtils.getAppName(context, packageName)
+    fun getAppName(context: Context, packageName: String): String {
+        return try {
+            val pm = context.packageManager
+            pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString()
+        } catch (e: Exception) {
+            ""
+        }
+    }
 
     @JvmStatic
     fun getAppIcon(context: Context, packageName: String): Drawable? =

@@ -1,7 +1,6 @@
 package com.obraren.tool.utils
 
 import android.app.Activity
-import android.content.Context
 import android.graphics.Color
 import android.os.Build
 import android.view.View
@@ -29,16 +28,6 @@ object StatusBarUtils {
         window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         applyStatusBarText(activity, dark)
-    }
-
-    @JvmStatic
-    fun getAppName(context: Context, packageName: String): String {
-        return try {
-            val pm = context.packageManager
-            pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString()
-        } catch (e: Exception) {
-            ""
-        }
     }
 
     private fun applyStatusBarText(activity: Activity, dark: Boolean) {

@@ -5,7 +5,7 @@ import android.app.Activity
 import com.blankj.utilcode.util.AppUtils
 import com.quavafen.callmodule.databinding.DialogDefaultcallTipBinding
 import com.quavafen.callshow.StringDecoder
-import com.obraren.tool.utils.StatusBarUtils
+import unnamed.AppInfoUtils
 
 /**
  * 使用说明
@@ -29,7 +29,7 @@ class DefaultCallTipDialog(val type: Int, val activity: Activity) :
             2 -> {
                 binding.tvTitle.text = StringDecoder.decode("")
                 binding.tvContent.text = "${StringDecoder.decode("")}${
-                    StatusBarUtils.getAppName(
+                    AppInfoUtils.getAppName(
                         activity,
                         activity.packageName
                     )

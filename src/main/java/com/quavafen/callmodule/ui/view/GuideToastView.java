@@ -15,7 +15,7 @@ import androidx.core.text.HtmlCompat;
 
 import com.quavafen.callmodule.R;
 import com.quavafen.callshow.StringDecoder;
-import com.obraren.tool.utils.StatusBarUtils;
+import unnamed.AppInfoUtils;
 
 public class GuideToastView extends FrameLayout {
 
@@ -58,7 +58,7 @@ public class GuideToastView extends FrameLayout {
         mPermissionNameTv = findViewById(R.id.permissionName);
 
         // 在初始化view的时候就去取好app name
-        String appName = StatusBarUtils.getAppName(context, context.getPackageName());
+        String appName = AppInfoUtils.getAppName(context, context.getPackageName());
 
         mAppNameTipsTv.setText(StringDecoder.decode("") + appName + StringDecoder.decode(""));
         mAppNameTv.setText(appName);
