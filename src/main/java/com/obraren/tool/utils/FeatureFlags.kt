@@ -29,13 +29,7 @@ object FeatureFlags {
     }
 
     @JvmStatic
-    fun setBoolean(key: String, value: Boolean) = putBoolean(key, value)
-
-    @JvmStatic
     fun setFlag(key: String, value: Boolean) = putBoolean(key, value)
-
-    @JvmStatic
-    fun isEnabled(key: String, defaultValue: Boolean): Boolean = getBoolean(key, defaultValue)
 
     @JvmStatic
     fun getInt(key: String, defaultValue: Int): Int = read(key, defaultValue)

@@ -77,7 +77,7 @@ class ThemeListAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = mData[position]
         if (holder is ThemeViewHolder) {
-            if (position == 0 && FeatureFlags.isEnabled(StringDecoder.decode(""), true)) {
+            if (position == 0 && FeatureFlags.getBoolean(StringDecoder.decode(""), true)) {
                 ViewVisibilityHelper.show(holder.binding.lottieView)
             } else {
                 holder.binding.lottieView.hide()

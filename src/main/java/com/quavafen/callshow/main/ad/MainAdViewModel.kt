@@ -93,7 +93,7 @@ class MainAdViewModel(application: Application) : AndroidViewModel(application) 
         // 仅首次调用时清除标记、上报事件并设置转场动画
         fun playExitAnimation(activity: Activity) {
             if (FeatureFlags.getBoolean(StringDecoder.decode(""), true)) {
-                FeatureFlags.setBoolean(StringDecoder.decode(""), false)
+                FeatureFlags.putBoolean(StringDecoder.decode(""), false)
                 ViewVisibilityHelper.track(
                     StringDecoder.decode(""),
                     StringDecoder.decode("") to 1
