@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.LikedThemeStore
 import unnamed.MediaScanner
-import unnamed.RingtoneManager2
+import unnamed.RingtoneHelper
 
 fun LocalVideoViewModel.setLocalCurrentTheme(data: ThemeData, ring: Boolean) {
     viewModelScope.launch(Dispatchers.IO) {
@@ -48,7 +48,7 @@ fun LocalVideoViewModel.setLocalCurrentTheme(data: ThemeData, ring: Boolean) {
 
         if (ring) {
             data.ringtone = ringtoneName
-            RingtoneManager2.setRingtoneByName(StringDecoder.decode(""), data.title)
+            RingtoneHelper.setRingtoneByName(StringDecoder.decode(""), data.title)
         }
 
         ThemeDao.getThemeDataBox()

@@ -15,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper
 import com.quavafen.callmodule.R
 import com.quavafen.callshow.StringDecoder
 import unnamed.AdUtils
-import unnamed.RingtoneManager2
+import unnamed.RingtoneHelper
 
 class PermissionAskDialog : DialogFragment() {
     private lateinit var requestCallback: PermissionHelper.Callback
@@ -61,7 +61,7 @@ class PermissionAskDialog : DialogFragment() {
                     requestCallback.granted()
                 }else{
                     if (!shouldShowRequestPermissionRationale(permissions[index - 1])){
-                        RingtoneManager2.markPermanentlyDenied(permissions[index - 1], true)
+                        RingtoneHelper.markPermanentlyDenied(permissions[index - 1], true)
                     }
                     requestCallback.denied()
                 }
@@ -147,7 +147,7 @@ class PermissionAskDialog : DialogFragment() {
         if (ContextCompat.checkSelfPermission(requireContext(), permissions[index])
             != PackageManager.PERMISSION_GRANTED){
             if (!requireActivity().shouldShowRequestPermissionRationale(permissions[index])){
-                permanentlyDenied = RingtoneManager2.isMarkedPermanentlyDenied(permissions[index], false)
+                permanentlyDenied = RingtoneHelper.isMarkedPermanentlyDenied(permissions[index], false)
             }
         }
         if (permanentlyDenied){

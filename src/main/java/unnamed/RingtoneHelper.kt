@@ -6,7 +6,7 @@ import com.quavafen.callmodule.util.SystemUtil
 /**
  * Ringtone settings: permissions the user denied for good, and the system ringtone by theme.
  */
-object RingtoneManager2 {
+object RingtoneHelper {
 
     private const val KEY_DENIED_PREFIX = "permission_denied_forever_"
 
