@@ -41,7 +41,7 @@ import com.obraren.tool.core.bus.EventBus
 import unnamed.CallShowSendEventUtils
 import unnamed.ChannelUtils
 import unnamed.DebugLog
-import unnamed.RingtoneActivator
+import unnamed.RingtoneRecorder
 import unnamed.SensorReportUtil
 import kotlin.jvm.JvmField
 
@@ -291,7 +291,7 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
                 CapabilityUtil.setVideoTheme( StringDecoder.decode(""),SettingCallShowManager.getCurrentTheme().title)
                  if( SystemUtil.setSystemRingtone(this,SettingCallShowManager.getCurrentTheme().ringtone)){
                      // 设置成功则激活
-                     RingtoneActivator.activate(SettingCallShowManager.getCurrentTheme().videoUrl)
+                     RingtoneRecorder.record(SettingCallShowManager.getCurrentTheme().videoUrl)
                  }
             }
             SensorReportUtil.track(10739, StringDecoder.decode(""));
