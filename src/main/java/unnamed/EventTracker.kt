@@ -36,8 +36,5 @@ class EventTracker private constructor() {
 
         @JvmStatic
         fun track(eventId: Int, name: String?) = DebugLog.write("event $eventId", name)
-
-        @JvmStatic
-        fun report(eventId: Int, value: String?) = track(eventId, value)
     }
 }

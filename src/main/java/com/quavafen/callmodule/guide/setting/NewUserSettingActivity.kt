@@ -41,8 +41,8 @@ import com.obraren.tool.core.bus.EventBus
 import unnamed.CallShowSendEventUtils
 import unnamed.ChannelUtils
 import unnamed.DebugLog
+import unnamed.EventTracker
 import unnamed.RingtoneRecorder
-import unnamed.SensorReportUtil
 import kotlin.jvm.JvmField
 
 /**
@@ -294,7 +294,7 @@ class NewUserSettingActivity : AbstractActivity<ActivityNewUserSettingBinding>()
                      RingtoneRecorder.record(SettingCallShowManager.getCurrentTheme().videoUrl)
                  }
             }
-            SensorReportUtil.track(10739, StringDecoder.decode(""));
+            EventTracker.track(10739, StringDecoder.decode(""));
             val intent =
                 Intent(this, SettingSuccessPreviewActivity::class.java)
             intent.putExtra(StringDecoder.decode(""), theme)

@@ -205,7 +205,7 @@ class LaunchActivity : AppCompatActivity(), StartupView.FinishCallback {
                     DebugLog.record("widget小组件", shortcutParcel.rawIntentString, "")
                 }
                 7 -> {
-                    EventTracker.report(10740, "1")
+                    EventTracker.track(10740, "1")
                     DebugLog.record("常驻通知栏", shortcutParcel.sourceId.toString(), "点击")
                 }
                 8, 9 -> {
