@@ -12,10 +12,10 @@ import com.quavafen.callmodule.databinding.DialogPermissionStrongBinding
 import com.quavafen.callmodule.ui.activity.FixToolActivity
 import com.quavafen.callshow.StringDecoder
 import com.test.rommatch.util.PermissionManager
+import com.test.rommatch.util.RomChecker
 import com.xm.ark.base.common.MessageEvent
 import org.greenrobot.eventbus.EventBus
 import unnamed.ActivityLauncher
-import unnamed.RomChecker
 
 class PermissionStrongDialog : CallShowBaseDialog<DialogPermissionStrongBinding> {
     companion object {
