@@ -18,7 +18,7 @@ import com.quavafen.callshow.StringDecoder
 import com.obraren.tool.base.activity.AbstractActivity
 import callshow.common.function.permission.notification.ViewVisibilityHelper
 import com.blankj.utilcode.util.ToastUtils
-import com.obraren.tool.utils.MainThreadUtils
+import com.obraren.tool.utils.ThreadHelper
 
 @Route(path = "/fakepage/WallpaperDetailActivity")
 class WallpaperDetailActivity : AbstractActivity<ActivityWallpaperDetailBinding>() {
@@ -46,7 +46,7 @@ class WallpaperDetailActivity : AbstractActivity<ActivityWallpaperDetailBinding>
     private val wallpaperSettingHelper by lazy {
         WallpaperSettingHelper().apply {
             setResultListener { success ->
-                MainThreadUtils.runOnUiThread {
+                ThreadHelper.runOnUi {
                     if (success) {
                         ToastUtils.showLong(StringDecoder.decode(""))
                     }

@@ -1,9 +1,0 @@
-package com.obraren.tool.utils
-
-object MainThreadUtils {
-
-    @JvmStatic
-    fun runOnUiThread(block: () -> Unit) {
-        ThreadHelper.runOnUi(block)
-    }
-}
