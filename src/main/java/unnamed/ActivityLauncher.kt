@@ -18,17 +18,4 @@ object ActivityLauncher {
         }
         context.startActivity(intent)
     }
-
-    @JvmStatic
-    fun start(context: Context, target: Class<out Activity>, vararg extras: Pair<String, Any?>) =
-        launch(context, target, *extras)
-
-    @JvmStatic
-    @JvmName("startWithExtras")
-    fun start(context: Context, target: Class<out Activity>, extras: Array<out Pair<String, Any?>>) =
-        launch(context, target, *extras)
-
-    @JvmStatic
-    fun startActivity(context: Context, target: Class<out Activity>, vararg extras: Pair<String, Any?>) =
-        launch(context, target, *extras)
 }

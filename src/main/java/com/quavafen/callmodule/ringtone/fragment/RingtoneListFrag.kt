@@ -217,7 +217,7 @@ class RingtoneListFrag : AbstractFragment<FragmentRingtoneListBinding>() {
         }
         ThemeListViewModel.pagedThemes.addAll(normalItems)
         ThemeListViewModel.pageCursor = ringtoneViewModel.page
-        ActivityLauncher.start(
+        ActivityLauncher.launch(
             requireActivity(), ThemeDetailAct::class.java, StringDecoder.decode("") to categoryId,
             StringDecoder.decode("") to detailIndex,
             StringDecoder.decode("") to ringtoneViewModel.page,

@@ -146,7 +146,7 @@ class SubjectDetailActivity : AbstractActivity<ViewBinding>() {
             ThemeListViewModel.pagedThemes.addAll(activity.adapter.data)
             ThemeListViewModel.pageCursor = activity.viewModel.nextPage
 
-            ActivityLauncher.startActivity(activity, ThemeDetailAct::class.java,
+            ActivityLauncher.launch(activity, ThemeDetailAct::class.java,
                 StringDecoder.decode("") to activity.categoryId,
                 StringDecoder.decode("") to position,
                 StringDecoder.decode("") to activity.viewModel.nextPage,

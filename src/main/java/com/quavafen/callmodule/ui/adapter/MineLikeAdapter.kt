@@ -17,7 +17,7 @@ import com.quavafen.callshow.StringDecoder
 import com.obraren.tool.image.glide.GlideApp
 import callshow.common.util.PlaceholderUtil
 import unnamed.LikedThemeStore
-import unnamed.ActivityStarter
+import unnamed.ActivityLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -70,7 +70,7 @@ class MineLikeAdapter(val context: Context) : RecyclerView.Adapter<MineLikeAdapt
         }
 
         holder.mItemView.setOnClickListener {
-            ActivityStarter.start(
+            ActivityLauncher.launch(
                 context,
                 ThemeDetailAct::class.java,
                 StringDecoder.decode("") to StringDecoder.decode(""),

@@ -202,10 +202,10 @@ class PermissionStrongDialog : CallShowBaseDialog<DialogPermissionStrongBinding>
                 }
                 else -> {
                     if (getActivity() != null && !requireActivity().isDestroyed && !requireActivity().isFinishing) {
-                        ActivityLauncher.start(
+                        ActivityLauncher.launch(
                                 requireActivity(),
                                 FixToolActivity::class.java,
-                                arrayOf(StringDecoder.decode("") to false)
+                                StringDecoder.decode("") to false
                             )
                         dismiss()
                     }
