@@ -23,6 +23,4 @@ object ActivityStarter {
             false
         }
     }
-
-    fun start(activity: Activity, intent: Intent): Boolean = startActivity(activity, intent)
 }

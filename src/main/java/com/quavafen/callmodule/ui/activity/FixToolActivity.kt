@@ -416,7 +416,7 @@ class FixToolActivity : AppCompatActivity(), View.OnClickListener {
                         TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME,
                         packageName
                     )
-                    ActivityStarter.start(this, intent)
+                    ActivityStarter.startActivity(this, intent)
                 } else {
                     SystemUtil.requestDefaultDialer(this)
                 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callshow.common.util.IntentLauncher
+import callshow.common.util.ActivityStarter
 import callshow.common.util.ext.putArguments
 import callshow.common.util.videoringtone.VideoRingtoneHelper
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -481,7 +481,7 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
                     //其他手机
                     intent.action = "android.telecom.action.CHANGE_DEFAULT_DIALER"
                     intent.putExtra("android.telecom.extra.CHANGE_DEFAULT_DIALER_PACKAGE_NAME", context.packageName)
-                    IntentLauncher.startActivity(context, intent)
+                    ActivityStarter.startActivity(context, intent)
                 }
             } else {
                 SystemUtil.requestDefaultDialer(requireActivity())

@@ -23,8 +23,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
+import callshow.common.util.ActivityStarter
 import callshow.common.util.DeviceChecker
-import callshow.common.util.IntentLauncher
 import callshow.common.util.videoringtone.VideoRingtoneHelper
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.PermissionUtils
@@ -1377,7 +1377,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
                         TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME,
                         context.packageName
                     )
-                    IntentLauncher.start(context, intent)
+                    ActivityStarter.startActivity(context, intent)
                 }
             }else{
                 setCallShow()
