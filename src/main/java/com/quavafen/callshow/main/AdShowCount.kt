@@ -11,11 +11,7 @@ class AdShowCount(private val todayCount: Int, private val lastTimed: Long) : Pa
         return count
     }
 
-    private fun ifYouSayWow() {
-    }
-
     override fun describeContents(): Int {
-        ifYouSayWow()
         return 0
     }
 

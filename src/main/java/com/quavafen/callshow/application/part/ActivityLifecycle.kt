@@ -23,8 +23,7 @@ class ActivityLifecycle : ActivityMonitor.Listener {
             StringDecoder.decode(""),
             StringDecoder.decode(""),
             StringDecoder.decode("")
-        ).also {
-        }
+        )
     }
     private fun getAllowLaunchAdActivityNames(): ArrayList<String> {
         val names = allowLaunchAdActivityName

@@ -43,7 +43,6 @@ class LaunchViewModel(application: Application) : AndroidViewModel(application) 
                     )
                 )
             }
-            repeat(10) {}
         }
     }
     private val permissions = if(RomUtils.isHuawei()
@@ -170,7 +169,6 @@ class LaunchViewModel(application: Application) : AndroidViewModel(application) 
             } else {
                 model.requestPhonePermissions(activity)
             }
-            repeat(10) {}
         }
     }
 
