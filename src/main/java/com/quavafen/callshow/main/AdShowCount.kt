@@ -7,8 +7,7 @@ import unnamed.ToStringHelper
 
 class AdShowCount(private val todayCount: Int, private val lastTimed: Long) : Parcelable {
     fun getTodayCount(): Int {
-        val count = todayCount
-        return count
+        return todayCount
     }
 
     override fun describeContents(): Int {

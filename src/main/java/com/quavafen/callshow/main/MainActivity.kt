@@ -49,8 +49,7 @@ class MainActivity : AbstractActivity<ActivityMainBinding>(), TabLayout.OnTabSel
 
         mainViewModel.loadTabs()
 
-        mainViewModel.tabsLive.observe(this) {
-            val tabs = it
+        mainViewModel.tabsLive.observe(this) { tabs ->
             resolveInitialTab(tabs)
             mainViewModel.buildFragments(shortcutParcel, tabs)
 

@@ -95,8 +95,7 @@ class MainBackPressed : DefaultLifecycleObserver {
 
         @JvmStatic
         fun isAdShown(): Boolean {
-            val b = sAdShown
-            return b
+            return sAdShown
         }
 
         @JvmStatic
@@ -131,9 +130,7 @@ class MainBackPressed : DefaultLifecycleObserver {
                 0
             )
 
-            val takeWhile =
-                adShowTime > startOfDay(Calendar.getInstance())
-            if (takeWhile) {
+            if (adShowTime > startOfDay(Calendar.getInstance())) {
                 if (adShowCount.getTodayCount() < 1) {
                     show = true
                     adEligible = true

@@ -13,13 +13,11 @@ class MainPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapte
     private val fragments: MutableList<Fragment> = mutableListOf()
 
     override fun createFragment(position: Int): Fragment {
-        val fragment = fragments[position]
-        return fragment
+        return fragments[position]
     }
 
     override fun getItemCount(): Int {
-        val size = fragments.size
-        return size
+        return fragments.size
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -164,11 +164,10 @@ class MainViewModel : AbstractViewModel() {
 
     class IndexComparator<T : Any> : Comparator<Any> {
         override fun compare(a: Any, b: Any): Int {
-            val compareValues = compareValues(
+            return compareValues(
                 (a as MainTabBean).index,
                 (b as MainTabBean).index
             )
-            return compareValues
         }
     }
 

@@ -26,8 +26,7 @@ class ActivityLifecycle : ActivityMonitor.Listener {
         )
     }
     private fun getAllowLaunchAdActivityNames(): ArrayList<String> {
-        val names = allowLaunchAdActivityName
-        return names
+        return allowLaunchAdActivityName
     }
 
     companion object {

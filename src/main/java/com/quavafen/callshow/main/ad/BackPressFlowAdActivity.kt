@@ -16,8 +16,7 @@ class BackPressFlowAdActivity : AbstractActivity<ActivityBackPressFlowAdBinding>
     private val viewModel: BackPressAdViewModel by viewModels()
 
     override fun getBinding(inflater: LayoutInflater): ActivityBackPressFlowAdBinding {
-        val binding = ActivityBackPressFlowAdBinding.inflate(inflater)
-        return binding
+        return ActivityBackPressFlowAdBinding.inflate(inflater)
     }
 
     override fun initData() {

@@ -62,8 +62,7 @@ class LaunchViewModel(application: Application) : AndroidViewModel(application) 
 
     fun requestPushPermission() {
         if (AdUtils.isEnabled() && AppSwitches.isOpen()) {
-            val flag = notificationFlag
-            if (flag) {
+            if (notificationFlag) {
                 DebugLog.log(StringDecoder.decode(""), tag = StringDecoder.decode(""))
                 HeytapPushManager.requestNotificationPermission()
                 notificationFlag = false
@@ -75,8 +74,7 @@ class LaunchViewModel(application: Application) : AndroidViewModel(application) 
         DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
 
         val mediator = PermissionMediator(activity)
-        val phonePermissions = permissionList
-        mediator.permissions(phonePermissions).request { allGranted, grantedList, deniedList ->
+        mediator.permissions(permissionList).request { allGranted, grantedList, deniedList ->
             onPhonePermissionResult(activity, this, allGranted, grantedList, deniedList)
         }
     }
