@@ -14,7 +14,7 @@ class FourthSwitchListener extends AnimatorListenerAdapter {
     }
 
     @Override
-    public void onAnimationEnd(Animator aminator) {
+    public void onAnimationEnd(Animator animator) {
         thirdSwitchListener.secondSwitchListener.textRevealListener.guideListener.activity.handler.postDelayed(this::resetSwitches, 1000);
 
         thirdSwitchListener.secondSwitchListener.textRevealListener.guideListener.activity.handler.postDelayed(

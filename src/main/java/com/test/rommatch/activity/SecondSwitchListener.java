@@ -12,7 +12,7 @@ class SecondSwitchListener extends AnimatorListenerAdapter {
     }
 
     @Override
-    public void onAnimationEnd(Animator aminator) {
+    public void onAnimationEnd(Animator animator) {
         textRevealListener.guideListener.activity.switchBtn3.setChecked(true);
         textRevealListener.guideListener.activity.startAnimatorDelayed(textRevealListener.guideListener.stepAnim2, new ThirdSwitchListener(this));
     }

@@ -12,7 +12,7 @@ class TextRevealListener extends AnimatorListenerAdapter {
     }
 
     @Override
-    public void onAnimationEnd(Animator aminator) {
+    public void onAnimationEnd(Animator animator) {
         guideListener.activity.switchBtn2.setChecked(true);
         guideListener.activity.startAnimatorDelayed(guideListener.stepAnim1, new SecondSwitchListener(this));
     }

@@ -12,7 +12,7 @@ class ThirdSwitchListener extends AnimatorListenerAdapter {
     }
 
     @Override
-    public void onAnimationEnd(Animator aminator) {
+    public void onAnimationEnd(Animator animator) {
         secondSwitchListener.textRevealListener.guideListener.activity.switchBtn4.setChecked(true);
         secondSwitchListener.textRevealListener.guideListener.activity.startAnimatorDelayed(secondSwitchListener.textRevealListener.guideListener.stepAnim3, new StepAnimListener(this));
 
