@@ -43,7 +43,7 @@ public class HosAutoStartGuideActivity extends AppCompatActivity {
 
     private boolean waitingReturn = false;
 
-    public void checkPermissionState(Long long_) {
+    public void checkPermissionState(Long tick) {
         if (AdUtils.checkState(this, StringDecoder.decode("")) && guideState == 1) {
             waitingReturn = true;
             Intent intent = new Intent(HosAutoStartGuideActivity.this, HosAutoStartGuideActivity.class);

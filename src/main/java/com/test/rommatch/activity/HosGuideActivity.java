@@ -42,7 +42,7 @@ public class HosGuideActivity extends AppCompatActivity {
 
     private boolean waitingReturn = false;
 
-    public void checkPermissionState(Long long_) {
+    public void checkPermissionState(Long tick) {
         if (AdUtils.checkState(this, StringDecoder.decode(""))
                 && guideState == 1) {
             launch(HosGuideActivity.this, 2);
