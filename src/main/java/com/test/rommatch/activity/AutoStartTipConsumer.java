@@ -14,9 +14,7 @@ public final class AutoStartTipConsumer implements ValueConsumer {
 
     @Override
     public final void accept(Object obj) {
-        HosAutoStartGuideActivity activity;
-        activity = this.activity;
-        LottieAnimationView tipAnim =(LottieAnimationView) ((LottieAnimationView)obj);
+        LottieAnimationView tipAnim = (LottieAnimationView) obj;
         Objects.requireNonNull(activity);
         tipAnim.setVisibility(View.VISIBLE);
         tipAnim.setImageAssetsFolder(StringDecoder.decode(""));

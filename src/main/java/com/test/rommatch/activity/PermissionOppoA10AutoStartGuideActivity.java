@@ -58,22 +58,22 @@ public class PermissionOppoA10AutoStartGuideActivity extends AppCompatActivity {
             finish();
         }));
 
-        tipsText1 = (TextView) findViewById(R.id.tips_tv1);
+        tipsText1 = findViewById(R.id.tips_tv1);
         SpannableString ss = new SpannableString(StringDecoder.decode(""));
         ss.setSpan(new ForegroundColorSpan(AdUtils.getThemeColor(PermissionManager.getInstance().getStyle())),
                 4, 8, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tipsText1.setText(ss);
 
-        guideFinger = (ImageView) findViewById(R.id.guide_finger);
+        guideFinger = findViewById(R.id.guide_finger);
         guideFinger.setImageResource(AdUtils.getFingerIcon(PermissionManager.getInstance().getStyle()));
 
-        switchBtn2 = (Switch) findViewById(R.id.switch_btn_2);
+        switchBtn2 = findViewById(R.id.switch_btn_2);
         switchBtn2.setColors(Color.parseColor(StringDecoder.decode("")),
                 Color.parseColor(StringDecoder.decode("")),
                 Color.parseColor(StringDecoder.decode("")),
                 Color.parseColor(StringDecoder.decode(""))
                 );
-        switchBtn3 = (Switch) findViewById(R.id.switch_btn_3);
+        switchBtn3 = findViewById(R.id.switch_btn_3);
         switchBtn3.setColors(Color.parseColor(StringDecoder.decode("")),
                 Color.parseColor(StringDecoder.decode("")),
                 Color.parseColor(StringDecoder.decode("")),
