@@ -20,7 +20,7 @@ class PermissionOperator(
     private var permissions: List<AutoPermission> = emptyList()
 
     private fun isGranted(context: Context, permission: AutoPermission): Boolean =
-        AccessibilityPermissionChecker.getPermissionState(context, permission.id, 2) == STATE_GRANTED
+        AccessibilityPermissionChecker.getPermissionState(context, permission.id, 2) == AccessibilityPermissionChecker.STATE_GRANTED
 
     /**
      * Opens the setting of the first permission of [list] that is still off. Returns false when
@@ -51,6 +51,5 @@ class PermissionOperator(
 
     private companion object {
         const val REQUEST_CODE = 1001
-        const val STATE_GRANTED = 3
     }
 }

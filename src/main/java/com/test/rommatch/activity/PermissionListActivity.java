@@ -61,7 +61,7 @@ public class PermissionListActivity extends AppCompatActivity {
 
     private boolean allGranted() {
         for (AutoPermission permission : permissions) {
-            if (AccessibilityPermissionChecker.getPermissionState(this, permission.getId(), 2) != 3) {
+            if (AccessibilityPermissionChecker.getPermissionState(this, permission.getId(), 2) != AccessibilityPermissionChecker.STATE_GRANTED) {
                 return false;
             }
         }

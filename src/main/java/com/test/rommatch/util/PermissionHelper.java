@@ -67,7 +67,7 @@ public class PermissionHelper {
         floatPermissionList.add(StringDecoder.decode(""));
         permissionRuleMap.put(StringDecoder.decode(""), floatPermissionList);
 
-        if (currentapiVersion >= 29) {
+        if (currentapiVersion >= Build.VERSION_CODES.Q) {
             ArrayList<String> lockScreenPermissionList = new ArrayList<>();
             lockScreenPermissionList.add(StringDecoder.decode(""));
             permissionRuleMap.put(StringDecoder.decode(""), lockScreenPermissionList);
@@ -90,7 +90,7 @@ public class PermissionHelper {
         Context context = PermissionManager.getInstance().getContext();
         Map<Integer, Boolean> requestResultMap = new HashMap<>();
         for(AutoPermission permission : selectedPermissions) {
-            requestResultMap.put(permission.getId(), AccessibilityPermissionChecker.getPermissionState(context, permission.getId(), 2) == 3);
+            requestResultMap.put(permission.getId(), AccessibilityPermissionChecker.getPermissionState(context, permission.getId(), 2) == AccessibilityPermissionChecker.STATE_GRANTED);
         }
         for(Map.Entry<Integer, Boolean> result: requestResultMap.entrySet()) {
             if(!result.getValue()) {
@@ -194,7 +194,7 @@ public class PermissionHelper {
     public static Map<Integer, Boolean> checkPermissionStates(Context context) {
         Map<Integer, Boolean> requestResultMap = new HashMap<>();
         for(AutoPermission permission : allPermissions) {
-            requestResultMap.put(permission.getId(), AccessibilityPermissionChecker.getPermissionState(context, permission.getId(), 2) == 3);
+            requestResultMap.put(permission.getId(), AccessibilityPermissionChecker.getPermissionState(context, permission.getId(), 2) == AccessibilityPermissionChecker.STATE_GRANTED);
         }
         return requestResultMap;
     }
