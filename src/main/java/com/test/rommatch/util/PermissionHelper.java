@@ -56,7 +56,7 @@ public class PermissionHelper {
         notificationPermissionList.add(StringDecoder.decode(""));
         notificationPermissionList.add(StringDecoder.decode(""));
         notificationPermissionList.add(StringDecoder.decode(""));
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+        int currentapiVersion = Build.VERSION.SDK_INT;
         notificationPermissionList.add(StringDecoder.decode(""));
         notificationPermissionList.add(StringDecoder.decode(""));
         permissionRuleMap.put(StringDecoder.decode(""), notificationPermissionList);
@@ -102,7 +102,7 @@ public class PermissionHelper {
 
     public static boolean isLockScreenSupported() {
         if (RomChecker.isLockScreenModelRom()) {
-            String SIM_VERSION = android.os.Build.MODEL;
+            String SIM_VERSION = Build.MODEL;
             if (SIM_VERSION == null) return true;
             // 命中以下机型时不支持
             switch (SIM_VERSION.hashCode()) {
@@ -179,7 +179,7 @@ public class PermissionHelper {
      */
     public static boolean isRestrictedDevice() {
         if (RomChecker.isLaunchModelRom()) {
-            String SIM_VERSION = android.os.Build.MODEL;
+            String SIM_VERSION = Build.MODEL;
             if (SIM_VERSION == null) return true;
             return !(SIM_VERSION.hashCode() == 1209989496 && SIM_VERSION.equals(StringDecoder.decode("")));
         } else if (RomChecker.isRestrictedRom()) {
