@@ -17,6 +17,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.RomUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.quavafen.callmodule.R
 import com.quavafen.callmodule.data.model.Advertisement
@@ -51,8 +53,6 @@ import unnamed.AdUtils
 import unnamed.ActivityLauncher
 import unnamed.DebugLog
 import unnamed.EventTracker
-import unnamed.RefreshEvent
-import unnamed.RefreshListener
 
 @Route(path = "/callshow/ThemeListFragment")
 class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
@@ -251,8 +251,8 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
         binding.refreshLayout.setEnableLoadMore(true)
         binding.refreshLayout.setRefreshHeader(CallShowRefreshHeader(requireActivity()))
         binding.refreshLayout.setRefreshFooter(CallShowRefreshFooter(requireActivity()))
-        binding.refreshLayout.setOnRefreshLoadMoreListener(object : RefreshListener {
-            override fun onRefresh(t: RefreshEvent) {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 isUserHasAction = true
                 isRefresh = true
                 if (!NetworkUtils.isConnected()) {
@@ -263,7 +263,7 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
                 viewModel.getThemeList(viewModel.currentCategory, 1)
             }
 
-            override fun onLoadMore(t: RefreshEvent) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 isUserHasAction = true
                 isLoadMore = true
                 if (!NetworkUtils.isConnected()) {

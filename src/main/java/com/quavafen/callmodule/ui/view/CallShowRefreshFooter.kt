@@ -12,14 +12,13 @@ import callshow.common.function.permission.notification.ViewVisibilityHelper
 
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
+import com.scwang.smartrefresh.layout.api.RefreshFooter
+import com.scwang.smartrefresh.layout.api.RefreshKernel
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle
 import com.quavafen.callmodule.R
 import com.quavafen.callshow.StringDecoder
-
-import unnamed.RefreshEvent
-import unnamed.RefreshFooterComponent
-import unnamed.RefreshKernelHandle
 
 /**
  * @Description 刷新和加载相关view
@@ -28,13 +27,13 @@ import unnamed.RefreshKernelHandle
 class CallShowRefreshFooter @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) :
-    ConstraintLayout(context, attrs, defStyleAttr), RefreshFooterComponent {
+    ConstraintLayout(context, attrs, defStyleAttr), RefreshFooter {
     private val lottieAnimationView: LottieAnimationView
     private val tvNoMore: TextView
 
     private var mNoMoreData = false
     override fun onStateChanged(
-        refreshLayout: RefreshEvent,
+        refreshLayout: RefreshLayout,
         oldState: RefreshState,
         newState: RefreshState
     ) {
@@ -60,15 +59,15 @@ class CallShowRefreshFooter @JvmOverloads constructor(
 
     }
 
-    override fun onReleased(refreshLayout: RefreshEvent, height: Int, maxDragHeight: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
 
     }
 
-    override fun onStartAnimator(refreshLayout: RefreshEvent, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
         lottieAnimationView.playAnimation()
     }
 
-    override fun onFinish(refreshLayout: RefreshEvent, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         //状态结束
         return 0
     }
@@ -96,7 +95,7 @@ class CallShowRefreshFooter @JvmOverloads constructor(
     }
 
     override fun onInitialized(
-        kernel: RefreshKernelHandle,
+        kernel: RefreshKernel,
         height: Int,
         extendHeight: Int
     ) {

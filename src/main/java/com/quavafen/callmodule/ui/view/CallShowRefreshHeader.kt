@@ -12,6 +12,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
+import com.scwang.smartrefresh.layout.api.RefreshHeader
+import com.scwang.smartrefresh.layout.api.RefreshKernel
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle
 import com.quavafen.callmodule.R
@@ -21,10 +24,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import unnamed.RefreshEvent
-import unnamed.RefreshHeaderComponent
-import unnamed.RefreshKernelHandle
-
 /**
  * @Description 刷新和加载相关view
  *
@@ -32,7 +31,7 @@ import unnamed.RefreshKernelHandle
 class CallShowRefreshHeader @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) :
-    ConstraintLayout(context, attrs, defStyleAttr), RefreshHeaderComponent {
+    ConstraintLayout(context, attrs, defStyleAttr), RefreshHeader {
     private var mLastTime: Date? = null
     protected var KEY_LAST_UPDATE_TIME: String = StringDecoder.decode("")
     private val lottieAnimationView: LottieAnimationView
@@ -55,7 +54,7 @@ class CallShowRefreshHeader @JvmOverloads constructor(
 
     @SuppressLint("RestrictedApi")
     override fun onStateChanged(
-        refreshLayout: RefreshEvent,
+        refreshLayout: RefreshLayout,
         oldState: RefreshState,
         newState: RefreshState
     ) {
@@ -84,15 +83,15 @@ class CallShowRefreshHeader @JvmOverloads constructor(
 
     }
 
-    override fun onReleased(refreshLayout: RefreshEvent, height: Int, maxDragHeight: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
 
     }
 
-    override fun onStartAnimator(refreshLayout: RefreshEvent, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
         lottieAnimationView.playAnimation()
     }
 
-    override fun onFinish(refreshLayout: RefreshEvent, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         //状态结束
         if (success){
             mStateTv.setText(StringDecoder.decode(""))
@@ -111,7 +110,7 @@ class CallShowRefreshHeader @JvmOverloads constructor(
     }
 
     override fun onInitialized(
-        kernel: RefreshKernelHandle,
+        kernel: RefreshKernel,
         height: Int,
         extendHeight: Int
     ) {
