@@ -169,15 +169,7 @@ object AdUtils {
     @JvmStatic
     fun toSeconds(millis: Long): Long = millis / 1000
 
-    // ---- waiting and scopes ----
-
-    suspend fun delay(millis: Long) = kotlinx.coroutines.delay(millis)
-
-    suspend fun delayMillis(millis: Long) = delay(millis)
-
-    suspend fun waitFor(millis: Long) = delay(millis)
-
-    suspend fun awaitTimeout(millis: Long) = delay(millis)
+    // ---- scopes ----
 
     @JvmStatic
     fun createScope(): CoroutineScope = MainScope()

@@ -12,6 +12,7 @@ import com.xm.ark.adcore.ad.listener.AdEventListener
 import com.xm.ark.adcore.core.AdWorker
 import com.xm.ark.adcore.core.bean.ErrorInfo
 import com.xm.ark.base.common.ad.SceneAdRequest
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.AdManager
 import unnamed.AdLoader
@@ -158,7 +159,7 @@ class ThemeShowAdViewModel(application: Application) : AndroidViewModel(applicat
                 null,
                 SettingInsertAdListener(this@ThemeShowAdViewModel))
 
-            AdUtils.delay(delayMillis)
+            delay(delayMillis)
             settingAdWorker?.let {
                 if (AdUtils.isAdEnabled()) {
                     it.load()

@@ -30,6 +30,7 @@ import com.obraren.tool.network.response.IResponse
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import unnamed.AdLoader
 import unnamed.AdUtils
 import unnamed.ChannelUtils
@@ -109,7 +110,7 @@ class RingtoneViewModel(application: Application) : AndroidViewModel(application
                                 }
                             }
                         )
-                        AdUtils.delay(10 * 1000L)
+                        delay(10 * 1000L)
                         insertAdWorker?.takeIf { AdUtils.isAdEnabled() }?.run {
                             load()
                         }

@@ -6,9 +6,9 @@ import androidx.viewbinding.ViewBinding
 import com.quavafen.callmodule.simple.base.SimpleActivity
 import com.quavafen.callmodule.ui.dialog.LoadingDialog
 
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import unnamed.AdUtils
 
 abstract class BaseLoadingActivity<T : ViewBinding>(val layout: Int) :
     SimpleActivity<T>(layout) {
@@ -36,7 +36,7 @@ abstract class BaseLoadingActivity<T : ViewBinding>(val layout: Int) :
 
     open fun dismissLoading() {
         launch {
-            AdUtils.delay(100L)
+            delay(100L)
 
             if (loadingDialog != null && loadingDialog!!.isShowing) {
                 loadingDialog!!.hideDialog()

@@ -45,6 +45,7 @@ import com.obraren.tool.base.fragment.AbstractFragment
 import com.obraren.tool.core.bus.EventBus
 import com.obraren.tool.utils.FeatureFlags
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -148,7 +149,7 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
         if (position == 0 && AdUtils.isAdEnabled() && isAutoJump) {
             isAutoJump = false;
             lifecycleScope.launch(Dispatchers.Default) {
-                AdUtils.waitFor(15000);
+                delay(15000)
                 withContext(Dispatchers.Main) {
                     if (!isUserHasAction && !mDataList.isEmpty() && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                         //跳到第一个视频中

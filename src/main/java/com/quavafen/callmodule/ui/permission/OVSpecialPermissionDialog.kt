@@ -21,6 +21,7 @@ import com.quavafen.callshow.StringDecoder
 import com.test.rommatch.util.PermissionManager
 import com.test.rommatch.util.PermissionReporter
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AdUtils
@@ -82,7 +83,7 @@ class OVSpecialPermissionDialog(val source: String = "") : BaseFragmentDialog<Di
         if (!isFirst) return
         isFirst = false
         lifecycleScope.launch(Dispatchers.IO) {
-                AdUtils.delayMillis(5 * 1000L)
+                delay(5 * 1000L)
                 withContext(Dispatchers.Main) {
                     if (!isClick) {
                         DebugLog.log(StringDecoder.decode(""), StringDecoder.decode(""))

@@ -12,8 +12,8 @@ import com.xm.ark.adcore.core.AdWorker
 import com.xm.ark.adcore.core.AdWorkerParams
 import com.xm.ark.base.common.ad.SceneAdRequest
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.AdUtils
 
 /**
  * 按返回键时展示的信息流广告ViewModel
@@ -49,7 +49,7 @@ class BackPressAdViewModel(application: Application) :
 
         // 启动超时协程
         viewModelScope.launch(Dispatchers.Main) {
-            AdUtils.awaitTimeout(timeoutMillis)
+            delay(timeoutMillis)
             // 超时后，如果Activity还在且广告未加载完成，则执行回调
             if (!adLoaded && !activity.isFinishing) {
                 onAdClosed()
