@@ -16,15 +16,10 @@ import com.blankj.utilcode.util.Utils
 import com.obraren.tool.network.NetworkClient
 import com.test.rommatch.R
 import com.test.rommatch.util.ThemeProvider
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
 import org.json.JSONObject
-import java.util.concurrent.CancellationException
 
 /**
- * Helpers the screens share: the ad and remote-config switches, sizes, coroutine scopes,
+ * Helpers the screens share: the ad and remote-config switches, sizes,
  * status bar, requests and small checks.
  */
 object AdUtils {
@@ -168,22 +163,6 @@ object AdUtils {
 
     @JvmStatic
     fun toSeconds(millis: Long): Long = millis / 1000
-
-    // ---- scopes ----
-
-    @JvmStatic
-    fun createScope(): CoroutineScope = MainScope()
-
-    /** Cancels the scope; [mask] is the unused default-argument mask of the compiled call. */
-    @JvmStatic
-    fun cancelScope(scope: CoroutineScope, cause: CancellationException?, mask: Int) {
-        scope.cancel(cause)
-    }
-
-    @JvmStatic
-    fun cancelJob(job: Job) {
-        job.cancel()
-    }
 
     // ---- status bar ----
 

@@ -157,7 +157,7 @@ class NewUserSettingViewModel(application: Application) : AndroidViewModel(appli
     fun cancelCountDown() {
         countDownFinished.set(true)
         countDownJob?.let {
-            AdUtils.cancelJob(it)
+            it.cancel()
         }
     }
 

@@ -11,9 +11,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import java.lang.reflect.ParameterizedType
 import kotlinx.coroutines.CoroutineScope
-import unnamed.AdUtils
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 
-abstract class SimpleActivity<T : ViewBinding>(@LayoutRes val layoutRes: Int) : AppCompatActivity(), CoroutineScope by AdUtils.createScope() {
+abstract class SimpleActivity<T : ViewBinding>(@LayoutRes val layoutRes: Int) : AppCompatActivity(), CoroutineScope by MainScope() {
     lateinit var binding: T
 
     private var activityProvider: ViewModelProvider? = null
@@ -35,7 +36,7 @@ abstract class SimpleActivity<T : ViewBinding>(@LayoutRes val layoutRes: Int) : 
     }
 
     override fun onDestroy() {
-        AdUtils.cancelScope(this, null, 1)
+        cancel()
         super.onDestroy()
     }
 

@@ -12,9 +12,10 @@ import androidx.viewbinding.ViewBinding
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper
 import kotlinx.coroutines.CoroutineScope
-import unnamed.AdUtils
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 
-abstract class SimpleFragment<V : ViewBinding> : Fragment(), CoroutineScope by AdUtils.createScope() {
+abstract class SimpleFragment<V : ViewBinding> : Fragment(), CoroutineScope by MainScope() {
 
     private var mIsFragmentVisibleFirst = true
     private var mIsFragmentVisible = false
@@ -147,7 +148,7 @@ abstract class SimpleFragment<V : ViewBinding> : Fragment(), CoroutineScope by A
     }
 
     override fun onDestroy() {
-        AdUtils.cancelScope(this, null, 1)
+        cancel()
         super.onDestroy()
     }
 
