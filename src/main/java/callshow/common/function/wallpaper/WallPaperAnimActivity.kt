@@ -4,7 +4,6 @@ import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintSet
-import androidx.viewbinding.ViewBinding
 import callshow.common.R
 import callshow.common.databinding.ActivityWallpaperAnimBinding
 import callshow.common.function.shortcut.ShortcutLauncher
@@ -15,11 +14,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.obraren.tool.base.activity.AbstractActivity
 import unnamed.DebugLog
 
-class WallPaperAnimActivity : AbstractActivity<ViewBinding>() {
+class WallPaperAnimActivity : AbstractActivity<ActivityWallpaperAnimBinding>() {
 
     private var animator: ObjectAnimator? = null
 
-    override fun getBinding(inflater: LayoutInflater): ViewBinding {
+    override fun getBinding(inflater: LayoutInflater): ActivityWallpaperAnimBinding {
         return ActivityWallpaperAnimBinding.inflate(inflater)
     }
 
@@ -28,7 +27,7 @@ class WallPaperAnimActivity : AbstractActivity<ViewBinding>() {
      * would cover no distance.
      */
     override fun initData() {
-        (binding as ActivityWallpaperAnimBinding).animContainer.post {
+        binding.animContainer.post {
             playSlideAnimation()
         }
     }
@@ -40,24 +39,24 @@ class WallPaperAnimActivity : AbstractActivity<ViewBinding>() {
         // 如果 Y 有效，动态调整公告位置
         if (touchY != 0f) {
             val constraintSet = ConstraintSet()
-            constraintSet.clone((binding as ActivityWallpaperAnimBinding).rootLayout)
+            constraintSet.clone(binding.rootLayout)
             // Bias is the touch Y as a fraction of screen height plus 0.1, at most 1; e.g. touchY 960
             // on a 1920 px screen gives 0.6.
             constraintSet.setVerticalBias(
                 R.id.ll_notice,
                 ((touchY / ScreenUtils.getAppScreenHeight()) + 0.1f).coerceAtMost(1f)
             )
-            constraintSet.applyTo((binding as ActivityWallpaperAnimBinding).rootLayout)
+            constraintSet.applyTo(binding.rootLayout)
         }
 
-        (binding as ActivityWallpaperAnimBinding).animContainer.setOnClickListener {
+        binding.animContainer.setOnClickListener {
             launchMainApp()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
     }
 
     private fun playSlideAnimation() {
-        val view = (binding as ActivityWallpaperAnimBinding).animContainer
+        val view = binding.animContainer
         // 向左平移滑出
         animator = ObjectAnimator.ofFloat(view, "translationX", 0f, -view.width.toFloat()).apply {
             duration = 1500L
@@ -75,7 +74,7 @@ class WallPaperAnimActivity : AbstractActivity<ViewBinding>() {
             })
         }
         DebugLog.log("桌面悬浮球", "加载动画展示")
-        (binding as ActivityWallpaperAnimBinding).animView.startAnimation()
+        binding.animView.startAnimation()
     }
 
     private fun launchMainApp() {
@@ -95,7 +94,7 @@ class WallPaperAnimActivity : AbstractActivity<ViewBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        (binding as ActivityWallpaperAnimBinding).animView.release()
+        binding.animView.release()
         // Listeners are dropped before cancel() because cancel() also reports an end, which would
         // otherwise launch the main app during destroy.
         animator?.apply {
