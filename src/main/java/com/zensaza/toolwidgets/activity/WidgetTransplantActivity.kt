@@ -98,10 +98,10 @@ class WidgetTransplantActivity : AbstractActivity<ActivityWidgetTransplantBindin
             val valueSignToday = DateUtils.getToday() + keySign
             val valueSignTomorrow = DateUtils.getToday() + keySignOne
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis >= TimeUtils.getTodayHourMillis(12).toLong() && currentTimeMillis <= TimeUtils.getTodayHourMillis(18).toLong()){
+            if (currentTimeMillis >= TimeUtils.getTodayHourMillis(12) && currentTimeMillis <= TimeUtils.getTodayHourMillis(18)){
                 //中午
                 PreferenceUtils.putBoolean(valueSignToday, true)
-            } else if (currentTimeMillis >= TimeUtils.getTodayHourMillis(18).toLong()){
+            } else if (currentTimeMillis >= TimeUtils.getTodayHourMillis(18)){
                 //晚上
                 PreferenceUtils.putBoolean(valueSignTomorrow, true)
             }
