@@ -5,8 +5,7 @@ import com.obraren.tool.utils.FeatureFlags
 /**
  * The flash rhythm of a flash module, stored as slider steps: how many flashes, the pause
  * between them ((step + 1) * 100 ms) and how long each lasts (step * 100 ms); see
- * [FlashController]. This is the one store; [FlashConfig] and [FlashSettings] read it too.
- * Its members call the pause interval and the length speed.
+ * [FlashController]. Its members call the pause interval and the length speed.
  */
 object FlashSettingStore {
 

@@ -3,8 +3,7 @@ package unnamed
 import com.obraren.tool.utils.FeatureFlags
 
 /**
- * The on/off switch of a flash module (such as "call", the flash on incoming calls). This is
- * the one store; [FlashSwitch] and [FlashSwitchSettings] read it too.
+ * The on/off switch of a flash module (such as "call", the flash on incoming calls).
  */
 object FlashSwitchStore {
 

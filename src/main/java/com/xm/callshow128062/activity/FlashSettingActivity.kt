@@ -9,8 +9,8 @@ import com.xm.callshow128062.view.FlashSeekbar
 import com.obraren.tool.base.activity.AbstractActivity
 import com.obraren.tool.utils.StatusBarUtils
 import unnamed.FlashController
-import unnamed.FlashSettings
-import unnamed.FlashSwitchSettings
+import unnamed.FlashSettingStore
+import unnamed.FlashSwitchStore
 import unnamed.PermissionHelper
 
 class FlashSettingActivity : AbstractActivity<ActivityFlashSettingBinding>(),
@@ -19,7 +19,7 @@ class FlashSettingActivity : AbstractActivity<ActivityFlashSettingBinding>(),
     override fun initView() {
         StatusBarUtils.setStatusBarLightMode(this, false)
         binding!!.titleBar.setOnBackClickListener(View.OnClickListener { v: View? -> finish() })
-        val permissionOpened: Boolean = FlashSwitchSettings.isFlashEnabled("call")
+        val permissionOpened: Boolean = FlashSwitchStore.isFlashOpen("call")
         binding!!.permissionSwitch.isChecked = permissionOpened
         // The permission is requested on every toggle. The new switch state is stored only if it
         // is granted.
@@ -29,7 +29,7 @@ class FlashSettingActivity : AbstractActivity<ActivityFlashSettingBinding>(),
                 "flash_permission_cache",
                 object : PermissionHelper.Callback() {
                     override fun onGranted() {
-                        FlashSwitchSettings.setFlashEnabled("call", isChecked)
+                        FlashSwitchStore.setFlashOpen("call", isChecked)
                         if (isChecked) {
                             ToastUtils.showSingleToast(this@FlashSettingActivity, "已开启")
                         } else {
@@ -49,20 +49,20 @@ class FlashSettingActivity : AbstractActivity<ActivityFlashSettingBinding>(),
                 }
             )
         }
-        FlashSettings.initDefaults()
+        FlashSettingStore.initDefaults()
         // Each listener is attached before the stored value is applied, so any change notification
         // from setCurrentProgress reaches the label.
         binding!!.content.countSeekBar.setOnProgressChangedListener(this)
         binding!!.content.countSeekBar.setMaxProgress(20)
-        binding!!.content.countSeekBar.setCurrentProgress(FlashSettings.getFlashCount("call"))
+        binding!!.content.countSeekBar.setCurrentProgress(FlashSettingStore.getFlashCount("call"))
         binding!!.content.intervalSeekBar.setOnProgressChangedListener(this)
         // At the top step of 14, the label shows (14 + 1) * 100 = 1500ms.
         binding!!.content.intervalSeekBar.setMaxProgress(14)
-        binding!!.content.intervalSeekBar.setCurrentProgress(FlashSettings.getFlashInterval("call"))
+        binding!!.content.intervalSeekBar.setCurrentProgress(FlashSettingStore.getFlashInterval("call"))
         binding!!.content.durationSeekBar.setOnProgressChangedListener(this)
         // Duration has no offset, so step 15 shows 1500ms and step 0 shows 0ms.
         binding!!.content.durationSeekBar.setMaxProgress(15)
-        binding!!.content.durationSeekBar.setCurrentProgress(FlashSettings.getFlashDuration("call"))
+        binding!!.content.durationSeekBar.setCurrentProgress(FlashSettingStore.getFlashSpeed("call"))
         bindListeners()
     }
 
@@ -89,9 +89,9 @@ class FlashSettingActivity : AbstractActivity<ActivityFlashSettingBinding>(),
     private fun saveFlashSetting() {
         // Values are saved only by this button and are stored as slider steps, so previewing never
         // changes them.
-        FlashSettings.saveFlashCount("call", binding!!.content.countSeekBar.progress)
-        FlashSettings.saveFlashInterval("call", binding!!.content.intervalSeekBar.progress)
-        FlashSettings.saveFlashDuration("call", binding!!.content.durationSeekBar.progress)
+        FlashSettingStore.setFlashCount("call", binding!!.content.countSeekBar.progress)
+        FlashSettingStore.setFlashInterval("call", binding!!.content.intervalSeekBar.progress)
+        FlashSettingStore.setFlashSpeed("call", binding!!.content.durationSeekBar.progress)
         ToastUtils.showSingleToast(this, "您已成功保存设置")
         finish()
     }

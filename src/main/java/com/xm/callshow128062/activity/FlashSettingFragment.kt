@@ -14,9 +14,9 @@ import com.xm.callshow128062.view.FlashSeekbar
 import com.xm.callshow128062.zhixiao.ZhiXiaoContractSelectActivity
 import com.obraren.tool.utils.StatusBarUtils
 
-import unnamed.FlashConfig
+import unnamed.FlashSettingStore
 import unnamed.FlashController
-import unnamed.FlashSwitch
+import unnamed.FlashSwitchStore
 import unnamed.PermissionHelper
 
 /**
@@ -57,13 +57,13 @@ class FlashSettingFragment : BaseFragment(), FlashSeekbar.OnProgressChangedListe
         }
 
         // This must run before the getCount, getDelay and getDuration reads below.
-        FlashConfig.initialize()
+        FlashSettingStore.initDefaults()
 
         binding.controlPanel.countSeekBar.setOnProgressChangedListener(this)
         // Count ranges from 0 to 20, with no offset in its label.
         binding.controlPanel.countSeekBar.setMaxProgress(20)
         binding.controlPanel.countSeekBar.setCurrentProgress(
-            FlashConfig.getCount(
+            FlashSettingStore.getFlashCount(
                 "call"
             )
         )
@@ -71,7 +71,7 @@ class FlashSettingFragment : BaseFragment(), FlashSeekbar.OnProgressChangedListe
         binding.controlPanel.delaySeekBar.setOnProgressChangedListener(this)
         binding.controlPanel.delaySeekBar.setMaxProgress(14)
         binding.controlPanel.delaySeekBar.setCurrentProgress(
-            FlashConfig.getDelay(
+            FlashSettingStore.getFlashInterval(
                 "call"
             )
         )
@@ -80,7 +80,7 @@ class FlashSettingFragment : BaseFragment(), FlashSeekbar.OnProgressChangedListe
         // Duration ranges from 0 to 15 steps of 100ms, so 15 shows 1500ms.
         binding.controlPanel.durationSeekBar.setMaxProgress(15)
         binding.controlPanel.durationSeekBar.setCurrentProgress(
-            FlashConfig.getDuration(
+            FlashSettingStore.getFlashSpeed(
                 "call"
             )
         )
@@ -146,9 +146,9 @@ class FlashSettingFragment : BaseFragment(), FlashSeekbar.OnProgressChangedListe
     private fun onSaveClick(view: View?) {
         // Raw seek bar progress is stored, not milliseconds. The conversion to ms exists only in
         // the labels.
-        FlashConfig.setCount("call", binding.controlPanel.countSeekBar.progress)
-        FlashConfig.setDelay("call", binding.controlPanel.delaySeekBar.progress)
-        FlashConfig.setDuration(
+        FlashSettingStore.setFlashCount("call", binding.controlPanel.countSeekBar.progress)
+        FlashSettingStore.setFlashInterval("call", binding.controlPanel.delaySeekBar.progress)
+        FlashSettingStore.setFlashSpeed(
             "call",
             binding.controlPanel.durationSeekBar.progress
         )
@@ -191,7 +191,7 @@ class FlashSettingFragment : BaseFragment(), FlashSeekbar.OnProgressChangedListe
      * This reads the lateinit binding, so callers must wait until onCreateView has run.
      */
     fun updateSwitchIcon() {
-        val isOn = FlashSwitch.isEnabled("call")
+        val isOn = FlashSwitchStore.isFlashOpen("call")
         if (isOn) {
             binding.switchIcon.setImageResource(R.drawable.ic_fake_call_setting_open)
         } else {
@@ -202,7 +202,7 @@ class FlashSettingFragment : BaseFragment(), FlashSeekbar.OnProgressChangedListe
     private fun onPermissionClick(view: View?) {
         // The target state is captured before the asynchronous permission request, so the callback
         // applies the toggle the user asked for.
-        val opening = !FlashSwitch.isEnabled("call")
+        val opening = !FlashSwitchStore.isFlashOpen("call")
         PermissionHelper.requestFlashPermission(
             requireContext(),
             "flash_permission_cache",
@@ -217,7 +217,7 @@ class FlashSettingFragment : BaseFragment(), FlashSeekbar.OnProgressChangedListe
                 override fun onGranted() {
                     // The switch changes only after permission is granted. On denial the stored
                     // state is left as it was.
-                    FlashSwitch.setEnabled("call", opening)
+                    FlashSwitchStore.setFlashOpen("call", opening)
                     if (opening)
                         ToastUtils.showSingleToast(requireContext(), "已开启")
                     else
