@@ -33,7 +33,7 @@ object AdPolicy {
     fun isAdClosed(): Boolean = adsOff()
 
     @JvmStatic
-    fun isAdAllowed(): Boolean = AdUtils.isAdAllowed()
+    fun isAdAllowed(): Boolean = AdUtils.isAdEnabled()
 
     @JvmStatic
     fun isAuditMode(): Boolean = false

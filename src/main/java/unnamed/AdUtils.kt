@@ -31,15 +31,6 @@ object AdUtils {
     @JvmStatic
     fun isAdEnabled(): Boolean = true
 
-    val isAdEnabled: Boolean
-        @JvmName("adEnabled") get() = isAdEnabled()
-
-    @JvmStatic
-    fun isEnabled(): Boolean = isAdEnabled()
-
-    @JvmStatic
-    fun isAdAllowed(): Boolean = isAdEnabled()
-
     @JvmStatic
     fun shouldHideAd(): Boolean = !isAdEnabled()
 

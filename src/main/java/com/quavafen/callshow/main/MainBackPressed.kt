@@ -120,7 +120,7 @@ class MainBackPressed : DefaultLifecycleObserver {
 
     private fun obtainShow(activity: Activity): Boolean {
         var show = false
-        if (!AdUtils.isEnabled()) {
+        if (!AdUtils.isAdEnabled()) {
             show = false
         } else {
             val adShowCount = FeatureFlags.get(adCountKey, AdShowCount::class.java)

@@ -165,7 +165,7 @@ class MainTabView: TabLayout {
         bannerBeans: List<MainTabBean>,
         selectedPos: Int
     ) {
-        if (!AdUtils.isEnabled()) {
+        if (!AdUtils.isAdEnabled()) {
             if (DeviceChecker.isTypeA() && AdUtils.isActive()) {
                 setBackgroundColor(Color.parseColor(StringDecoder.decode("")))
             } else if (DeviceChecker.isTypeB() && !AdUtils.isActive()) {
@@ -175,10 +175,10 @@ class MainTabView: TabLayout {
             }
         }
 
-        if (!AdUtils.isEnabled()) {
+        if (!AdUtils.isAdEnabled()) {
             selectedColor = if (AdUtils.isActive()) StringDecoder.decode("") else StringDecoder.decode("")
         }
-        if (!AdUtils.isEnabled()) {
+        if (!AdUtils.isAdEnabled()) {
             unselectedColor = if (AdUtils.isActive()) StringDecoder.decode("") else StringDecoder.decode("")
         }
         setTabLayoutListener(selectedColor)

@@ -108,7 +108,7 @@ public class StartupView extends RelativeLayout {
     }
 
     public void showAd() {
-        if (!AdUtils.isAdAllowed()) {
+        if (!AdUtils.isAdEnabled()) {
             StorageUtils.launcher(StringDecoder.decode(""), StringDecoder.decode(""));
             finishAd();
         } else {

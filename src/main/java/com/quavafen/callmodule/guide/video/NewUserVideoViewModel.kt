@@ -125,7 +125,7 @@ class NewUserVideoViewModel: ViewModel() {
             object : AdEventListener() {
                 override fun onAdLoaded() {
                     val adWorker = getAdWorker(this@NewUserVideoViewModel) ?: return
-                    if (AdUtils.isEnabled() && !activity.isDestroyed && !activity.isFinishing) {
+                    if (AdUtils.isAdEnabled() && !activity.isDestroyed && !activity.isFinishing) {
                         adWorker.show(activity)
                     }
                 }
@@ -160,7 +160,7 @@ class NewUserVideoViewModel: ViewModel() {
             }
         )
         adWorker?.apply {
-            if (AdUtils.isEnabled()) {
+            if (AdUtils.isAdEnabled()) {
                 load()
             }
         }

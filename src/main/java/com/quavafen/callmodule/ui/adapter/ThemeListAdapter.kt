@@ -108,7 +108,7 @@ class ThemeListAdapter(
             }
             val adWorker = item.adWorker
             if (adWorker != null && adWorker.isReady) {
-                if (!AdUtils.isAdEnabled || activity?.isDestroyed != false || activity.isFinishing) {
+                if (!AdUtils.isAdEnabled() || activity?.isDestroyed != false || activity.isFinishing) {
                     return
                 }
                 adWorker.show(activity, param)

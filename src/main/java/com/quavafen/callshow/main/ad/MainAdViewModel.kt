@@ -29,14 +29,14 @@ class MainAdViewModel(application: Application) : AndroidViewModel(application) 
             object : AdEventListener() {
                 override fun onAdLoaded() {
                     adWorker?.run {
-                        if (AdUtils.isAdAllowed() && !activity.isDestroyed && !activity.isFinishing) {
+                        if (AdUtils.isAdEnabled() && !activity.isDestroyed && !activity.isFinishing) {
                             show(activity)
                         }
                     }
                 }
             }
         )
-        if (adWorker != null && AdUtils.isAdAllowed()) {
+        if (adWorker != null && AdUtils.isAdEnabled()) {
             adWorker!!.load()
         }
     }
@@ -51,7 +51,7 @@ class MainAdViewModel(application: Application) : AndroidViewModel(application) 
             object : AdEventListener() {
                 override fun onAdLoaded() {
                     exitAdWorker?.run {
-                        if (AdUtils.isAdAllowed() && !activity.isDestroyed && !activity.isFinishing) {
+                        if (AdUtils.isAdEnabled() && !activity.isDestroyed && !activity.isFinishing) {
                             show(activity)
                         }
                     }
@@ -74,7 +74,7 @@ class MainAdViewModel(application: Application) : AndroidViewModel(application) 
                 }
             }
         )
-        if (exitAdWorker != null && AdUtils.isAdAllowed()) {
+        if (exitAdWorker != null && AdUtils.isAdEnabled()) {
             exitAdWorker!!.load()
         }
     }

@@ -61,7 +61,7 @@ class LaunchViewModel(application: Application) : AndroidViewModel(application) 
     private val permissionLiveData = Live<Boolean>()
 
     fun requestPushPermission() {
-        if (AdUtils.isEnabled() && AppSwitches.isOpen()) {
+        if (AdUtils.isAdEnabled() && AppSwitches.isOpen()) {
             if (notificationFlag) {
                 DebugLog.log(StringDecoder.decode(""), tag = StringDecoder.decode(""))
                 HeytapPushManager.requestNotificationPermission()
