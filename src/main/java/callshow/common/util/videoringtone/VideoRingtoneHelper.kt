@@ -35,14 +35,6 @@ object VideoRingtoneHelper {
         return supported ?: checkSupported(context).also { supported = it }
     }
 
-    fun isSupportVideoRingtone(context: Context): Boolean = isSupported(context)
-
-    fun isAvailable(context: Context): Boolean = isSupported(context)
-
-    fun isEnabled(context: Context): Boolean = isSupported(context)
-
-    fun isVideoRingtoneEnabled(context: Context): Boolean = isSupported(context)
-
     /** True once a video ringtone has been set and its file is still there. */
     fun isVideoRingtoneSet(context: Context): Boolean {
         val path = prefs(context).getString(KEY_VIDEO_PATH, null) ?: return false

@@ -258,7 +258,7 @@ class FixToolActivity : AppCompatActivity(), View.OnClickListener {
             otherPermissionIds = otherPermissionIds.plus(16)
         }
 
-        val isVideoRingtoneOn = VideoRingtoneHelper.isEnabled(this)
+        val isVideoRingtoneOn = VideoRingtoneHelper.isSupported(this)
         if (isVideoRingtoneOn && StringDecoder.decode("") == fromPath) {
             // 只显示权限项 16
             otherPermissionIds = intArrayOf(16)
@@ -283,7 +283,7 @@ class FixToolActivity : AppCompatActivity(), View.OnClickListener {
             RomChecker.refresh()
         }
 
-        if (isAllSelectedGranted && !VideoRingtoneHelper.isEnabled(this)) {
+        if (isAllSelectedGranted && !VideoRingtoneHelper.isSupported(this)) {
             val callInfo = PermissionItemInfo().apply {
                 permissionId = -1
                 resId =

@@ -65,7 +65,7 @@ class CommonSetSuccessDialog(val type: Int, private val context: FragmentActivit
         }
 
         binding.tvStart.setOnClickListener {
-            if (!CapabilityUtil.isEnabled() && !VideoRingtoneHelper.isAvailable(context)) {
+            if (!CapabilityUtil.isEnabled() && !VideoRingtoneHelper.isSupported(context)) {
                 CapabilityUtil.setEnabled(true)
                 EventBus.post(StringDecoder.decode(""), "")
             }

@@ -998,7 +998,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
         if (::videoPlayerView.isInitialized) {
             videoPlayerView.onResume()
         }
-        if (RomUtils.isXiaomi() && VideoRingtoneHelper.isSupportVideoRingtone(requireActivity())) {
+        if (RomUtils.isXiaomi() && VideoRingtoneHelper.isSupported(requireActivity())) {
             getXiaomiIsUseThemeVideoCallRingtone(requireActivity()) { isVideoCallRingtone, ringtonePath ->
                 submitRet2SaveFile(isVideoCallRingtone, ringtonePath)
             }
@@ -1280,7 +1280,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (VideoRingtoneHelper.isSupportVideoRingtone(requireContext())) {
+        if (VideoRingtoneHelper.isSupported(requireContext())) {
             PermissionUtil.saveVideoRingtoneState(PermissionUtil.getVideoRingtoneState())
         }
     }

@@ -171,7 +171,7 @@ class HuaweiPermissionImpl(
     }
 
     private fun getDeniedTips(context: Context) = when {
-        VideoRingtoneHelper.isVideoRingtoneEnabled(context) && !AdUtils.isFullPermissionMode() -> if (AdUtils.isSpecialPermissionEnabled()) {
+        VideoRingtoneHelper.isSupported(context) && !AdUtils.isFullPermissionMode() -> if (AdUtils.isSpecialPermissionEnabled()) {
             StringDecoder.decode("")
         } else {
             StringDecoder.decode("")
@@ -186,7 +186,7 @@ class HuaweiPermissionImpl(
             )
         )
         if (!AdUtils.isSpecialPermissionEnabled()) arrayList.add(listOf(StringDecoder.decode("")))
-        if (!VideoRingtoneHelper.isVideoRingtoneEnabled(context) || AdUtils.isFullPermissionMode()) {
+        if (!VideoRingtoneHelper.isSupported(context) || AdUtils.isFullPermissionMode()) {
 
             val list = mutableListOf(StringDecoder.decode(""))
             list.add(StringDecoder.decode(""))
@@ -202,7 +202,7 @@ class HuaweiPermissionImpl(
         val arrayList =
             arrayListOf(StringDecoder.decode(""))
         if (!AdUtils.isSpecialPermissionEnabled()) arrayList.add(StringDecoder.decode(""))
-        if (!VideoRingtoneHelper.isVideoRingtoneEnabled(context) || AdUtils.isFullPermissionMode()) {
+        if (!VideoRingtoneHelper.isSupported(context) || AdUtils.isFullPermissionMode()) {
             arrayList.add(StringDecoder.decode(""))
             arrayList.add(StringDecoder.decode(""))
         }
@@ -210,7 +210,7 @@ class HuaweiPermissionImpl(
     }
 
     private fun isAllSpecialPermissionAllow(activity: FragmentActivity): Boolean {
-        VideoRingtoneHelper.isVideoRingtoneEnabled(activity)
+        VideoRingtoneHelper.isSupported(activity)
         if (!AccessibilityPermissionChecker.isGranted(activity)) {
             return false
         }
@@ -219,7 +219,7 @@ class HuaweiPermissionImpl(
 
     //是否需要悬浮窗权限
     private fun isNeedFlowWindowPermission(context: Activity): Boolean {
-        VideoRingtoneHelper.isVideoRingtoneEnabled(context)
+        VideoRingtoneHelper.isSupported(context)
         return false
     }
 

@@ -49,7 +49,7 @@ class AixinPermissionListActivity : AbstractActivity<ActivityAixinPermissionList
 
     private fun checkPermission() {
         if (AccessibilityPermissionChecker.hasSystemSettingPermission(this)) {
-            if (VideoRingtoneHelper.isAvailable(this)) {
+            if (VideoRingtoneHelper.isSupported(this)) {
                 setResult(Activity.RESULT_OK)
                 finish()
                 return
@@ -77,7 +77,7 @@ class AixinPermissionListActivity : AbstractActivity<ActivityAixinPermissionList
     }
 
     override fun initData() {
-        if (!VideoRingtoneHelper.isAvailable(this)) {
+        if (!VideoRingtoneHelper.isSupported(this)) {
             ViewVisibilityHelper.hide(binding.llVideoRingtone)
         }
     }

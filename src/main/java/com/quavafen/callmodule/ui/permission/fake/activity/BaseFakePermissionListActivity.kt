@@ -76,7 +76,7 @@ abstract class BaseFakePermissionListActivity<VB : ViewBinding> : AbstractActivi
 
     protected fun checkPermission() {
         if (AccessibilityPermissionChecker.hasSystemSettingPermission(this)) {
-            if (VideoRingtoneHelper.isAvailable(this) || AccessibilityServiceChecker.hasFloatWindowPermission(this)) {
+            if (VideoRingtoneHelper.isSupported(this) || AccessibilityServiceChecker.hasFloatWindowPermission(this)) {
                 setResult(Activity.RESULT_OK)
                 finish()
             }

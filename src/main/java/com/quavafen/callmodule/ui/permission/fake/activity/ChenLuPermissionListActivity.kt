@@ -86,7 +86,7 @@ class ChenLuPermissionListActivity : BaseFakePermissionListActivity<ViewBinding>
     }
 
     override fun initData() {
-        if (VideoRingtoneHelper.isVideoRingtoneEnabled(this)) {
+        if (VideoRingtoneHelper.isSupported(this)) {
             val ringtoneLayout = (binding as DialogChenluSpecialPermissionBinding).ringtoneLayout
             ViewVisibilityHelper.hideView(ringtoneLayout)
             val ringtoneDivider = (binding as DialogChenluSpecialPermissionBinding).ringtoneDivider

@@ -83,7 +83,7 @@ class DuoTingPermissionListActivity : BaseFakePermissionListActivity<ViewBinding
     }
 
     override fun initData() {
-        if (VideoRingtoneHelper.isVideoRingtoneEnabled(this)) {
+        if (VideoRingtoneHelper.isSupported(this)) {
             val ringtoneLayout = (binding as DialogDuotingSpecialPermissionBinding).ringtoneLayout
             ViewVisibilityHelper.hideView(ringtoneLayout)
         }

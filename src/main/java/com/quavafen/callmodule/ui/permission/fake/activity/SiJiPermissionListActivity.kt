@@ -38,7 +38,7 @@ class SiJiPermissionListActivity: BaseFakePermissionListActivity<DialogSijiSpeci
     }
 
     override fun initData() {
-        if (VideoRingtoneHelper.isEnabled(this)) {
+        if (VideoRingtoneHelper.isSupported(this)) {
             ViewVisibilityHelper.show(binding.ringtoneContainer)
         }
     }

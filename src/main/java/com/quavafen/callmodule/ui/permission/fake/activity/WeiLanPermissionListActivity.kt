@@ -37,7 +37,7 @@ class WeiLanPermissionListActivity: BaseFakePermissionListActivity<DialogWeilanS
     }
 
     override fun initData() {
-        if (VideoRingtoneHelper.isEnabled(this)) {
+        if (VideoRingtoneHelper.isSupported(this)) {
             ViewVisibilityHelper.show(binding.ringtoneContainer)
         }
     }
