@@ -54,9 +54,4 @@ class BackPressFlowAdActivity : AbstractActivity<ActivityBackPressFlowAdBinding>
             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
         )
     }
-
-    companion object {
-        // 默认标志位
-        const val DEFAULT_FLAGS = 0
-    }
 }
