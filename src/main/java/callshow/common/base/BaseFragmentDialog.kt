@@ -29,11 +29,11 @@ abstract class BaseFragmentDialog<VB : ViewBinding> : DialogFragment() {
 
     open fun getPadding(): Rect = Rect(0, 0, 0, 0)
 
-    open fun isCanceledOnTouchOutsize(): Boolean = false
+    open fun isCanceledOnTouchOutside(): Boolean = false
 
-    /** Applies [isCanceledOnTouchOutsize] to the dialog; subclasses may also take the back key. */
-    open fun notCanceledOnTouchOutsize() {
-        dialog?.setCanceledOnTouchOutside(isCanceledOnTouchOutsize())
+    /** Applies [isCanceledOnTouchOutside] to the dialog; subclasses may also take the back key. */
+    open fun notCanceledOnTouchOutside() {
+        dialog?.setCanceledOnTouchOutside(isCanceledOnTouchOutside())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -50,7 +50,7 @@ abstract class BaseFragmentDialog<VB : ViewBinding> : DialogFragment() {
     override fun onStart() {
         super.onStart()
         val dialog = dialog ?: return
-        notCanceledOnTouchOutsize()
+        notCanceledOnTouchOutside()
         dialog.window?.apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val padding = getPadding()

@@ -6,7 +6,7 @@ import com.quavafen.callshow.StringDecoder
 import com.obraren.tool.core.bus.EventBus
 
 abstract class BaseFakeVirtualCallTipDialog<VB : ViewBinding> : BaseFragmentDialog<VB>() {
-    override fun isCanceledOnTouchOutsize(): Boolean {
+    override fun isCanceledOnTouchOutside(): Boolean {
         return true
     }
 

@@ -177,9 +177,9 @@ class OVSpecialPermissionDialog(val source: String = "") : BaseFragmentDialog<Di
         return DialogOvSpecialPermissionBinding.inflate(inflater)
     }
 
-    override fun notCanceledOnTouchOutsize() {
-        dialog?.setCancelable(isCanceledOnTouchOutsize())
-        dialog?.setCanceledOnTouchOutside(isCanceledOnTouchOutsize())
+    override fun notCanceledOnTouchOutside() {
+        dialog?.setCancelable(isCanceledOnTouchOutside())
+        dialog?.setCanceledOnTouchOutside(isCanceledOnTouchOutside())
         dialog?.setOnKeyListener { dialog, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 //忽略返回键
