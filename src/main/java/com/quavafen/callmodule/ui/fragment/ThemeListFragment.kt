@@ -441,8 +441,7 @@ class ThemeListFragment : AbstractFragment<FragmentThemeListBinding>() {
         // 先判断是否已是默认拨号应用
         val isDefaultDialer = SystemUtil.isDefaultDialer(requireActivity())
         if (isDefaultDialer) return
-        val isHandOpo = RomUtils.isOppo();
-        if (isHandOpo) {
+        if (RomUtils.isOppo()) {
             return
         }
         val videoRingtone = VideoRingtoneHelper.isVideoRingtoneSet(requireContext())

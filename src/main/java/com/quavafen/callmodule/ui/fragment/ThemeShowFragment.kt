@@ -857,7 +857,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
                 preVideoTime = System.currentTimeMillis()
             } else {
                 val previousTheme: ThemeData = viewModel.themeList[watchedPosition]
-                val realAddTime =
+                val watchedSeconds =
                     AdUtils.toSeconds(System.currentTimeMillis()) - AdUtils.toSeconds(preVideoTime)
                 if (!seeThemeList.contains(previousTheme)) {
                     seeThemeList.add(previousTheme)
@@ -866,13 +866,13 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
                     val videoTitle = previousTheme.title
                     val id = previousTheme.id
                     val videoDuration = AdUtils.toSeconds(VideoItemView.duration)
-                    val videoCoverage = realAddTime.toDouble() / AdUtils.toSeconds(VideoItemView.duration)
+                    val videoCoverage = watchedSeconds.toDouble() / AdUtils.toSeconds(VideoItemView.duration)
                     val audioSwitch = VideoItemView.isMute
                     try {
                         val eventObject = JSONObject()
                         eventObject.put("csource_label", videoTitle)
                         eventObject.put("csource_id", id)
-                        eventObject.put("csource_wtime", realAddTime)
+                        eventObject.put("csource_wtime", watchedSeconds)
                         eventObject.put("csource_ttime", videoDuration)
                         eventObject.put("csource_favour", videoCoverage)
                         eventObject.put("csource_volume", audioSwitch)
@@ -881,7 +881,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
                         e.message
                     }
                     viewModel.reportUsage(
-                        realAddTime,
+                        watchedSeconds,
                         AdUtils.toSeconds(VideoItemView.duration),
                         previousTheme.title,
                         previousTheme.id
@@ -1000,7 +1000,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
         }
         if (RomUtils.isXiaomi() && VideoRingtoneHelper.isSupported(requireActivity())) {
             getXiaomiIsUseThemeVideoCallRingtone(requireActivity()) { isVideoCallRingtone, ringtonePath ->
-                submitRet2SaveFile(isVideoCallRingtone, ringtonePath)
+                onVideoRingtonePathQueried(isVideoCallRingtone, ringtonePath)
             }
         }
     }
@@ -1008,7 +1008,7 @@ class ThemeShowFragment : SimpleFragment<FragmentThemeShowBinding>() {
     /**
      *  查询到当前视频铃声路径时的回调
      */
-    private fun submitRet2SaveFile(isVideoCallRingtone: Boolean, ringtonePath: String?) {
+    private fun onVideoRingtonePathQueried(isVideoCallRingtone: Boolean, ringtonePath: String?) {
         if (ringtonePath == null) return
         if (currentSetVideoRingtone.isEmpty()) {
             currentSetVideoRingtone = ringtonePath

@@ -58,13 +58,13 @@ class XiaomiPermissionImpl(
     }
 
     private fun getPermissionTipsList(): ArrayList<String> {
-        val allPermission = arrayListOf<String>(StringDecoder.decode(""))
+        val tips = arrayListOf<String>(StringDecoder.decode(""))
         val isMiui = AdUtils.isMiui()
         if (isMiui) {
-            allPermission.add(StringDecoder.decode(""))
-            allPermission.add(StringDecoder.decode(""))
+            tips.add(StringDecoder.decode(""))
+            tips.add(StringDecoder.decode(""))
         }
-        return allPermission
+        return tips
     }
 
     private fun getDeniedTips(): String {

@@ -239,10 +239,10 @@ class IndexBar : View {
         indexWidth += paddingLeft
         indexWidth += paddingRight
         indexHeight += mIndexPaddingTop + mIndexPaddingBottom
-        val indexsHeight = mIndexDatas.size * indexHeight
+        val indexesHeight = mIndexDatas.size * indexHeight
 
         setMeasuredDimension(if (wMode == MeasureSpec.AT_MOST) Math.min(indexWidth, wSize) else wSize,
-                if (hMode == MeasureSpec.AT_MOST) Math.min(indexsHeight, hSize) else hSize)
+                if (hMode == MeasureSpec.AT_MOST) Math.min(indexesHeight, hSize) else hSize)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
